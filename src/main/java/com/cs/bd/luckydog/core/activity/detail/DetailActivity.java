@@ -1,0 +1,280 @@
+package com.cs.bd.luckydog.core.activity.detail;
+
+import android.os.Bundle;
+import android.util.SparseIntArray;
+
+import com.cs.bd.luckydog.core.R;
+import com.cs.bd.luckydog.core.activity.base.AdPoolActivity;
+import com.cs.bd.luckydog.core.activity.raffle.RaffleLauncher;
+import com.cs.bd.luckydog.core.activity.slot.dialog.SpinSlotRewardDialog;
+import com.cs.bd.luckydog.core.activity.slot.util.ToastHelper;
+import com.cs.bd.luckydog.core.ad.AdPoolSource;
+import com.cs.bd.luckydog.core.action.ActionException;
+import com.cs.bd.luckydog.core.action.EventsAction;
+import com.cs.bd.luckydog.core.action.SafeClaimAction;
+import com.cs.bd.luckydog.core.action.UserInfoAction;
+import com.cs.bd.luckydog.core.model.CashPointInfo;
+import com.cs.bd.luckydog.core.model.EventGroup;
+import com.cs.bd.luckydog.core.model.LotteryEvent;
+import com.cs.bd.luckydog.core.model.LotteryResult;
+import com.cs.bd.luckydog.core.model.UserInfo;
+import com.cs.bd.luckydog.core.db.lottery.ScratchCard;
+import com.cs.bd.luckydog.core.helper.LotteryHelper;
+import com.cs.bd.luckydog.core.helper.SlotHelper;
+import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
+import com.cs.bd.luckydog.core.helper.abtest.EarnConfig;
+import com.cs.bd.luckydog.core.statistics.StatisticsReporter;
+import com.cs.bd.luckydog.core.util.LuckyDogLogger;
+
+import flow.frame.ad.requester.AdRequester;
+import flow.frame.ad.requester.PlayFinishListener;
+import flow.frame.async.TaskExecutors;
+import flow.frame.async.TaskListener;
+import flow.frame.util.ArrayUtils;
+import flow.frame.util.callback.ConfigHolder;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class DetailActivity extends AdPoolActivity implements DetailContract {
+
+    private EventGroup detailData;
+    /**
+     * Set in onResume and cleared in onPause; onRaffleResult claims only while this is true.
+     */
+    private boolean resumed = false;
+    /**
+     * Counts claims on this screen; the first report sends 0.
+     */
+    private final AtomicInteger counter = new AtomicInteger();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only creation fetches events; onResume redraws from detailData.
+        loadDetail(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // false makes no request; it shows detailData, or the empty view if nothing has loaded
+        // yet.
+        loadDetail(false);
+
+        reloadSlotData();
+
+        resumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    public void loadDetail(boolean doPreloadRaffle) {
+        if (doPreloadRaffle) {
+            // Uses the quiet overload, with no loading indicator and no retry dialog.
+            runAction(new EventsAction(), new ConfigHolder<EventGroup>() {
+                @Override
+                public void onCall(EventGroup data) {
+                    EventGroup groupData = data;
+                    detailData = groupData;
+                    // Auto-open happens at most once per user state. The flag is set only when a
+                    // pickable event exists, so an empty list leaves it for a later load.
+                    if (!ConfigManager.getInstance(host.context).getUserState().hasAutoOpenedScratch()) {
+                        LuckyDogLogger.debug("DetailDataFun", "onCall: 从未自动打开过刮刮卡");
+                        // 未进行过主动打开抽奖操作
+                        LotteryEvent pickedEvent = ArrayUtils.getFirst(groupData.getPickableEvents());
+                        if (pickedEvent != null) {
+                            LuckyDogLogger.debug("DetailDataFun", "onCall: 主动发起刮刮卡打开操作，并设置标志位为已完成");
+                            ConfigManager.getInstance(host.context).getUserState().markAutoOpenedScratch();
+                            // Comes after detailData is assigned, because openSlotPage reads the
+                            // group 7 event from it.
+                            openSlotPage(pickedEvent);
+                        }else {
+                            LuckyDogLogger.debug("DetailDataFun", "onCall: 尝试自动打开刮刮卡但是无法从服务器获取到刮刮卡数据");
+                        }
+                    }
+                    getFun(DetailPresenter.class).showEvents(groupData);
+                    SlotHelper lotteryHelper = SlotHelper.getInstance(host.context);
+                    LotteryEvent group5Event = null;
+                    if (null != groupData) {
+                        group5Event = groupData.getGroup5Event();
+                    }
+                    LotteryEvent group5EventFromCache = null;
+                    LotteryResult cache = lotteryHelper.slotStore.getCache();
+                    if (null != cache) {
+                        group5EventFromCache = cache.getFirstEvent();
+                    }
+                    // If the cached slot result is for a different group 5 event, drop both the
+                    // in-memory value and the store. If either side is missing, the cache stays.
+                    if (null != group5Event && null != group5EventFromCache && group5Event.id != group5EventFromCache.id) {
+                        lotteryHelper.provider.cache.value = null;
+                        lotteryHelper.slotStore.clear();
+                        LuckyDogLogger.debug("SlotHelper", "refreshIf: 老虎机缓存和详情页的老虎机不再一致，强制刷新");
+                    }
+                }
+            }, null);
+        } else if (null != detailData) {
+            getFun(DetailPresenter.class).showEvents(detailData);
+        } else {
+            getFun(DetailPresenter.class).showEmpty();
+        }
+    }
+
+    public void reloadSlotData() {
+        getFun(DetailPresenter.class).showUserInfo(null);
+        runAction(new UserInfoAction(), new ConfigHolder<UserInfo>() {
+            @Override
+            public void onCall(UserInfo resp) {
+                getFun(DetailPresenter.class).showUserInfo(resp);
+            }
+        });
+    }
+
+    @Override
+    public void showRewardAd(final int position, final LotteryEvent event) {
+        // A null source means no ad is available; the user gets a toast and no refresh.
+        final AdPoolSource adSource = getAdPool().getAdSource();
+        if (null != adSource) {
+            final long categoryEventId = event.getCategoryEventId();
+            final ScratchCard picker = event.getPicker();
+            PlayFinishListener listener = new PlayFinishListener() {
+                @Override
+                public void onAdClosed(AdRequester requester) {
+                    super.onAdClosed(requester);
+                    // Only a fully watched ad refreshes the event; the source is reset either way.
+                    if (finished) {
+                        LuckyDogLogger.debug("DetailDataFun", "onAdClosed: 展示完成视频并关闭，开始刷新奖券");
+                        ConfigManager.getInstance(host.context).getUserState().putEventRecord(event.id, -1L);
+                        EarnConfig earnConfig = ConfigManager.getInstance(host.context).getConfigHolder();
+                        SparseIntArray scratchPickCounts = earnConfig.getLotteryRefreshRecords(categoryEventId);
+                        // The refresh count is kept per picker under the category event id. A
+                        // missing key reads as 0, so the first refresh stores 1.
+                        int times = scratchPickCounts.get(picker.ordinal()) + 1;
+                        scratchPickCounts.put(picker.ordinal(), times);
+                        earnConfig.saveLotteryRefreshRecords(categoryEventId, scratchPickCounts);
+                        getFun(DetailPresenter.class).onEventRefreshed(position);
+                    } else {
+                        LuckyDogLogger.debug("DetailDataFun", "onAdClosed: 视频未播放完毕广告关闭");
+                    }
+                    adSource.reset();
+                }
+            };
+            adSource.findAdView(this).setListener(listener);
+            adSource.isReadyFor(host.activity);
+            StatisticsReporter.reportPopupCloseSimple(host.context, "2", adSource.getSourceId());
+            StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getUserState().getEntrance());
+            int times = ConfigManager.getInstance(host.context).getConfigHolder().getLotteryRefreshRecords(categoryEventId).get(picker.ordinal());
+            // Reports the upcoming refresh number: the stored count plus one. For example, 2
+            // earlier refreshes report 3.
+            StatisticsReporter.reportRefreshAction(host.context, picker.getTabCategory(), times + 1);
+        } else {
+            LuckyDogLogger.debug("DetailDataFun", "onAdClosed: 广告展示失败");
+            ToastHelper.getInstance().show(R.string.luckydog_ad_loading_tips);
+            StatisticsReporter.reportInfoAdFail(host.context, "2");
+        }
+    }
+
+    @Override
+    public AdPoolSource getAdController() {
+        return getAdPool().getAdSource();
+    }
+
+    @Override
+    public void openSlotPage(final LotteryEvent event) {
+        // The raffle pairs the chosen event with the group 7 event from the loaded details;
+        // without them nothing opens.
+        final LotteryEvent target = detailData != null ? detailData.getGroup7Event() : null;
+        if (null == target) {
+            LuckyDogLogger.debug("DetailDataFun", "openPage: 未从服务器获取到小刮刮卡");
+            ToastHelper.getInstance().show(R.string.luckydog_requester_err);
+            return;
+        }
+        LotteryHelper lotteryHelper = LotteryHelper.getInstance(host.context);
+        // Cache key per pair, e.g. event 12 with target 34 gives "12_34".
+        String key = event.id + "_" + target.id;
+        lotteryHelper.raffleStore.get(null, key).load().toAsyncLoader(TaskExecutors.background())
+                .bindTo(host)
+                .withLoading(getFun(DetailPresenter.class).getLoading())
+                .withListener(new TaskListener<LotteryResult>() {
+                    @Override
+                    public void onSuccess(final LotteryResult result) {
+                        super.onSuccess(result);
+                        // A null result and a failed start show the same error toast.
+                        if (null == result || !RaffleLauncher.start(host.activity, event, target, result)) {
+                            ToastHelper.getInstance().show(R.string.luckydog_requester_err);
+                        }
+                    }
+                })
+                .execute();
+    }
+
+    @Override
+    public void fetchRaffle() {
+        SlotHelper.getInstance(host.context).slotStore.load().toAsyncLoader(TaskExecutors.background())
+                .bindTo(host)
+                .withLoading(getFun(DetailPresenter.class).getLoading())
+                .withListener(new TaskListener<LotteryResult>() {
+                    @Override
+                    public void onSuccess(final LotteryResult resp) {
+                        super.onSuccess(resp);
+                        LuckyDogLogger.debug("DetailDataFun", "RaffileRespOnSuccess: 获取到的 RaffleResp = " + resp);
+                        if (null != resp) {
+                            // Skips drawing if the activity is finishing when the load completes.
+                            if (!host.activity.isFinishing()) {
+                                getFun(DetailPresenter.class).showRaffle(resp);
+                            }
+                        } else {
+                            getFun(DetailPresenter.class).showRaffleRetry(new ConfigHolder<Void>() {
+                                @Override
+                                public void onCall(Void input) {
+                                    reloadSlotData();
+                                }
+                            });
+                        }
+                    }
+                })
+                .execute();
+    }
+
+    @Override
+    public void onRaffleResult(final LotteryResult result) {
+        // A result that arrives while paused or finishing is dropped and never claimed.
+        if (null != host.activity
+                && !host.activity.isFinishing() && resumed) {
+            runAction(new SafeClaimAction(result), new ConfigHolder<CashPointInfo>() {
+                @Override
+                public void onCall(CashPointInfo info) {
+                    ConfigManager.getInstance(host.context).getUserState().increaseSlotTimes();
+                    //预加载一次老虎机
+                    SlotHelper.getInstance(host.context).slotStore.clear();
+                    LotteryHelper.getInstance(host.context).clearCache();
+                    SlotHelper.getInstance(host.context).slotStore.load();
+                    // The slot times value is read after increaseSlotTimes, so it includes this
+                    // claim.
+                    StatisticsReporter.reportSlotFinished(host.context, null, String.valueOf(counter.getAndIncrement()), "2", String.valueOf(ConfigManager.getInstance(host.context).getUserState().getSlotTimes()));
+                    SpinSlotRewardDialog dialog = new SpinSlotRewardDialog(host, "1");
+                    // When info.enabled, the dialog shows the point value returned by the claim.
+                    dialog.setResult(info.enabled ? result.withPoint(info.point) : result);
+                    dialog.show();
+                    // Redraws from detailData; events are not fetched again here.
+                    loadDetail(false);
+                    reloadSlotData();
+                }
+
+            }, null);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+        // Error 10001 triggers a full event reload, including the auto-open check.
+        if (e instanceof ActionException && 10001 == ((ActionException) e).mErr) {
+            loadDetail(true);
+        }
+    }
+}

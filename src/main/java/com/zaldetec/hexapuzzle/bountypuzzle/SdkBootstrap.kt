@@ -1,0 +1,217 @@
+package com.zaldetec.hexapuzzle.bountypuzzle
+
+import android.app.Application
+import android.content.Context
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AbTestManager
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
+import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper
+import com.zaldetec.hexapuzzle.bountypuzzle.statistic.BaseStatisticHelper
+import com.zaldetec.hexapuzzle.bountypuzzle.statistic.schedule.AlarmScheduler
+import com.cs.bd.ad.AdSdkApi
+import com.cs.bd.ad.params.ClientParams
+import com.cs.bd.buychannel.BuyChannelApi
+import com.cs.bd.buychannel.BuySdkInitParams
+import com.cs.bd.buychannel.g
+import com.cs.bd.commerce.util.LogUtils
+import com.cs.statistic.StatisticsManager
+import com.fungameplay.gamesdk.GameSdkApi
+
+object SdkBootstrap {
+
+    /**
+     * Captured when SdkBootstrap is first touched, so the application must be available by then.
+     */
+    private val context: Context = GameApplication.requireAppContext()
+    private val application: Application = GameApplication.requireApplication()
+
+    private var requestQueue: RequestQueue? = null
+
+    private var initialized = false
+
+
+    fun getContext(): Context = context
+
+    fun init() {
+        // Also called from BuyChannelCallback, so lucky dog gets its params again each time the
+        // channel changes.
+        initLuckyDog()
+    }
+
+
+    /**
+     * Created on the first call and reused after that.
+     */
+    fun getRequestQueue(): RequestQueue? {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context)
+        }
+        return requestQueue
+    }
+
+    fun initSdks() {
+        // Runs at most once per process. The flag is set before any SDK call, so if a later step
+        // throws, the remaining setup is not retried on the next call.
+        if (initialized) return
+        initialized = true
+
+        val BUY_CHANNEL = context.resources.getString(R.string.cfg_commerce_channel)
+        // toInt throws NumberFormatException if the resource is not numeric.
+        val FUNCTION_105 = context.getString(R.string.fungameplay_45function_id).toInt()
+        val CID_105 = context.getString(R.string.cfg_commerce_cid)
+
+        val builder = BuySdkInitParams.Builder(
+            BUY_CHANNEL,
+            FUNCTION_105,
+            CID_105,
+            Protocol19Callback,
+            false,
+            context.getString(R.string.cfg_commerce_ad_request_product_key),
+            context.getString(R.string.cfg_commerce_ad_request_access_key)
+        )
+        builder.isApkUpLoad45(true)
+        builder.upLoad45Imediately(true)
+
+        // This block runs once per install. key_version_code is only written at the end of
+        // initSdks, so this marks a user whose earlier run got that far before this flag existed.
+        if (!PrefsHelper.getFlag("key_first_use_buy_sdk")) {
+            PrefsHelper.setFlag("key_first_use_buy_sdk")
+            if (!AppUtils2.isVersionCodeUnset()) {
+                builder.isOldUserWithoutSdk(true)
+                builder.oldBuyChannel("")
+            }
+        }
+
+        LogUtils.setShowLog(false)
+        BuyChannelApi.init(application, builder.build())
+        BuyChannelApi.registerBuyChannelListener(context, BuyChannelCallback)
+
+        AdSdkApi.setEnableLog(false)
+        val tempBean = BuyChannelApi.getBuyChannelBean(context)
+        val gaId = tempBean.c()
+        val channel = tempBean.b()
+
+        val installTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
+        if (installTime == 0L) {
+            PrefsHelper.setLong("KEY_FIRST_START_APP", System.currentTimeMillis())
+        }
+
+        val hasChanged = AppUtils2.hasVersionChanged(context)
+        val clientParams = ClientParams(gaId, installTime, hasChanged)
+        clientParams.setUseFrom(channel.toString() + "")
+        AdSdkApi.initSDK(
+            context,
+            AppUtils2.getCurrentProcessName(context),
+            StatisticsManager.getUserId(context),
+            StatisticsManager.getGoogleAdID(context),
+            context.resources.getString(R.string.cfg_commerce_channel),
+            clientParams
+        )
+
+        // Reread here so these params see the time stored above, even on the first launch.
+        val installTime2 = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
+        val buyChannelBean = BuyChannelApi.getBuyChannelBean(context)
+        val gaId2 = buyChannelBean.c()
+        val channel2 = buyChannelBean.b()
+        val adConfigParams = com.beldafen.advertisingsdk.d_2.a_2()
+            .a(context.getString(R.string.cfg_commerce_cid).toInt())
+            .b(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
+            .a(gaId2)
+            .c(channel2)
+            .a(AppUtils2.hasVersionChanged(context))
+            .a(installTime2)
+            .a()
+        com.beldafen.advertisingsdk.c_2.a(context, adConfigParams.b())
+        // GameSdkApi failures are caught so that lucky dog, alarms, the AB test and recall still
+        // start. The other SDK calls here are not guarded.
+        try {
+            GameSdkApi.enableLog(false)
+            GameSdkApi.init(application)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        initLuckyDog()
+
+        AlarmScheduler.initAlarmManager()
+        AlarmScheduler.scheduleStatisticAlarm()
+
+        AbTestManager.fetchAbTest()
+
+        val installTime3 = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
+        val buyChannelBean3 = BuyChannelApi.getBuyChannelBean(context)
+        val gaId3 = buyChannelBean3.c()
+        val channel3 = buyChannelBean3.b()
+        val recallParams = com.beldafen.recallsdk.a_2.a_3()
+            .a(context.getString(R.string.cfg_commerce_cid).toInt())
+            .b(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
+            .a(gaId3)
+            .c(channel3)
+            .a()
+            .a(AppUtils2.hasVersionChanged(context))
+            .a(installTime3)
+            .b(context.getString(R.string.time_protocol))
+            .c(context.getString(R.string.fungameplay_103function_id))
+            .d(context.packageName + ".UnityPlayerActivity")
+            .b()
+        com.beldafen.recallsdk.b_2.a(context, recallParams.c())
+
+        // Written last, so a run that stops early does not record this version.
+        PrefsHelper.setInt("key_version_code", AppUtils2.getVersionCode(context))
+    }
+
+
+    /**
+     * Registered at startup. When the buy channel data changes, this pushes the new gaId and
+     * channel to the ad SDK, the advertising SDK, lucky dog and the recall SDK, and refetches the
+     * AB test.
+     */
+    private object BuyChannelCallback : g {
+        override fun a() {
+            val bean = BuyChannelApi.getBuyChannelBean(context)
+            val gaId = bean.c()
+            val channel = bean.b()
+
+            val installTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
+            val hasChanged = AppUtils2.hasVersionChanged(context)
+            val clientParams = ClientParams(gaId, installTime, hasChanged)
+            clientParams.setUseFrom(channel.toString() + "")
+            AdSdkApi.setClientParams(context, clientParams)
+
+            com.beldafen.advertisingsdk.c_2.a(gaId, channel)
+
+            init()
+
+            AbTestManager.fetchAbTest()
+
+            com.beldafen.recallsdk.b_2.a(gaId, channel)
+        }
+    }
+
+    private object Protocol19Callback : BuySdkInitParams.IProtocal19Handler {
+        override fun uploadProtocal19() {
+            BaseStatisticHelper.uploadBasicInfo()
+        }
+    }
+
+    private fun initLuckyDog() {
+        val channel = BuyChannelApi.getBuyChannelBean(context)
+        val params = com.cs.bd.luckydog.core.d_2()
+        val builder = params.d(context.getString(R.string.cfg_commerce_cid))
+            .a(context.resources.getString(R.string.cfg_commerce_channel).toInt())
+            .e(context.resources.getString(R.string.cfg_commerce_data_channel))
+            .b(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
+            .f(channel.c())
+            .a(PrefsHelper.getLong("KEY_FIRST_START_APP", 0))
+            .a(channel.b())
+            .g()
+            .f()
+            .b("YOUR_PRODUCT_KEY")
+            .c("YOUR_ACCESS_KEY")
+            .g("YOUR_PRODUCT_KEY")
+            .h("YOUR_ACCESS_KEY")
+        com.cs.bd.luckydog.core.b_2.a(context).a(builder)
+        com.cs.bd.luckydog.core.b_2.a(context).b()
+    }
+
+}

@@ -1,0 +1,24 @@
+package flow.frame.ad.requester;
+
+/**
+ * 记录视频是否已经播放完毕的监听器
+ */
+public class PlayFinishListener extends AdRequester.AdRequesterListener {
+    /**
+     * 视频是否已经播放完毕，收到{@link #onShowed(AdRequester)}时置为true
+     */
+    public volatile boolean finished;
+
+    @Override
+    public final void onShowed(AdRequester requester) {
+        super.onShowed(requester);
+        // volatile makes the flag visible to other threads; nothing here resets it, so each play
+        // needs a fresh listener.
+        finished = true;
+    }
+
+    @Override
+    public void onStart(AdRequester requester) {
+        super.onStart(requester);
+    }
+}
