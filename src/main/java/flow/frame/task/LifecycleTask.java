@@ -2,6 +2,7 @@ package flow.frame.task;
 
 import flow.frame.activity.ActivityLifecycleCallback;
 import flow.frame.activity.ActivityLifecycleHost;
+import flow.frame.async.LoadingIndicator;
 import flow.frame.util.ArrayUtils;
 
 /**
@@ -49,6 +50,26 @@ public final class LifecycleTask<Param, Progress, Result> extends CallbackList<P
         if (listener != null) {
             // Null listeners are ignored; others are adapted so they can sit in the callback list.
             add(new TaskListenerAdapter<>(listener));
+        }
+        return this;
+    }
+
+    /**
+     * 任务执行期间显示加载提示，null 表示不显示
+     */
+    public final LifecycleTask<Param, Progress, Result> withLoading(final LoadingIndicator indicator) {
+        if (indicator != null) {
+            add(new SimpleCallback<Result>() {
+                @Override
+                public void onStart() {
+                    indicator.show();
+                }
+
+                @Override
+                public void onFinish() {
+                    indicator.dismiss();
+                }
+            });
         }
         return this;
     }

@@ -44,7 +44,7 @@ public class StateMachine<T> {
         // Applied to each state: sets the owner and prefixes the state name with the machine name.
         this.stateHolder = new StateHolder<>(new ConfigHolder<State>() {
             @Override
-            public void apply(State state) {
+            public void onCall(State state) {
                 state.owner = StateMachine.this;
                 state.name = StateMachine.this.name + "_" + state.name;
             }

@@ -1,0 +1,10 @@
+package flow.frame.task;
+
+/**
+ * 任务被取消
+ */
+public class TaskCancelledException extends Exception {
+
+    public TaskCancelledException() {
+    }
+}
