@@ -12,9 +12,9 @@ import flow.frame.ad.AdSpec;
 import flow.frame.ad.base.LoadFlag;
 import flow.frame.ad.base.TimedActivityAdProvider;
 import flow.frame.ad.requester.AdRequester;
-import flow.frame.adsdk.AdCallbacks.AdLoadRequest;
-import flow.frame.adsdk.AdCallbacks.AdUnitConfig;
-import flow.frame.adsdk.AdCallbacks.LoadListener;
+import flow.frame.sdk.AdCallbacks.AdLoadRequest;
+import flow.frame.sdk.AdCallbacks.AdUnitConfig;
+import flow.frame.sdk.AdCallbacks.LoadListener;
 import flow.frame.util.AdLog;
 
 public final class AdmobInterstitialProvider extends TimedActivityAdProvider {

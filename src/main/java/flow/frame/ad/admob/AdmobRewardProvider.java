@@ -15,9 +15,9 @@ import flow.frame.ad.requester.AdRequester;
 import flow.frame.ad.requester.CompositeListener;
 import flow.frame.ad.requester.PlayFinishListener;
 import flow.frame.ad.requester.RewardedAdRequester;
-import flow.frame.adsdk.AdCallbacks.AdLoadRequest;
-import flow.frame.adsdk.AdCallbacks.AdUnitConfig;
-import flow.frame.adsdk.AdCallbacks.LoadListener;
+import flow.frame.sdk.AdCallbacks.AdLoadRequest;
+import flow.frame.sdk.AdCallbacks.AdUnitConfig;
+import flow.frame.sdk.AdCallbacks.LoadListener;
 import flow.frame.util.ArrayUtils;
 import flow.frame.util.AdLog;
 

@@ -3,7 +3,7 @@ package flow.frame.ad.base;
 import flow.frame.ad.AdSpec;
 import flow.frame.ad.requester.AdLoadResult;
 import flow.frame.ad.requester.AdRequester;
-import flow.frame.adsdk.AdCallbacks.AdLoadRequest;
+import flow.frame.sdk.AdCallbacks.AdLoadRequest;
 import flow.frame.util.AdLog;
 import flow.frame.util.ArrayUtils;
 
@@ -30,7 +30,7 @@ public abstract class AdProvider
         this.adTypes = adTypes;
         // Construction fails unless at least one ad type is given, so every provider has one or
         // more specs.
-        if (ArrayUtils.sizeOf(this.adTypes) <= 0) {
+        if (ArrayUtils.length(this.adTypes) <= 0) {
             throw new IllegalArgumentException("AdTypes 数量禁止为 0 ");
         }
     }
@@ -43,7 +43,7 @@ public abstract class AdProvider
         // Building the array of class literals fails with a linkage error when a required class is
         // absent. The loop itself only logs.
         final Class[] reqClasses = getRequiredClasses();
-        final int len = ArrayUtils.sizeOf(reqClasses);
+        final int len = ArrayUtils.length(reqClasses);
         for (int i = 0; i < len; i++) {
             AdLog.info(name, "tellClass: 类路径存在 ：", reqClasses[i]);
         }

@@ -3,7 +3,7 @@ package flow.frame.ad.base;
 import android.app.Activity;
 import android.app.Application;
 
-import flow.frame.adsdk.AdCallbacks.LoadListener;
+import flow.frame.sdk.AdCallbacks.LoadListener;
 import flow.frame.util.ActivityLifecycleAdapter;
 import flow.frame.util.AdLog;
 

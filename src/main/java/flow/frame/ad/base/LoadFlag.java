@@ -1,6 +1,6 @@
 package flow.frame.ad.base;
 
-import flow.frame.adsdk.AdCallbacks.Loadable;
+import flow.frame.sdk.AdCallbacks.Loadable;
 
 /**
  * 记录加载任务是否已直接判定加载成功

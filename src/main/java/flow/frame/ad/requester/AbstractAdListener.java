@@ -1,6 +1,6 @@
 package flow.frame.ad.requester;
 
-import flow.frame.d.AdCallbacks;
+import flow.frame.sdk.AdCallbacks;
 
 /**
  * # 广告回调辅助抽象类

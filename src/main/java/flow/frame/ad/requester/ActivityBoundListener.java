@@ -22,7 +22,7 @@ public final class ActivityBoundListener extends CompositeListener {
         this.requester = requester;
         // Registers on construction; the host's destroy callback is what clears and detaches this
         // dispatcher.
-        host.addCallback(callback);
+        host.register(callback);
     }
 
     /**

@@ -1,8 +1,8 @@
 package flow.frame.ad.requester;
 
 import flow.frame.ad.base.AdProvider;
-import flow.frame.d.AdCallbacks;
-import flow.frame.e.ArrayUtils;
+import flow.frame.sdk.AdCallbacks;
+import flow.frame.util.ArrayUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import flow.frame.activity.ActivityLifecycleHost;
 import flow.frame.ad.base.AdProvider;
-import flow.frame.d.AdCallbacks;
-import flow.frame.d.AdConfig;
-import flow.frame.d.AdHookBase;
-import flow.frame.d.AdSdkInitializer;
-import flow.frame.e.AdLog;
-import flow.frame.e.ArrayUtils;
-import flow.frame.e.StateHolder;
-import flow.frame.e.a.ConfigHolder;
+import flow.frame.sdk.AdCallbacks;
+import flow.frame.config.AdConfig;
+import flow.frame.sdk.AdHookBase;
+import flow.frame.sdk.AdSdkInitializer;
+import flow.frame.util.AdLog;
+import flow.frame.util.ArrayUtils;
+import flow.frame.util.StateHolder;
+import flow.frame.util.callback.ConfigHolder;
 import flow.frame.lib.AdHook;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class AdRequester extends AbstractAdListener{
         return "{" +
                 "\"mAdId\":" + adId +
                 ",\"mTag\":\"" + adTag + '\"' +
-                ",\"mState\":" + state.get().logTag +
+                ",\"mState\":" + state.current().logTag +
                 '}';
     }
 
@@ -148,7 +148,7 @@ public class AdRequester extends AbstractAdListener{
         // "<adTag>_IDLE" when it creates it.
         state = new StateHolder<>(new ConfigHolder() {
             @Override
-            public final void configure(Object o) {
+            public final void onCall(Object o) {
                 AdState adState = (AdState) o;
                 adState.requester = AdRequester.this;
                 adState.logTag = adState.requester.adTag + "_" + adState.getTag();
@@ -161,10 +161,10 @@ public class AdRequester extends AbstractAdListener{
         int size = ArrayUtils.size(this.opts);
         if(size > 0) {
             AdLog.info(adTag, "AdRequester: 创建完毕，可请求的 opt 个数为: ", size);
-            state.changeTo(IdleState.class);
+            state.moveTo(IdleState.class);
         } else {
             AdLog.info(adTag, "AdRequester: 创建完毕，但不存在可请求的 opt，判定为状态异常，直接销毁");
-            state.changeTo(DestroyedState.class);
+            state.moveTo(DestroyedState.class);
         }
     }
 
@@ -195,13 +195,13 @@ public class AdRequester extends AbstractAdListener{
      * 获取当前内部存储的广告加载结果，如果未加载成功，则返回null
      */
     public final AdLoadResult getLoadResult(){
-        return state.get().getLoadResult();
+        return state.current().getLoadResult();
     }
     /**
      * True only in LoadedState; a requester that is idle, loading or destroyed reads as disabled.
      */
     public final boolean isEnabled(){
-        return state.get() instanceof LoadedState;
+        return state.current() instanceof LoadedState;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class AdRequester extends AbstractAdListener{
         super.onAdInfoReceived(success, info);
         // The current state decides: LoadingState turns the info into a result, while other states
         // destroy the late ad object.
-        state.get().onAdInfoReceived(info);
+        state.current().onAdInfoReceived(info);
     }
 
     private Integer failCode;
@@ -218,7 +218,7 @@ public class AdRequester extends AbstractAdListener{
     public final void onAdFail(int code) {
         super.onAdFail(code);
         failCode = code;
-        state.get().onAdFail(code);
+        state.current().onAdFail(code);
     }
 
     /**
@@ -227,7 +227,7 @@ public class AdRequester extends AbstractAdListener{
     public final boolean load(){
         // Returns true only when IdleState moved to loading; the ad itself arrives later through
         // the callbacks.
-        return state.get().prepare();
+        return state.current().prepare();
     }
 
     /**
@@ -236,7 +236,7 @@ public class AdRequester extends AbstractAdListener{
     public final boolean reset() {
         // Returns true only from LoadedState, which switches to idle and destroys the loaded ad
         // object.
-        return state.get().reset();
+        return state.current().reset();
     }
 
     /**
@@ -258,7 +258,7 @@ public class AdRequester extends AbstractAdListener{
          *
          * @param requester 当前广告请求器实例引用
          */
-        public void onStart(AdRequester requester) {}
+        public void onAdClosed(AdRequester requester) {}
 
         /**
          * 当前广告位广告加载失败时回调
@@ -327,7 +327,7 @@ public class AdRequester extends AbstractAdListener{
     public void onAdClosed(Object info) {
         super.onAdClosed(info);
         AdLog.info(adTag, "onAdClosed: ");
-        listeners.onStart(this);
+        listeners.onAdClosed(this);
     }
 
     @Override

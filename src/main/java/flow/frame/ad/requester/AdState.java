@@ -1,9 +1,9 @@
 package flow.frame.ad.requester;
 
 import flow.frame.ad.base.AdProvider;
-import flow.frame.d.AdCallbacks;
-import flow.frame.e.AdLog;
-import flow.frame.e.StateHolder;
+import flow.frame.sdk.AdCallbacks;
+import flow.frame.util.AdLog;
+import flow.frame.util.StateHolder;
 
 /**
  * # 广告状态抽象类
@@ -17,13 +17,13 @@ import flow.frame.e.StateHolder;
  * </ul>
  * </p>
  */
-public abstract class AdState extends StateHolder.StateHolderItem {
+public abstract class AdState extends StateHolder.BaseState {
     public String logTag;
     AdRequester requester;
 
     @Override
-    public void onEnter(Object extra) {
-        super.onEnter(extra);
+    public void onStart(Object extra) {
+        super.onStart(extra);
         AdLog.info(logTag, "onStart");
     }
 

@@ -1,6 +1,6 @@
 package flow.frame.ad.requester;
 
-import flow.frame.e.ArrayUtils;
+import flow.frame.util.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,15 +46,15 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     }
 
     @Override
-    public final void onStart(AdRequester requester) {
-        super.onStart(requester);
+    public final void onAdClosed(AdRequester requester) {
+        super.onAdClosed(requester);
         // The index loop re-reads size on each pass, so listeners can change the list during
         // dispatch without a ConcurrentModificationException, and entries added meanwhile are also
         // called.
         for (int index = 0; index < items.size(); index++) {
-            AdRequester.AdRequesterListener listener = ArrayUtils.getItem(items, index);
+            AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
-                listener.onStart(requester);
+                listener.onAdClosed(requester);
             }
         }
     }
@@ -63,7 +63,7 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     public final void onFail(AdRequester requester, int code) {
         super.onFail(requester, code);
         for (int index = 0; index < items.size(); index++) {
-            AdRequester.AdRequesterListener listener = ArrayUtils.getItem(items, index);
+            AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
                 listener.onFail(requester, code);
             }
@@ -74,7 +74,7 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     public final void onClicked(AdRequester requester) {
         super.onClicked(requester);
         for (int index = 0; index < items.size(); index++) {
-            AdRequester.AdRequesterListener listener = ArrayUtils.getItem(items, index);
+            AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
                 listener.onClicked(requester);
             }
@@ -85,7 +85,7 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     public final void onLoaded(AdRequester requester, AdLoadResult result) {
         super.onLoaded(requester, result);
         for (int index = 0; index < items.size(); index++) {
-            AdRequester.AdRequesterListener listener = ArrayUtils.getItem(items, index);
+            AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
                 listener.onLoaded(requester, result);
             }
@@ -96,7 +96,7 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     public final void onClosed(AdRequester requester) {
         super.onClosed(requester);
         for (int index = 0; index < items.size(); index++) {
-            AdRequester.AdRequesterListener listener = ArrayUtils.getItem(items, index);
+            AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
                 listener.onClosed(requester);
             }
@@ -107,7 +107,7 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     public final void onShowed(AdRequester requester) {
         super.onShowed(requester);
         for (int index = 0; index < items.size(); index++) {
-            AdRequester.AdRequesterListener listener = ArrayUtils.getItem(items, index);
+            AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
                 listener.onShowed(requester);
             }
@@ -118,7 +118,7 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     public final void onDestroy(AdRequester requester) {
         super.onDestroy(requester);
         for (int index = 0; index < items.size(); index++) {
-            AdRequester.AdRequesterListener listener = ArrayUtils.getItem(items, index);
+            AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
                 listener.onDestroy(requester);
             }

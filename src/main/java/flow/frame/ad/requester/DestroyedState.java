@@ -7,8 +7,8 @@ public class DestroyedState extends AdState {
     }
 
     @Override
-    public final void onEnter(Object extra) {
-        super.onEnter(extra);
+    public final void onStart(Object extra) {
+        super.onStart(extra);
         AdRequester requester = this.requester;
         // Listeners receive onDestroy before clear() drops them, so this order matters.
         requester.listeners.onDestroy(requester);

@@ -1,7 +1,7 @@
 package flow.frame.ad.requester;
 
-import flow.frame.e.AdLog;
-import flow.frame.e.NetworkUtils;
+import flow.frame.util.AdLog;
+import flow.frame.util.NetworkUtils;
 
 public class IdleState extends AdState {
 
@@ -14,7 +14,7 @@ public class IdleState extends AdState {
         super.prepare();
         // Without network the state stays idle and returns false, and no failure is dispatched.
         if (NetworkUtils.isAvailable(requester.context)) {
-            changeTo(LoadingState.class);
+            moveTo(LoadingState.class);
             return true;
         }
         AdLog.info(logTag, "prepare: 当前网络状态不良，放弃加载");

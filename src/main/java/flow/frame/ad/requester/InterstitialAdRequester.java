@@ -5,8 +5,8 @@ import android.content.Context;
 
 import flow.frame.ad.base.AdProvider;
 import flow.frame.ad.base.TimedActivityAdProvider;
-import flow.frame.d.AdConfig;
-import flow.frame.e.AdLog;
+import flow.frame.config.AdConfig;
+import flow.frame.util.AdLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +15,7 @@ public class InterstitialAdRequester extends AdRequester {
     /**
      * One hour: 1 × 60 × 60 × 1000 = 3,600,000 ms.
      */
-    protected static final long DEFAULT_TIMEOUT = TimeUnit.HOURS.toMillis(1L);
+    protected static final long EXPIRE_DURATION = TimeUnit.HOURS.toMillis(1L);
 
     public InterstitialAdRequester(String tag, Context context, AdConfig config, int adId, AdProvider... opts) {
         super(tag, context, config, adId, opts);

@@ -9,8 +9,8 @@ public class LoadedState extends AdState {
     }
 
     @Override
-    public final void onEnter(Object extra) {
-        super.onEnter(extra);
+    public final void onStart(Object extra) {
+        super.onStart(extra);
         // extra类型是AdLoadResult
         if (extra == null) {
             // Entering without an AdLoadResult is a programming error.
@@ -33,7 +33,7 @@ public class LoadedState extends AdState {
      */
     @Override
     final boolean reset() {
-        changeTo(IdleState.class);
+        moveTo(IdleState.class);
         return true;
     }
 

@@ -4,9 +4,9 @@ import android.os.SystemClock;
 
 import flow.frame.ad.base.AdProvider;
 import flow.frame.ad.AdSpec;
-import flow.frame.d.AdCallbacks;
-import flow.frame.d.AdSdkInitializer;
-import flow.frame.e.AdLog;
+import flow.frame.sdk.AdCallbacks;
+import flow.frame.sdk.AdSdkInitializer;
+import flow.frame.util.AdLog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -19,8 +19,8 @@ public class LoadingState extends AdState {
     private long startTime;
 
     @Override
-    public final void onEnter(Object extra) {
-        super.onEnter(extra);
+    public final void onStart(Object extra) {
+        super.onStart(extra);
         AdLog.info(logTag, "onStart: 开始加载广告");
         AdSdkInitializer.init();
         final AdRequester requester = this.requester;
@@ -76,7 +76,7 @@ public class LoadingState extends AdState {
         AdLog.info(logTag, "onAdInfoFinish: 匹配 opt:"+provider.name+", 类路径："+ provider);
         AdLoadResult result = new AdLoadResult(requester, adObj, provider, item, System.currentTimeMillis(), costMs);
         AdLog.info(logTag, "onAdInfoFinish-> 加载到adObject" + adObj);
-        changeTo(LoadedState.class, result);
+        moveTo(LoadedState.class, result);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LoadingState extends AdState {
         super.onAdFail(code);
         // Switching to idle before dispatching lets a listener call load() from onFail and start a
         // new request.
-        changeTo(IdleState.class);
+        moveTo(IdleState.class);
         requester.dispatchFail(code);
     }
 

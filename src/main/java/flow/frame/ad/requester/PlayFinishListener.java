@@ -18,7 +18,7 @@ public class PlayFinishListener extends AdRequester.AdRequesterListener {
     }
 
     @Override
-    public void onStart(AdRequester requester) {
-        super.onStart(requester);
+    public void onAdClosed(AdRequester requester) {
+        super.onAdClosed(requester);
     }
 }

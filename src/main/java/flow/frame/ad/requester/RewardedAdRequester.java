@@ -5,8 +5,8 @@ import android.content.Context;
 
 import flow.frame.ad.base.ActivityAdProvider;
 import flow.frame.ad.base.AdProvider;
-import flow.frame.d.AdConfig;
-import flow.frame.e.AdLog;
+import flow.frame.config.AdConfig;
+import flow.frame.util.AdLog;
 
 /**
  * 可执行激励视频广告加载执行的广告位请求器
