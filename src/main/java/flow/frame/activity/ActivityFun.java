@@ -1,0 +1,7 @@
+package flow.frame.activity;
+
+/**
+ * 页面功能组件
+ */
+public abstract class ActivityFun extends AbsActivityFun {
+}
