@@ -38,6 +38,8 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
+        s.createContext("/time", RecallApi::time);
+        s.createContext("/abtest", RecallApi::abtest);
         s.start();
         server = s;
     }
