@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 
 import com.beldafen.recallsdk.R;
 import com.beldafen.recallsdk.RecallSdk;
-import com.beldafen.recallsdk.a.PrefsHelper;
-import com.beldafen.recallsdk.a.SdkDebug;
-import com.beldafen.recallsdk.a.StatisticsReporter;
+import com.beldafen.recallsdk.common.PrefsHelper;
+import com.beldafen.recallsdk.common.SdkDebug;
+import com.beldafen.recallsdk.common.StatisticsReporter;
 
 /**
  * Shows the mini window at the configured gravity and closes it on any click or after a delay that
@@ -44,7 +44,7 @@ public class MiniActivity extends Activity implements View.OnClickListener {
         Window window = getWindow();
 
         // 这处代码，决定了Mini窗户显示的位置
-        int position = RecallSdk.config.miniGravity;
+        int position = RecallSdk.config.miniWindowGravity;
 
         // Close delays are 7 s at the top, 12 s in the centre and 15 s at the bottom. Any other
         // value falls back to the top with 7 s.
@@ -197,7 +197,7 @@ public class MiniActivity extends Activity implements View.OnClickListener {
             // Opens the host app's main screen by the class name in config. The name is resolved
             // inside this app's package.
             Intent intent = new Intent();
-            intent.setClassName(this, RecallSdk.config.mainActivityName);
+            intent.setClassName(this, RecallSdk.config.homeActivityName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The reported index is the stored index minus 1. showMini has already incremented it,
             // so this is the index that was shown.

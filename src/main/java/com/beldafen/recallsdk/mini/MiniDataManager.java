@@ -9,9 +9,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.beldafen.recallsdk.RecallSdk;
-import com.beldafen.recallsdk.a.PrefsHelper;
-import com.beldafen.recallsdk.a.SdkDebug;
-import com.beldafen.recallsdk.a.StatisticsReporter;
+import com.beldafen.recallsdk.common.PrefsHelper;
+import com.beldafen.recallsdk.common.SdkDebug;
+import com.beldafen.recallsdk.common.StatisticsReporter;
 import com.beldafen.recallsdk.notification.RecallNotificationManager;
 
 import org.json.JSONArray;

@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
 
-import com.beldafen.recallsdk.a.SdkDebug;
+import com.beldafen.recallsdk.common.SdkDebug;
 
 public class NotificationJobService extends JobService {
 

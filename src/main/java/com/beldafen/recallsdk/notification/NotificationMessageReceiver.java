@@ -16,15 +16,15 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.beldafen.recallsdk.R;
 import com.beldafen.recallsdk.RecallSdk;
-import com.beldafen.recallsdk.util.DeviceInfoUtil;
-import com.beldafen.recallsdk.util.PrefsHelper;
-import com.beldafen.recallsdk.util.SdkDebug;
-import com.beldafen.recallsdk.util.StatisticsReporter;
+import com.beldafen.recallsdk.common.DeviceInfoUtil;
+import com.beldafen.recallsdk.common.PrefsHelper;
+import com.beldafen.recallsdk.common.SdkDebug;
+import com.beldafen.recallsdk.common.StatisticsReporter;
 import com.beldafen.recallsdk.mini.MiniDataManager;
 
 import java.util.Calendar;
@@ -103,10 +103,9 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
                 SdkDebug.logInfo();
 
                 //【=== 1.接口请求数据 ===】
-                m request = new m(RecallSdk.config.serverUrl, new p.b_2() {
+                JsonObjectRequest request = new JsonObjectRequest(RecallSdk.config.timeUrl, new Response.Listener<JSONObject>() {
                     @Override
-                    public final void a(Object result) {
-                        JSONObject response = (JSONObject) result;
+                    public final void onResponse(JSONObject response) {
                         new StringBuilder("获取到是的数据:").append(response.toString());
                         SdkDebug.logInfo();
 
@@ -125,9 +124,9 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
                         //【=== 4.加载MINI数据 ===】
                         MiniDataManager.getInstance().loadData(currentTime);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public final void a(u error) {
+                    public final void onErrorResponse(VolleyError error) {
                         SdkDebug.logInfo();
 
                         //【=== 1. 保存Later次数 ====】
@@ -146,9 +145,9 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
                         intent.setAction(RecallNotificationManager.alarmAction);
                         NotificationMessageReceiver.this.context.sendBroadcast(intent);
                     }
-                }, (byte) 0);
+                });
 
-                RecallNotificationManager.getInstance().getRequestQueue().a(request);
+                RecallNotificationManager.getInstance().getRequestQueue().add(request);
 
             }
             return;
@@ -195,7 +194,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
             StatisticsReporter.report("recall_noti_click", "", copyOrdinal, clickType, "");
             //启动APP
             Intent localIntent = new Intent();
-            localIntent.setClassName(context, RecallSdk.config.mainActivity);
+            localIntent.setClassName(context, RecallSdk.config.homeActivityName);
             // NEW_TASK is needed because the activity is started from a non-activity context.
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(localIntent);
@@ -253,7 +252,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
             }
 
             // Interval in minutes: 60 gives 3,600,000 ms, and 30 in test mode gives 1,800,000 ms.
-            int jianGe = RecallSdk.config.testMode ? 30 : 60;
+            int jianGe = RecallSdk.config.isDebug ? 30 : 60;
 
             //判断两次Later展示的间隔
             long laterShowTime = this.store.getLong("key_notification_later_time");
@@ -313,7 +312,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
                 ComponentName componentName = taskInfo.topActivity;
                 if (componentName != null) {
                     String className = componentName.getClassName();
-                    if (RecallSdk.config.mainActivity.equals(className))
+                    if (RecallSdk.config.homeActivityName.equals(className))
                         return true;
                 }
             }else{

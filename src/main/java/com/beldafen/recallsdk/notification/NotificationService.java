@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.beldafen.recallsdk.util.SdkDebug;
+import com.beldafen.recallsdk.common.SdkDebug;
 
 /**
  * Keeps the receiver registered. START_STICKY asks the system to recreate the service after it is

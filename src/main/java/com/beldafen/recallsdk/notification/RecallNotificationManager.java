@@ -10,10 +10,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.volley.o;
-import com.android.volley.toolbox.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.beldafen.recallsdk.RecallSdk;
-import com.beldafen.recallsdk.util.SdkDebug;
+import com.beldafen.recallsdk.common.SdkDebug;
 
 /**
  * Process-wide singleton for the receiver and request queue. Actions are prefixed with the package
@@ -23,7 +23,7 @@ public class RecallNotificationManager {
     public static RecallNotificationManager instance;
     private Context context;
     private NotificationMessageReceiver receiver;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * RecallSdk.context must be set before this class loads.
@@ -94,10 +94,10 @@ public class RecallNotificationManager {
         }
     }
 
-    public final o getRequestQueue(){
+    public final RequestQueue getRequestQueue(){
         // Created on first use and reused for every request.
         if(requestQueue == null) {
-            requestQueue = q.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
         return requestQueue;
     }
