@@ -18,11 +18,11 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     /**
      * The strings are built and discarded. activity!! throws on a null activity.
      */
-    override fun onActivityCreated(activity: Activity?, bundle: Bundle?) {
+    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         "onActivityCreated = ${activity!!.localClassName}"
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         startedCount++
         "onActivityStarted = ${activity!!.localClassName}，mcount = $startedCount"
         // The next activity starts before the previous one stops, so switching screens never
@@ -32,25 +32,25 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         "onActivityResumed = ${activity!!.localClassName}"
 
     }
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
         "onActivityPaused = ${activity!!.localClassName}"
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         startedCount--
         "onActivityStopped = ${activity!!.localClassName}"
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         "onActivityDestroyed = ${activity!!.localClassName}"
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, bundle: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
         "onActivitySaveInstanceState = ${activity!!.localClassName}"
     }
 

@@ -13,7 +13,7 @@ import com.cs.bd.ad.AdSdkApi
 import com.cs.bd.ad.params.ClientParams
 import com.cs.bd.buychannel.BuyChannelApi
 import com.cs.bd.buychannel.BuySdkInitParams
-import com.cs.bd.buychannel.g
+import com.cs.bd.buychannel.BuyChannelListener
 import com.cs.bd.commerce.util.LogUtils
 import com.cs.statistic.StatisticsManager
 import com.fungameplay.gamesdk.GameSdkApi
@@ -114,15 +114,15 @@ object SdkBootstrap {
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(context)
         val gaId2 = buyChannelBean.c()
         val channel2 = buyChannelBean.b()
-        val adConfigParams = com.beldafen.advertisingsdk.d_2.a_2()
-            .a(context.getString(R.string.cfg_commerce_cid).toInt())
-            .b(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
-            .a(gaId2)
-            .c(channel2)
-            .a(AppUtils2.hasVersionChanged(context))
-            .a(installTime2)
-            .a()
-        com.beldafen.advertisingsdk.c_2.a(context, adConfigParams.b())
+        val adConfigParams = com.beldafen.advertisingsdk.ConfigParams.Builder()
+            .setCid(context.getString(R.string.cfg_commerce_cid).toInt())
+            .setProductId(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
+            .setBuyChannel(gaId2)
+            .setUserType(channel2)
+            .setUpGrade(AppUtils2.hasVersionChanged(context))
+            .setInstallTime(installTime2)
+            .setDebugOff()
+        com.beldafen.advertisingsdk.AdSdk.init(context, adConfigParams.build())
         // GameSdkApi failures are caught so that lucky dog, alarms, the AB test and recall still
         // start. The other SDK calls here are not guarded.
         try {
@@ -142,19 +142,19 @@ object SdkBootstrap {
         val buyChannelBean3 = BuyChannelApi.getBuyChannelBean(context)
         val gaId3 = buyChannelBean3.c()
         val channel3 = buyChannelBean3.b()
-        val recallParams = com.beldafen.recallsdk.a_2.a_3()
-            .a(context.getString(R.string.cfg_commerce_cid).toInt())
-            .b(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
-            .a(gaId3)
-            .c(channel3)
-            .a()
-            .a(AppUtils2.hasVersionChanged(context))
-            .a(installTime3)
-            .b(context.getString(R.string.time_protocol))
-            .c(context.getString(R.string.fungameplay_103function_id))
-            .d(context.packageName + ".UnityPlayerActivity")
-            .b()
-        com.beldafen.recallsdk.b_2.a(context, recallParams.c())
+        val recallParams = com.beldafen.recallsdk.ConfigParams.Builder()
+            .setCid(context.getString(R.string.cfg_commerce_cid).toInt())
+            .setProductId(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
+            .setBuyChannel(gaId3)
+            .setUserType(channel3)
+            .setDebugOff()
+            .setUpGrade(AppUtils2.hasVersionChanged(context))
+            .setInstallTime(installTime3)
+            .setTimeUrl(context.getString(R.string.time_protocol))
+            .setFunc103Id(context.getString(R.string.fungameplay_103function_id))
+            .setHomeActivityName(context.packageName + ".UnityPlayerActivity")
+            .setMiniWindowGravity()
+        com.beldafen.recallsdk.RecallSdk.init(context, recallParams.build())
 
         // Written last, so a run that stops early does not record this version.
         PrefsHelper.setInt("key_version_code", AppUtils2.getVersionCode(context))
@@ -166,8 +166,8 @@ object SdkBootstrap {
      * channel to the ad SDK, the advertising SDK, lucky dog and the recall SDK, and refetches the
      * AB test.
      */
-    private object BuyChannelCallback : g {
-        override fun a() {
+    private object BuyChannelCallback : BuyChannelListener {
+        override fun onBuyChannelChanged() {
             val bean = BuyChannelApi.getBuyChannelBean(context)
             val gaId = bean.c()
             val channel = bean.b()
@@ -178,13 +178,13 @@ object SdkBootstrap {
             clientParams.setUseFrom(channel.toString() + "")
             AdSdkApi.setClientParams(context, clientParams)
 
-            com.beldafen.advertisingsdk.c_2.a(gaId, channel)
+            com.beldafen.advertisingsdk.AdSdk.updateUser(gaId, channel)
 
             init()
 
             AbTestManager.fetchAbTest()
 
-            com.beldafen.recallsdk.b_2.a(gaId, channel)
+            com.beldafen.recallsdk.RecallSdk.updateUser(gaId, channel)
         }
     }
 
@@ -196,22 +196,22 @@ object SdkBootstrap {
 
     private fun initLuckyDog() {
         val channel = BuyChannelApi.getBuyChannelBean(context)
-        val params = com.cs.bd.luckydog.core.d_2()
-        val builder = params.d(context.getString(R.string.cfg_commerce_cid))
-            .a(context.resources.getString(R.string.cfg_commerce_channel).toInt())
-            .e(context.resources.getString(R.string.cfg_commerce_data_channel))
-            .b(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
-            .f(channel.c())
-            .a(PrefsHelper.getLong("KEY_FIRST_START_APP", 0))
-            .a(channel.b())
-            .g()
-            .f()
-            .b("YOUR_PRODUCT_KEY")
-            .c("YOUR_ACCESS_KEY")
-            .g("YOUR_PRODUCT_KEY")
-            .h("YOUR_ACCESS_KEY")
-        com.cs.bd.luckydog.core.b_2.a(context).a(builder)
-        com.cs.bd.luckydog.core.b_2.a(context).b()
+        val params = com.cs.bd.luckydog.core.SdkParams()
+        val builder = params.setCid(context.getString(R.string.cfg_commerce_cid))
+            .setChannel(context.resources.getString(R.string.cfg_commerce_channel).toInt())
+            .setDataChannel(context.resources.getString(R.string.cfg_commerce_data_channel))
+            .setStatisticsProductId(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
+            .setBuyChannel(channel.c())
+            .setInstallTimestamp(PrefsHelper.getLong("KEY_FIRST_START_APP", 0))
+            .setUserFrom(channel.b())
+            .disableTestServer()
+            .disableLogs()
+            .setApiKey("YOUR_PRODUCT_KEY")
+            .setApiSecret("YOUR_ACCESS_KEY")
+            .setApiKeyForUpload("YOUR_PRODUCT_KEY")
+            .setApiSecretForUpload("YOUR_ACCESS_KEY")
+        com.cs.bd.luckydog.core.LuckyDogManager.getInstance(context).setup(builder)
+        com.cs.bd.luckydog.core.LuckyDogManager.getInstance(context).initService()
     }
 
 }

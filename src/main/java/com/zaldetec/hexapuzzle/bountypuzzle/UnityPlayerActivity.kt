@@ -50,9 +50,9 @@ class UnityPlayerActivity : AppCompatActivity() {
 
             val payHelper = PayHelper.getInstance()
             // The payment check runs on the io scheduler, off the main thread.
-            Observable.create(PayHelper.PayOnSubscribe(payHelper))
+            Observable.create(PayHelper.GuestLoginCallback(payHelper))
                 .subscribeOn(Schedulers.io())
-                .subscribe(PayHelper.PayObserver())
+                .subscribe(PayHelper.StringCallback())
 
             MobileAds.initialize(ctx, getString(R.string.admob_app_key))
 
@@ -133,7 +133,7 @@ class UnityPlayerActivity : AppCompatActivity() {
                     val sceneAd = AdManager.sceneAd!!
                     // A true result counts as shown and reports "1". A false result reports "2"
                     // and reloads the ad.
-                    if (sceneAd.c()) {
+                    if (sceneAd.showSceneAd()) {
                         AdManager.lastRewardTime = System.currentTimeMillis()
                         AdManager.rewardClosed = true
                         StatisticReporter.reportStatistic(
@@ -162,12 +162,12 @@ class UnityPlayerActivity : AppCompatActivity() {
 
         // Posted after the check above has read rewardClosed, so a flag set there holds for at
         // least this 1 s delay.
-        AdManager.mainHandler.postDelayed(AdManager.ResetRewardClosedTask, 1000L)
+        AdManager.mainHandler.postDelayed({ AdManager.rewardClosed = false }, 1000L)
         // Cleared after the check, so an interstitial suppresses the scene ad for this one resume
         // only.
         AdManager.interstitialShown = false
         if (AdManager.dialogDismissed) {
-            AdManager.updateRewardState(false)
+            AdManager.notifyBannerState(false)
             AdManager.dialogDismissed = false
         }
     }

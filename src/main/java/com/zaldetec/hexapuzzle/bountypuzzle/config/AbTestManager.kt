@@ -2,6 +2,8 @@ package com.zaldetec.hexapuzzle.bountypuzzle.config
 
 import com.zaldetec.hexapuzzle.bountypuzzle.GameApplication
 import com.zaldetec.hexapuzzle.bountypuzzle.R
+import com.beldafen.recallsdk.common.DeviceInfoUtil
+import com.beldafen.recallsdk.common.SdkDebug
 import com.cs.bd.buychannel.BuyChannelApi
 import org.json.JSONException
 import org.json.JSONObject
@@ -38,13 +40,13 @@ object AbTestManager {
             .a(ModuleId)
             .b(testFundId)
             .c(AppUtils2.getVersionCode(application))
-            .a(com.base.http.b.a_2.c(application))
+            .a(DeviceInfoUtil.getCountryCode(application))
             .b(buychannelBean.c())
             .d(buychannelBean.b())
-            .e(if (com.beldafen.advertisingsdk.f.b_2.a()) com.cpcphone.abtestcenter.a_2.a_3.a_4.`TEST$5222965b` else com.cpcphone.abtestcenter.a_2.a_3.a_4.`MAIN_PACKAGE$5222965b`)
+            .e(if (SdkDebug.hasAbTestServerFile()) com.cpcphone.abtestcenter.a_2.a_3.a_4.`TEST$5222965b` else com.cpcphone.abtestcenter.a_2.a_3.a_4.`MAIN_PACKAGE$5222965b`)
             .f(AppUtils2.getDaysSinceFirstStart(application))
             .g(if (AppUtils2.hasVersionChanged(application)) 1 else 2)
-            .c(com.base.http.b.a_2.a(application))
+            .c(DeviceInfoUtil.getAndroidId(application))
             .a()
             .a(application)
         // A request that throws this exception leaves every stored pref and every id slot

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.os.Process
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.m
+import com.android.volley.toolbox.JsonObjectRequest
 import com.zaldetec.hexapuzzle.bountypuzzle.GameApplication
 import com.zaldetec.hexapuzzle.bountypuzzle.R
 import com.zaldetec.hexapuzzle.bountypuzzle.SdkBootstrap
@@ -207,15 +207,15 @@ object AppUtils2 {
             PrefsHelper.setLong("key_time_for_server", System.currentTimeMillis())
             // key_time_for_server is always written, but key_start_app_time only once a
             // UnityPlayerActivity instance exists.
-            UnityPlayerActivity.getInstance() ?: return
+            UnityPlayerActivity.instance ?: return
             PrefsHelper.setLong("key_start_app_time", System.currentTimeMillis())
             return
         }
 
         val timeProtocolUrl =
             GameApplication.requireAppContext().getString(R.string.time_protocol)
-        val getRequest = m(timeProtocolUrl, TimeSyncListener, TimeSyncErrorListener)
-        val requestQueue = SdkBootstrap.requestQueue
+        val getRequest = JsonObjectRequest(timeProtocolUrl, TimeSyncListener, TimeSyncErrorListener)
+        val requestQueue = SdkBootstrap.getRequestQueue()
         // Without a request queue nothing is sent and the stored times stay as they were.
         requestQueue?.add(getRequest)
     }
@@ -236,7 +236,7 @@ object AppUtils2 {
             // it is.
             val serverTime = response.optLong("currentTime")
             PrefsHelper.setLong("key_time_for_server", serverTime)
-            UnityPlayerActivity.getInstance() ?: return
+            UnityPlayerActivity.instance ?: return
             PrefsHelper.setLong("key_start_app_time", serverTime)
         }
     }

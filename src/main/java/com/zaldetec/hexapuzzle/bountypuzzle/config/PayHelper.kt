@@ -3,7 +3,9 @@ package com.zaldetec.hexapuzzle.bountypuzzle.config
 import android.app.Activity
 import com.zaldetec.hexapuzzle.bountypuzzle.UnityPlayerActivity
 import com.fungameplay.gamesdk.GameSdkApi
-import d.g_2
+import rx.Observable
+import rx.Observer
+import rx.Subscriber
 
 class PayHelper private constructor() {
 
@@ -11,27 +13,27 @@ class PayHelper private constructor() {
     /**
      * The activity is captured once, when the singleton is first built.
      */
-    private val activity = UnityPlayerActivity.getInstance() as Activity
+    private val activity = UnityPlayerActivity.instance as Activity
 
-    class GuestLoginCallback(private val payHelper: PayHelper) : d.b_2.a_2 {
-        override fun a(`object`: Any?) {
-            val callback = `object` as g_2
+    class GuestLoginCallback(private val payHelper: PayHelper) : Observable.OnSubscribe<String> {
+        override fun call(`object`: Subscriber<in String>) {
+            val callback = `object`
             val user = GameSdkApi.guestLogin()
             // openId is stored before the callback runs, so the helper already has the guest id
             // when the callback receives it.
             payHelper.openId = user.openId
-            callback.a(payHelper.openId)
-            callback.a()
+            callback.onNext(payHelper.openId)
+            callback.onCompleted()
         }
     }
 
-    class StringCallback : d.c_2 {
-        override fun a(`object`: Any?) {
-            val string = `object` as String
+    class StringCallback : Observer<String> {
+        override fun onNext(`object`: String) {
+            val string = `object`
         }
 
-        override fun a() {}
-        override fun a(throwable: Throwable) {}
+        override fun onCompleted() {}
+        override fun onError(throwable: Throwable) {}
     }
 
     companion object {

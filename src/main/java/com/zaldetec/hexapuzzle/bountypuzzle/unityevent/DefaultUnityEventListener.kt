@@ -36,7 +36,7 @@ class DefaultUnityEventListener : UnityEventListener {
                 AdManager.adAllowed = false
             } else {
                 AdManager.rewardClosed = false
-                StatisticReporter.reportStatistic(AdManager.rewardVideoEvent, "", "rewardvideo", "", "")
+                StatisticReporter.reportStatistic(AdManager.adShowFailedEvent, "", "rewardvideo", "", "")
                 AdManager.sendBannerStateToUnity(false)
             }
         } else if (AppUtils2.isNetworkConnected(AdManager.activity!!)) {
@@ -46,7 +46,7 @@ class DefaultUnityEventListener : UnityEventListener {
             // started.
             try {
                 if (!LoadingAdDialog.isAdded && !LoadingAdDialog.isVisible) {
-                    val act = UnityPlayerActivity.getInstance()!!
+                    val act = UnityPlayerActivity.instance!!
                     LoadingAdDialog.show(act.supportFragmentManager, "LoadingAdDialogFragment")
                 }
             } catch (exception: Exception) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.appsflyer.AppsFlyerLib;
 import com.zaldetec.hexapuzzle.bountypuzzle.GameApplication;
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper;
-import com.zaldetec.hexapuzzle.bountypuzzle.config.VersionUtils;
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2;
 import com.zaldetec.hexapuzzle.bountypuzzle.statistic.StatisticReporter;
 import com.zaldetec.hexapuzzle.bountypuzzle.track.ViewOpenTracker;
 import com.cs.bd.buychannel.BuyChannelApi;
@@ -29,7 +29,7 @@ import com.unity3d.player.UnityPlayer;
 
 import flow.frame.task.AsyncLoader;
 import flow.frame.task.TaskExecutors;
-import flow.frame.util.function.ConfigHolder;
+import flow.frame.util.callback.ConfigHolder;
 
 import java.util.HashMap;
 
@@ -175,7 +175,7 @@ public class UnityEventHandler implements UnityEventBridge {
      * Answers synchronously from the ad manager's current state, with no posting.
      */
     public boolean IsVideoHasLoadBridge() {
-        return AdManager.getInstance().isVideoLoaded();
+        return AdManager.INSTANCE.getRewardAd() != null && AdManager.INSTANCE.getRewardAd().isAdLoaded();
     }
 
     @Override
@@ -224,13 +224,13 @@ public class UnityEventHandler implements UnityEventBridge {
     }
 
     public boolean IsFirstInstallBridge() {
-        new StringBuilder("是否是新用户:").append(VersionUtils.isVersionCodeUnset());
-        return VersionUtils.isVersionCodeUnset();
+        new StringBuilder("是否是新用户:").append(AppUtils2.isVersionCodeUnset());
+        return AppUtils2.isVersionCodeUnset();
     }
 
     public int GetVersionCodeBridge() {
-        new StringBuilder("版本号是:").append(VersionUtils.getVersionCode(mContext));
-        return VersionUtils.getVersionCode(mContext);
+        new StringBuilder("版本号是:").append(AppUtils2.getVersionCode(mContext));
+        return AppUtils2.getVersionCode(mContext);
     }
 
     public String GetVersionNameBridge() {
@@ -280,7 +280,7 @@ public class UnityEventHandler implements UnityEventBridge {
                     LuckyDogManager manager = LuckyDogManager.getInstance(context);
                     ConfigHolder receiver = UnityEventHelper.UserInfoReceiver.INSTANCE;
                     UserInfoCallback callback = new UserInfoCallback(manager, receiver);
-                    new UserInfoTask(manager).setExecutor(TaskExecutors.background()).setCallback(callback).execute(new Void[0]);
+                    new UserInfoTask(manager).toAsyncLoader(TaskExecutors.background()).addCallback(callback).start();
                     return;
                 }
                 // Empty response when the lucky dog feature is unavailable
@@ -301,7 +301,7 @@ public class UnityEventHandler implements UnityEventBridge {
                     LuckyDogManager manager = LuckyDogManager.getInstance(context);
                     ConfigHolder receiver = UnityEventHelper.MidValueReceiver.INSTANCE;
                     MidValueCallback callback = new MidValueCallback(manager, receiver);
-                    new MidValueTask(manager).setExecutor(TaskExecutors.background()).setCallback(callback).execute(new Void[0]);
+                    new MidValueTask(manager).toAsyncLoader(TaskExecutors.background()).addCallback(callback).start();
                 }
             }
         });
@@ -318,7 +318,7 @@ public class UnityEventHandler implements UnityEventBridge {
                     // carries the manager's params.
                     LuckyDogService.IntentBuilder builder = new LuckyDogService.IntentBuilder(manager.context, 3);
                     builder.params = manager.params;
-                    manager.startService(builder.build());
+                    manager.startService(builder.buildIntent());
                     ViewOpenTracker.onViewOpened();
                 }
             }
@@ -334,7 +334,7 @@ public class UnityEventHandler implements UnityEventBridge {
                     LuckyDogManager manager = LuckyDogManager.getInstance(context);
                     LuckyDogService.IntentBuilder builder = new LuckyDogService.IntentBuilder(manager.context, 4);
                     builder.params = manager.params;
-                    manager.startService(builder.build());
+                    manager.startService(builder.buildIntent());
                     ViewOpenTracker.onViewOpened();
                 }
             }
@@ -350,7 +350,7 @@ public class UnityEventHandler implements UnityEventBridge {
                     LuckyDogManager manager = LuckyDogManager.getInstance(context);
                     LuckyDogService.IntentBuilder builder = new LuckyDogService.IntentBuilder(manager.context, 2);
                     builder.params = manager.params;
-                    manager.startService(builder.build());
+                    manager.startService(builder.buildIntent());
                     ViewOpenTracker.onViewOpened();
                 }
             }
@@ -369,12 +369,12 @@ public class UnityEventHandler implements UnityEventBridge {
                         SlotPossibility possibility = LuckyDogManager.getInstance(context).getSlotPossibilitySync(scene);
                         // The service starts only when the slot is available. The view open is
                         // tracked either way.
-                        if (possibility.isAvailable()) {
+                        if (possibility.isSlotAvailable()) {
                             LuckyDogManager manager = LuckyDogManager.getInstance(context);
                             LuckyDogService.IntentBuilder builder = new LuckyDogService.IntentBuilder(manager.context, 1);
-                            builder.possibility = possibility;
+                            builder.slotPossibility = possibility;
                             builder.params = manager.params;
-                            manager.startService(builder.build());
+                            manager.startService(builder.buildIntent());
                         }
                         ViewOpenTracker.onViewOpened();
                     } catch (Exception e) {
@@ -396,7 +396,7 @@ public class UnityEventHandler implements UnityEventBridge {
                     // Only the scene goes to the task. The value stays with the receiver for
                     // handling the result.
                     AsyncLoader.Callback<CustomEventResult> callback = new UnityEventHelper.LaunchEventReceiver(value);
-                    new LaunchEventTask(manager, scene).setExecutor(TaskExecutors.background()).setCallback(callback).execute(new Void[0]);
+                    new LaunchEventTask(manager, scene).toAsyncLoader(TaskExecutors.background()).addCallback(callback).start();
                 }
             }
         });

@@ -5,22 +5,23 @@ import android.text.TextUtils
 import android.widget.Toast
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper
 import com.cs.bd.buychannel.BuyChannelApi
-import com.cs.bd.luckydog.core.LuckyDogSdk
-import com.cs.bd.luckydog.core.model.g
-import com.cs.bd.luckydog.core.model.q
-import com.cs.bd.luckydog.core.model.w
-import com.cs.bd.luckydog.core.helper.customevent.b_2
-import flow.frame.task.d_2
-import flow.frame.e.a.a_2
+import com.cs.bd.luckydog.core.LuckyDogManager
+import com.cs.bd.luckydog.core.model.CurrencyRate
+import com.cs.bd.luckydog.core.model.LotteryResult
+import com.cs.bd.luckydog.core.model.UserInfo
+import com.cs.bd.luckydog.core.helper.customevent.CustomEventResult
+import flow.frame.task.AsyncLoader
+import flow.frame.util.callback.ConfigHolder
 import org.json.JSONException
 import org.json.JSONObject
 
-object UnityEventHandler2 {
+object UnityEventHelper {
     private const val TAG = "UnityEventHandler"
     /**
      * A stored non-empty value always wins. Otherwise buyChannelBean.a() picks between two
      * built-in defaults that differ in switch ("1"/"0") and close_logic (1/3).
      */
+    @JvmStatic
     fun getTreasureAbConfig(context: Context): String {
         var config = PrefsHelper.getString("key_treasure_ab", "")
         "六关宝箱的AB是${config!!}"
@@ -41,6 +42,7 @@ object UnityEventHandler2 {
      * This uses the same fallback as getTreasureAbConfig, and the two defaults differ only in
      * switch_norm.
      */
+    @JvmStatic
     fun getChestAbConfig(context: Context): String {
         var config = PrefsHelper.getString("key_chest_ab", "")
         "控制抽奖宝箱展示的AB是${config!!}"
@@ -61,16 +63,18 @@ object UnityEventHandler2 {
      * On false it shows a toast and calls b() on the SDK before returning, so callers only need to
      * check the result.
      */
-    private fun checkServerReady(context: Context): Boolean {
-        val manager = LuckyDogSdk.getInstance(context)
-        val isReady = manager.a()
+    @JvmStatic
+    fun isLuckyDogEnabled(context: Context): Boolean {
+        val manager = LuckyDogManager.getInstance(context)
+        val isReady = manager.isReady()
         if (!isReady) {
             Toast.makeText(context, "Server is busy", Toast.LENGTH_LONG).show()
-            LuckyDogSdk.getInstance(context).b()
+            LuckyDogManager.getInstance(context).initService()
         }
         return isReady
     }
 
+    @JvmStatic
     fun getShowBonusConfig(): String {
         val config = PrefsHelper.getString("key_show_bonus_ab", "")
         // Unlike the treasure and chest configs, this default does not depend on the buy channel.
@@ -80,6 +84,7 @@ object UnityEventHandler2 {
         return config.toString()
     }
 
+    @JvmStatic
     fun getInviteCodeConfig(): String {
         val config = PrefsHelper.getString("key_invite_code_ab", "")
         if (TextUtils.isEmpty(config)) {
@@ -98,32 +103,24 @@ object UnityEventHandler2 {
     /**
      * Replies to Unity take the form "<message id>:<payload>". Here a null result sends nothing.
      */
-    internal class Response106Callback<Result> : a_2<g?> {
-        override fun a(currencyRate: g?) {
+    internal object MidValueReceiver : ConfigHolder<CurrencyRate?> {
+        override fun onCall(currencyRate: CurrencyRate?) {
             if (currencyRate != null) {
-                UnityEventHandler.sendResponseToUnity("106:" + currencyRate.a())
+                UnityEventHandler.sendResponseToUnity("106:" + currencyRate.dollarCurrencyRate)
             }
-        }
-
-        companion object {
-            val instance = Response106Callback<Any?>()
         }
     }
 
     /**
      * Unlike 106, a null result still gets an answer, "104:[]".
      */
-    internal class Response104Callback<Result> : a_2<w?> {
-        override fun a(userInfo: w?) {
+    internal object UserInfoReceiver : ConfigHolder<UserInfo?> {
+        override fun onCall(userInfo: UserInfo?) {
             if (userInfo == null) {
                 UnityEventHandler.sendResponseToUnity("104:[]")
                 return
             }
             UnityEventHandler.sendResponseToUnity("104:" + userInfo.toString())
-        }
-
-        companion object {
-            val instance = Response104Callback<Any?>()
         }
     }
 
@@ -131,25 +128,25 @@ object UnityEventHandler2 {
      * Every outcome (prize, no prize, exception) sends exactly one "105:" JSON carrying the
      * request id, so Unity can match the reply.
      */
-    internal class DrawResultCallback(private val id: Int) : d_2.c_2<b_2> {
-        override fun a(result: b_2) {
+    internal class LaunchEventReceiver(private val id: Int) : AsyncLoader.Callback<CustomEventResult> {
+        override fun onSuccess(result: CustomEventResult) {
             // errorCode is read before the success check and is sent in both branches.
-            val errorCode = result.d()
-            if (result.a()) {
-                val lotteryResult: q = result.resp
-                val award = lotteryResult.a()
+            val errorCode = result.errorCode
+            if (result.isClaimSuccessful) {
+                val lotteryResult: LotteryResult = result.resp
+                val award = lotteryResult.firstAward
                 val jsonObject = JSONObject()
                 try {
                     jsonObject.put("id", id)
                     jsonObject.put("errorCode", errorCode)
-                    jsonObject.put("reward", award.j())
+                    jsonObject.put("reward", award.content)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 UnityEventHandler.sendResponseToUnity("105:$jsonObject")
                 "传过去的数据:$jsonObject"
             } else {
-                "未抽到奖品:" + result.b()
+                "未抽到奖品:" + result.msg
                 val jsonObject = JSONObject()
                 try {
                     jsonObject.put("id", id)
@@ -165,7 +162,7 @@ object UnityEventHandler2 {
             }
         }
 
-        override fun a(e: Throwable?) {
+        override fun onError(e: Throwable?) {
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("id", id)
@@ -182,7 +179,7 @@ object UnityEventHandler2 {
         /**
          * These callbacks send nothing to Unity.
          */
-        override fun a() {}
-        override fun b() {}
+        override fun onFinish() {}
+        override fun onStart() {}
     }
 }
