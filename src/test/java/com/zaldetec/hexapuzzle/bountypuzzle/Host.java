@@ -1,0 +1,194 @@
+package com.zaldetec.hexapuzzle.bountypuzzle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Does for the app what Android would and Robolectric leaves undone: starts the services that the app starts (a bound
+ * service is created and its binder handed to the caller by Robolectric once {@code robolectric.bindRealServices} is
+ * set), launches the activities that it starts, runs due alarms and jobs when time is advanced, idles the main looper,
+ * and prints each started activity, shown dialog, toast and notification.
+ */
+public final class Host {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<ComponentName, Service> services = new HashMap<>();
+    private final Map<Integer, Long> jobsSeenAt = new HashMap<>();
+    private final Set<String> notified = new HashSet<>();
+    private int dialogsSeen;
+    private int toastsSeen;
+    private int startId;
+
+    /**
+     * Runs what is due on the main looper and what it leads to, until nothing more is started.
+     */
+    public void step() {
+        boolean busy = true;
+        while (busy) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                startService(intent);
+                busy = true;
+            }
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                startActivity(intent);
+                busy = true;
+            }
+        }
+        report();
+    }
+
+    /**
+     * Steps for a while, so that answers from background threads and the loopback servers arrive.
+     */
+    public void settle(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        do {
+            step();
+            Thread.sleep(20);
+        } while (System.nanoTime() < end);
+        step();
+    }
+
+    /**
+     * Moves the clock on, then fires the alarms and runs the jobs that have come due.
+     */
+    public void advance(Duration duration) {
+        step();
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            long now = wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.getTriggerAtMs() <= now) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        runDueJobs();
+        step();
+    }
+
+    private void runDueJobs() {
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            long seenAt = jobsSeenAt.computeIfAbsent(job.getId(), id -> SystemClock.elapsedRealtime());
+            if (SystemClock.elapsedRealtime() - seenAt < job.getMinLatencyMillis()) {
+                continue;
+            }
+            scheduler.cancel(job.getId());
+            jobsSeenAt.remove(job.getId());
+            JobService service = (JobService) service(new Intent().setComponent(job.getService()));
+            System.out.println("> job " + job.getService().getShortClassName());
+            service.onStartJob(new JobParameters(null, "", job.getId(), job.getExtras(), job.getTransientExtras(), null,
+                    0, false, false, false, null, null, null));
+        }
+    }
+
+    private void startService(Intent intent) {
+        Service service = service(intent);
+        if (service != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /**
+     * The running instance of the intent's service: the one Robolectric created for a binding, else the one started
+     * before, else a new one.
+     */
+    private Service service(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("> service not found: " + intent);
+            return null;
+        }
+        Object realBound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "realBoundServices");
+        Map<ComponentName, Object> records = ReflectionHelpers.getField(realBound, "records");
+        Object record = records.get(component);
+        if (record != null && ReflectionHelpers.getField(record, "service") != null) {
+            return ReflectionHelpers.getField(record, "service");
+        }
+        return services.computeIfAbsent(component, name -> {
+            System.out.println("> service " + name.getShortClassName());
+            return Robolectric.buildService(serviceClass(name), intent).create().get();
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(ComponentName name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        System.out.println("> activity " + (component == null ? intent : component.getShortClassName()));
+        if (component == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void report() {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            System.out.println("> dialog " + dialogs.get(dialogsSeen).getClass().getName());
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("> toast " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification notification : shadowOf(manager).getActiveNotifications()) {
+            if (notified.add(notification.getKey() + notification.getPostTime())) {
+                Notification shown = notification.getNotification();
+                System.out.println("> notification " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+}
