@@ -77,7 +77,7 @@ object SdkBootstrap {
         // initSdks, so this marks a user whose earlier run got that far before this flag existed.
         if (!PrefsHelper.getFlag("key_first_use_buy_sdk")) {
             PrefsHelper.setFlag("key_first_use_buy_sdk")
-            if (!AppUtils2.isVersionCodeUnset()) {
+            if (!AppUtils2.isVersionCodeUnset) {
                 builder.isOldUserWithoutSdk(true)
                 builder.oldBuyChannel("")
             }

@@ -32,7 +32,7 @@ object AlarmScheduler {
         statisticIntent!!.putExtra("key_statistic_type", GameApplication.requireAppContext().getString(R.string.fungameplay_105function_id).toInt())
         // A fixed request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
         // rescheduling replaces the pending alarm instead of adding another.
-        pendingIntent = PendingIntent.getBroadcast(GameApplication.requireAppContext(), 1, statisticIntent,
+        pendingIntent = PendingIntent.getBroadcast(GameApplication.requireAppContext(), 1, statisticIntent!!,
                 PendingIntent.FLAG_UPDATE_CURRENT)
         AlarmScheduler.scheduleNextAlarm(alarmManager!!, pendingIntent!!)
     }
