@@ -25,7 +25,7 @@ import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import com.cs.statistic.StatisticsManager;
 
 import flow.frame.sdk.AdSdkInitializer;
-import flow.frame.sdk.PackageInfoHolder;
+import flow.frame.app.PackageInfoHolder;
 import flow.frame.util.AdLog;
 import flow.frame.util.ArrayUtils;
 
@@ -56,7 +56,7 @@ public class LuckyDogSdk {
 
     public Context context;
     public Application application;
-    public volatile boolean initialized;
+    public volatile boolean fromInfoFlow;
     public volatile SdkParams config;
 
     private volatile ActivityLifeListener activityReceiver;
@@ -74,7 +74,7 @@ public class LuckyDogSdk {
         }
         this.config = config;
 
-        LuckyDogLogger.setLogEnable(config.mLogEnable);
+        LuckyDogLogger.setEnabled(config.mLogEnable);
 
         boolean firstSetup = !isSetup();
         PackageInfoHolder.getInstance(context);

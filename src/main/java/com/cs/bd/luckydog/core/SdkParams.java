@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
 import flow.frame.config.AdConfig;
-import flow.frame.util.BaseJsonBean;
-import flow.frame.util.JsonHelper;
+import flow.frame.util.JsonBean;
+import flow.frame.util.JsonUtils;
 
 /**
  * Gson-mapped configuration. Every SerializedName key equals its field name, so a field can be
  * renamed safely, but changing a key breaks JSON already produced.
  */
-public class SdkParams extends BaseJsonBean implements AdConfig {
+public class SdkParams extends JsonBean implements AdConfig {
 
     @SerializedName("mApiKey")
     public String mApiKey;
@@ -92,6 +92,10 @@ public class SdkParams extends BaseJsonBean implements AdConfig {
     @SerializedName("mApiSecretForUpload")
     public String mApiSecretForUpload;
 
+    public final int getProductId() {
+        return m105StatisticsProductId;
+    }
+
     public static String getSdkName() {
         return "client_sdk";
     }
@@ -109,8 +113,8 @@ public class SdkParams extends BaseJsonBean implements AdConfig {
         SdkParams instance = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                instance = JsonHelper.fromJson(json, SdkParams.class);
-            } catch (r e) {
+                instance = JsonUtils.fromJson(json, SdkParams.class);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 LuckyDogLogger.error("Params", "from: ", e);
             }

@@ -6,16 +6,16 @@ import com.cs.bd.luckydog.core.activity.slot.strategy.SlotStrategy;
 import com.cs.bd.luckydog.core.model.LotteryResult;
 import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
-import flow.frame.util.BaseJsonBean;
-import flow.frame.util.JsonHelper;
+import flow.frame.util.JsonBean;
+import flow.frame.util.JsonUtils;
 
 /**
  * Slot state returned by the service as JSON. Fallback instances carry the DISABLE strategy and
  * explain why in mMsg.
  */
-public class SlotPossibility extends BaseJsonBean {
+public class SlotPossibility extends JsonBean {
 
     @SerializedName("mMsg")
     private String mMsg;
@@ -71,8 +71,8 @@ public class SlotPossibility extends BaseJsonBean {
         SlotPossibility instance = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                instance = JsonHelper.fromJson(json, SlotPossibility.class);
-            } catch (r e) {
+                instance = JsonUtils.fromJson(json, SlotPossibility.class);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 LuckyDogLogger.error("SlotPossibility", "from: ", e);
             }

@@ -37,7 +37,7 @@ public final class AdPool {
      * Field initializers run before the constructor body, so the SDK must already hold its context
      * when getInstance() is first called.
      */
-    private final Context mContext = LuckyDogSdk.getInstance().mContext;
+    private final Context mContext = LuckyDogSdk.getInstance().context;
     private final DummyActivity mDummyActivity = new DummyActivity(mContext);
     final public ArrayList<AdPoolSource> mAdPools = new ArrayList<>();
     private BaseReceiver mNetworkReceiver;

@@ -37,7 +37,7 @@ public class MoPubHelper {
      * tracked are created. Activities created earlier get no MoPub calls.
      */
     private MoPubHelper() {
-        LuckyDogSdk.getInstance().mApplication.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+        LuckyDogSdk.getInstance().application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 super.onActivityCreated(activity, bundle);

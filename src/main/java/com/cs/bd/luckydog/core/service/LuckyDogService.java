@@ -34,7 +34,7 @@ import com.cs.bd.luckydog.core.model.CurrencyRate;
 import com.cs.bd.luckydog.core.model.OrderInfo;
 import com.cs.bd.luckydog.core.model.RecoveryInfo;
 import com.cs.bd.luckydog.core.model.RedeemItem;
-import com.cs.bd.luckydog.core.http.bean.RedeemParams;
+import com.cs.bd.luckydog.core.network.model.RedeemParams;
 import com.cs.bd.luckydog.core.model.UserInfo;
 import com.cs.bd.luckydog.core.statistics.StatData;
 import com.cs.bd.luckydog.core.statistics.StatisticsReporter;
@@ -110,8 +110,8 @@ public class LuckyDogService extends Service {
             LuckyDogSdk sdk = LuckyDogSdk.getInstance();
             CustomEventResult result;
             if (sdk.isSetup() && sdk.isSetup()) {
-                result = CustomEventHelper.getInstance(sdk.context).queryEvent(id);
-                if (result.isSuccess()) {
+                result = CustomEventHelper.getInstance(sdk.context).querySync(id);
+                if (result.isClaimSuccessful()) {
                     LuckyDogLogger.debug("LuckyDogCore", "queryEventSync: 成功查询到自定义事件");
                 }
             } else {
@@ -127,12 +127,12 @@ public class LuckyDogService extends Service {
             LuckyDogSdk sdk = LuckyDogSdk.getInstance();
             CustomEventResult result;
             if (sdk.isSetup() && sdk.isSetup()) {
-                result = CustomEventHelper.getInstance(sdk.context).launchEvent(id);
-                if (result.isSuccess()) {
+                result = CustomEventHelper.getInstance(sdk.context).launchSync(id);
+                if (result.isClaimSuccessful()) {
                     LuckyDogLogger.debug("LuckyDogCore", "launchEventSync: 成功结算自定义时间，重置老虎机缓存数据");
                     // Drops the slot cache only after a successful launch. queryEvent does not
                     // touch it.
-                    SlotHelper.getInstance(sdk.context).cache.reset();
+                    SlotHelper.getInstance(sdk.context).slotStore.consume();
                 }
             } else {
                 result = new CustomEventResult(id, "LuckyDogSdk has not been setup", null, null);
@@ -145,10 +145,10 @@ public class LuckyDogService extends Service {
             LuckyDogSdk sdk = LuckyDogSdk.getInstance();
             CustomEventResult result;
             if (sdk.isSetup() && sdk.isSetup()) {
-                result = CustomEventHelper.getInstance(sdk.context).launchEventWithRaffle(id);
-                if (result.isSuccess()) {
+                result = CustomEventHelper.getInstance(sdk.context).launchSyncWithRaffle(id);
+                if (result.isClaimSuccessful()) {
                     LuckyDogLogger.debug("LuckyDogCore", "launchEventSync: 成功结算自定义时间，重置老虎机缓存数据");
-                    SlotHelper.getInstance(sdk.context).cache.reset();
+                    SlotHelper.getInstance(sdk.context).slotStore.consume();
                 }
             } else {
                 result = new CustomEventResult(id, "LuckyDogSdk has not been setup", null, null);
@@ -202,14 +202,15 @@ public class LuckyDogService extends Service {
                 // RedeemParamsParcel is not sent unless it is copied here too.
                 redeemParams = new RedeemParams();
                 redeemParams.goodsId = params.goodsId;
-                redeemParams.goodsType = params.goodsType;
-                redeemParams.goodsName = params.goodsName;
-                redeemParams.price = params.price;
-                redeemParams.currency = params.currency;
-                redeemParams.account = params.account;
+                redeemParams.remark = params.remark;
+                redeemParams.costType = params.costType;
+                redeemParams.nickName = params.nickName;
                 redeemParams.email = params.email;
-                redeemParams.phone = params.phone;
-                redeemParams.extra = params.extra;
+                redeemParams.gender = params.gender;
+                redeemParams.country = params.country;
+                redeemParams.payAccount = params.payAccount;
+                redeemParams.payAccountType = params.payAccountType;
+                redeemParams.redeemImages = params.redeemImages;
 
                 RedeemActionV2 action = new RedeemActionV2(redeemParams);
                 result = action.execute();
@@ -265,10 +266,10 @@ public class LuckyDogService extends Service {
                 consumeParams.orderId = params.orderId;
                 consumeParams.goodsId = params.goodsId;
                 consumeParams.goodsName = params.goodsName;
-                consumeParams.points = params.points;
+                consumeParams.priceType = params.priceType;
                 consumeParams.price = params.price;
-                consumeParams.currency = params.currency;
-                consumeParams.account = params.account;
+                consumeParams.goodsType = params.goodsType;
+                consumeParams.description = params.description;
                 consumeParams.extra = params.extra;
 
                 ConsumeAction action = new ConsumeAction(consumeParams);
@@ -381,7 +382,7 @@ public class LuckyDogService extends Service {
                     LuckyDogSdk sdk = LuckyDogSdk.getInstance();
                     if (sdk.isSetup()) {
                         LuckyDogLogger.debug("LuckyDogCore", "showSlot: 调用了 showSlot 接口");
-                        if (!slot.isAvailable()) {
+                        if (!slot.isSlotAvailable()) {
                             // An unavailable slot throws here, and nothing in this method catches
                             // it.
                             throw new IllegalStateException(slot + " is not available");
@@ -417,7 +418,7 @@ public class LuckyDogService extends Service {
                 String statisticsJson = intent.getStringExtra("statistics_builder_json");
                 LuckyDogSdk sdk = LuckyDogSdk.getInstance();
                 if (!TextUtils.isEmpty(statisticsJson)) {
-                    StatData.Builder builder;
+                    StatData.StatDataBuilder builder;
                     try {
                         JSONObject object = new JSONObject(statisticsJson);
                         Context context = sdk.context;
@@ -437,8 +438,8 @@ public class LuckyDogService extends Service {
                         int funId = object.getInt("mFunId");
                         // funId is passed to the constructor and then also assigned on the builder
                         // below.
-                        builder = new StatData.Builder(context, funId, optionCode);
-                        builder.isWeirdProduct = isWeirdProduct;
+                        builder = new StatData.StatDataBuilder(context, funId, optionCode);
+                        builder.weirdProduct = isWeirdProduct;
                         builder.optionResults = optionResults;
                         builder.sender = sender;
                         builder.entrance = entrance;
@@ -454,9 +455,8 @@ public class LuckyDogService extends Service {
                     }
                     if (builder != null) {
                         LuckyDogSdk.getInstance();
-                        builder.setSdkInfo(LuckyDogSdk.getSdkInfo());
-                        builder.setConfigInfo(ConfigManager.getInstance(sdk.context).getSecureKey().getConfigInfo());
-                        StatisticsReporter.upload(builder.build());
+                        builder.setAId(LuckyDogSdk.getVersion());
+                        StatisticsReporter.reportStatData(builder.build());
                     }
                 }
                 break;

@@ -396,9 +396,9 @@ public final class StatisticsReporter extends StatisticsBase {
     private static final String VALUE_TWO = "1";
 
     /**
-     * Returns "2" once the SDK reports initialized and "1" before that.
+     * Returns "2" when the pages were opened from the info flow and "1" otherwise.
      */
     private static String resolveSourceType() {
-        return LuckyDogSdk.getInstance().initialized ? "2" : "1";
+        return LuckyDogSdk.getInstance().fromInfoFlow ? "2" : "1";
     }
 }
