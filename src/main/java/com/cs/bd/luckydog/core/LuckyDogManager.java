@@ -114,7 +114,7 @@ public class LuckyDogManager {
 
         //开启service
         LuckyDogService.IntentBuilder builder = new LuckyDogService.IntentBuilder(context, 0);
-        builder.sdkParams = this.params;
+        builder.params = this.params;
         startService(builder.buildIntent());
 
         //监听Activities周期
@@ -165,7 +165,7 @@ public class LuckyDogManager {
     public final void initService() {
         LuckyDogService.IntentBuilder builder = new LuckyDogService.IntentBuilder(context, 0);
         // Uses the current params, which are null if setup has not run yet.
-        builder.sdkParams = params;
+        builder.params = params;
         startService(builder.buildIntent());
     }
 

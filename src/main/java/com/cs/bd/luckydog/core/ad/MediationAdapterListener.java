@@ -23,13 +23,13 @@ public final class MediationAdapterListener extends AdRequester.AdRequesterListe
         if (adObject instanceof RewardedVideoAd) {
             RewardedVideoAd rewardedVideoAd = (RewardedVideoAd) adObject;
             String mediationAdapterClassName = rewardedVideoAd.getMediationAdapterClassName();
-            StatisticsReporter.reportHomeAction(requester.getContext(), mediationAdapterClassName, requester.adId);
+            StatisticsReporter.reportAdRequestSuccess(requester.getContext(), mediationAdapterClassName, requester.adId);
         }
 
         if(adObject instanceof InterstitialAd){
             InterstitialAd interstitialAd = (InterstitialAd) adObject;
             String mediationAdapterClassName = interstitialAd.getMediationAdapterClassName();
-            StatisticsReporter.reportHomeAction(requester.getContext(), mediationAdapterClassName, requester.adId);
+            StatisticsReporter.reportAdRequestSuccess(requester.getContext(), mediationAdapterClassName, requester.adId);
         }
     }
 
@@ -38,7 +38,7 @@ public final class MediationAdapterListener extends AdRequester.AdRequesterListe
         // Successful loads are already reported per ad in onLoaded, so only failures are reported
         // here.
         if(!success){
-            StatisticsReporter.reportPopupAction(adRequester.getContext(), adRequester.adId);
+            StatisticsReporter.reportAdLoad(adRequester.getContext(), adRequester.adId);
         }
     }
 }

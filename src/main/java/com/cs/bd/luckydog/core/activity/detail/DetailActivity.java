@@ -165,7 +165,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
             };
             adSource.findAdView(this).setListener(listener);
             adSource.isReadyFor(host.activity);
-            StatisticsReporter.reportPopupCloseSimple(host.context, "2", adSource.getSourceId());
+            StatisticsReporter.reportInfoAdSuccess(host.context, "2", adSource.getSourceId());
             StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getUserState().getEntrance());
             int times = ConfigManager.getInstance(host.context).getConfigHolder().getLotteryRefreshRecords(categoryEventId).get(picker.ordinal());
             // Reports the upcoming refresh number: the stored count plus one. For example, 2

@@ -171,9 +171,9 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
                                 StatisticsReporter.reportScratcherContinue(host.context, String.valueOf(lottery.sequence));
 
                                 final RaffleController controller = RaffleController.this;
-                                // pickReadySource marks the chosen requester used before returning
+                                // getReadyAd marks the chosen requester used before returning
                                 // it.
-                                final AdPoolSource hourAdPool = controller.pickReadySource();
+                                final AdPoolSource hourAdPool = controller.getAdPool().getReadyAd();
                                 if (hourAdPool != null) {
                                     // 存在可播放广告
                                     hourAdPool.findAdView(controller).addListener(new PlayFinishListener() {
@@ -187,7 +187,7 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
                                         }
                                     });
 
-                                    StatisticsReporter.reportPopupCloseSimple(controller.host.context, "2", hourAdPool.getSourceId());
+                                    StatisticsReporter.reportInfoAdSuccess(controller.host.context, "2", hourAdPool.getSourceId());
                                     StatisticsReporter.reportLuckySubIn(controller.host.context, ConfigManager.getInstance(controller.host.context).getSecureKey().getToken());
 
                                     // 播放广告
@@ -241,15 +241,15 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
      */
     private AdPoolSource pickReadySource() {
         AdPool adPool = getAdPool();
-        int size = ArrayUtils.size(adPool.sources);
+        int size = ArrayUtils.size(adPool.mAdPools);
         for (int i = 0; i < size; i++) {
-            AdPoolSource source = adPool.sources.get(i);
+            AdPoolSource source = adPool.mAdPools.get(i);
             if (source.isEnabled() && source.isReady()) {
-                source.getRequester().markUsed();
+                source.getRequester().clear();
                 return source;
             }
         }
-        adPool.onNoReadySource();
+        adPool.prepareAll();
         return null;
     }
 
