@@ -1,6 +1,7 @@
 package com.beldafen.advertisingsdk.loader;
 
 import com.beldafen.advertisingsdk.adsdk.bean.AdInfo;
+import com.beldafen.advertisingsdk.reward.RewardVideoAd;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
@@ -10,11 +11,11 @@ import com.vungle.warren.error.VungleException;
  * The load and play callbacks are installed on the owner only after Vungle init succeeds. If init
  * fails, onError leaves the owner's existing callbacks untouched.
  */
-final class RewardVideoInitCallback implements InitCallback {
+public final class RewardVideoInitCallback implements InitCallback {
 
     final RewardVideoAd.Loader loader;
 
-    RewardVideoInitCallback(RewardVideoAd.Loader loader) {
+    public RewardVideoInitCallback(RewardVideoAd.Loader loader) {
         this.loader = loader;
     }
 
@@ -59,7 +60,7 @@ final class RewardVideoInitCallback implements InitCallback {
                 // adListener may be null. The close is still reported, so the owner sees the show
                 // end even when playback fails.
                 if (loader.owner.adListener != null) {
-                    loader.owner.adListener.onShowFailed();
+                    loader.owner.adListener.onRewardShowFailed();
                 }
                 loader.owner.onVungleAdClosed(id);
             }

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.Gravity
 import android.widget.FrameLayout
 import com.zaldetec.hexapuzzle.bountypuzzle.UnityPlayerActivity
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper
 import com.zaldetec.hexapuzzle.bountypuzzle.unityevent.UnityEventHandler
 import com.beldafen.advertisingsdk.AbConfig
@@ -16,7 +16,7 @@ import com.beldafen.advertisingsdk.AdCallback
 import com.beldafen.advertisingsdk.AdConfigListener
 import com.beldafen.advertisingsdk.AdSdk
 import com.beldafen.advertisingsdk.abtest.ABTestManager
-import com.beldafen.advertisingsdk.adsdk.AdSdkManager
+import com.beldafen.advertisingsdk.adsdk.AdManager as AdSdkManager
 import com.beldafen.advertisingsdk.banner.BannerManager
 import com.beldafen.advertisingsdk.commonscenead.CommonSceneAd
 import com.beldafen.advertisingsdk.reward.RewardVideoAd
@@ -29,7 +29,7 @@ object AdManager {
      * instance by then, or the !! throws.
      */
     @JvmField
-    val activity: Activity = UnityPlayerActivity.getInstance()!!
+    val activity: Activity = UnityPlayerActivity.instance!!
 
     var rewardAd: RewardVideoAd? = null
     var sceneAd: CommonSceneAd? = null
@@ -130,7 +130,7 @@ object AdManager {
     fun getRetentionDayLabel(): String {
         val openDay = PrefsHelper.getLong("KEY_FIRST_START_APP", 0)
         val startDay: Long = PrefsHelper.getLong("key_time_for_server", 0)
-        val days: Int = AppUtils.daysBetween(openDay, startDay)
+        val days: Int = AppUtils2.daysBetween(openDay, startDay)
         // For example, 3 days gives "day 3", and 12 days gives "day 8+".
         val day = if (days >= 8) {
             "day 8+"
@@ -208,7 +208,7 @@ object AdManager {
                             FrameLayout.LayoutParams.WRAP_CONTENT
                         )
                     params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
-                    bannerAd!!.addBannerView(UnityPlayerActivity.getUnityPlayer(), params)
+                    bannerAd!!.addBannerView(UnityPlayerActivity.unityPlayer, params)
                 }
 
                 // Clearing the flag lets the next showBanner call load again.
@@ -226,10 +226,10 @@ object AdManager {
                 override fun run() {
                     if (!(PrefsHelper.getFlag("key_month_remove_ad") || PrefsHelper.getFlag("remove_ad"))) {
 
-                        if (AppUtils.isNetworkConnected(activity)) {
+                        if (AppUtils2.isNetworkConnected(activity)) {
                             // Without window focus the refresh is skipped, but the next one is
                             // still scheduled.
-                            if (UnityPlayerActivity.getInstance()!!.hasWindowFocus()) {
+                            if (UnityPlayerActivity.instance!!.hasWindowFocus()) {
                                 bannerAd!!.refreshBanner()
                             }
                             // With the default 45 seconds this is 45000 ms.
@@ -272,6 +272,23 @@ object AdManager {
         rewardAd?.resume()
     }
 
+    /**
+     * 激励视频是否已加载
+     */
+    @JvmStatic
+    fun isVideoLoaded(): Boolean {
+        return rewardAd?.isAdLoaded() == true
+    }
+
+    /**
+     * 恢复后延时重置rewardClosed
+     */
+    object ResetRewardClosedTask : Runnable {
+        override fun run() {
+            rewardClosed = false
+        }
+    }
+
     fun clearSceneAdShown() {
         sceneAdShown = false
     }
@@ -302,7 +319,7 @@ object AdManager {
                     // The counter is pre-incremented, so with 10 allowed, failures 1 to 9 can
                     // reload and the 10th and later do nothing. A successful load resets it to 0.
                     if (++rewardFailCount < maxRewardRetries) {
-                        if (!rewardAd!!.isAdLoaded() && AppUtils.isNetworkConnected(activity)) {
+                        if (!rewardAd!!.isAdLoaded() && AppUtils2.isNetworkConnected(activity)) {
                             rewardAd!!.loadAd()
                         } else {
                             // Reached when an ad is already loaded or there is no network; Unity
@@ -351,7 +368,7 @@ object AdManager {
                     notifyBannerState(false)
 
                     val replaceVirtualId =
-                        ABTestManager.getInstance(UnityPlayerActivity.getInstance()).getValue("reward_virtual_id")
+                        ABTestManager.getInstance(UnityPlayerActivity.instance).getValue("reward_virtual_id")
 
                     // toInt throws if the A/B value is not an integer string.
                     val id: Int = replaceVirtualId.toInt()
@@ -428,7 +445,7 @@ object AdManager {
                     // The retry limit here is also maxRewardRetries, so failures 1 to 9 reload
                     // while online.
                     sceneFailCount++
-                    if (sceneFailCount < maxRewardRetries && AppUtils.isNetworkConnected(activity)) {
+                    if (sceneFailCount < maxRewardRetries && AppUtils2.isNetworkConnected(activity)) {
                         reloadSceneAd()
                     }
                 }

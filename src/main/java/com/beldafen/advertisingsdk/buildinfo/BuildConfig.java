@@ -1,0 +1,6 @@
+package com.beldafen.advertisingsdk.buildinfo;
+
+public final class BuildConfig {
+
+    public static final boolean RELEASE = true;
+}

@@ -1,0 +1,96 @@
+package com.beldafen.advertisingsdk.commonscenead;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.beldafen.advertisingsdk.AdCallback;
+import com.beldafen.advertisingsdk.AdConfigListener;
+import com.beldafen.advertisingsdk.abtest.ABTestManager;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
+
+/**
+ * 场景广告（插屏）
+ * 由AdSdk.createSceneAd创建，通过Vungle加载与播放，配置来自ABTestManager
+ */
+public final class CommonSceneAd {
+
+    private final Context context;
+    private final String name;
+    private final String placementId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private AdCallback callback;
+    private boolean loading;
+
+    public CommonSceneAd(Context context, String name, int type) {
+        this.context = context;
+        this.name = name;
+        this.placementId = name.toUpperCase() + "_" + type;
+    }
+
+    /**
+     * 配置在主线程回调
+     */
+    public void setConfigListener(final AdConfigListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConfigLoaded(ABTestManager.getInstance(context).getConfig(name));
+            }
+        });
+    }
+
+    /**
+     * 加载广告，已加载或正在加载时只更新回调
+     */
+    public void load(AdCallback callback, Activity activity) {
+        this.callback = callback;
+        if (loading || Vungle.canPlayAd(placementId)) {
+            return;
+        }
+        loading = true;
+        Vungle.loadAd(placementId, new LoadAdCallback() {
+            @Override
+            public void onAdLoad(String id) {
+                loading = false;
+                CommonSceneAd.this.callback.onAdLoaded();
+            }
+
+            @Override
+            public void onError(String id, VungleException exception) {
+                loading = false;
+                CommonSceneAd.this.callback.onAdFailed();
+            }
+        });
+    }
+
+    /**
+     * 展示已加载的广告，关闭时回调onAdClosed；没有可展示的广告时返回false
+     */
+    public boolean showSceneAd() {
+        if (!Vungle.canPlayAd(placementId)) {
+            return false;
+        }
+        Vungle.playAd(placementId, new PlayAdCallback() {
+            @Override
+            public void onAdStart(String id) {
+            }
+
+            @Override
+            public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
+                callback.onAdClosed();
+            }
+
+            @Override
+            public void onError(String id, VungleException exception) {
+                callback.onAdClosed();
+            }
+        });
+        return true;
+    }
+}
