@@ -22,7 +22,6 @@ public final class ABTestManager {
         values.put("banner_refresh_interval", "45");
         values.put("banner_start_level", "3");
         values.put("SceneAd_start_level", "2");
-        values.put("SceneAd_ad_interval", "40");
         values.put("EnterAd_start_level", "5");
         values.put("EnterAd_ad_interval", "60");
     }

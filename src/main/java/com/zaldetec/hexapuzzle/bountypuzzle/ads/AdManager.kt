@@ -272,23 +272,6 @@ object AdManager {
         rewardAd?.resume()
     }
 
-    /**
-     * 激励视频是否已加载
-     */
-    @JvmStatic
-    fun isVideoLoaded(): Boolean {
-        return rewardAd?.isAdLoaded() == true
-    }
-
-    /**
-     * 恢复后延时重置rewardClosed
-     */
-    object ResetRewardClosedTask : Runnable {
-        override fun run() {
-            rewardClosed = false
-        }
-    }
-
     fun clearSceneAdShown() {
         sceneAdShown = false
     }
