@@ -110,7 +110,6 @@ public class AdSdkTest {
         CommonSceneAd sceneAd = AdSdk.createSceneAd("SceneAd", 1);
         final List<AbConfig> configs = new ArrayList<>();
         sceneAd.setConfigListener(configs::add);
-        idle();
         assertEquals(2, configs.get(0).getStartLevel());
 
         assertFalse(sceneAd.showSceneAd());

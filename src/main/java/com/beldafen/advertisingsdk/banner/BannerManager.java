@@ -1,7 +1,5 @@
 package com.beldafen.advertisingsdk.banner;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,8 +22,6 @@ public final class BannerManager {
 
     private static BannerManager instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     private View bannerView;
     private AdCallback callback;
     private int visibility = View.VISIBLE;
@@ -38,15 +34,10 @@ public final class BannerManager {
     }
 
     /**
-     * 配置在主线程回调
+     * 配置已就绪，立即回调
      */
-    public void setConfigListener(final AdConfigListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onConfigLoaded(ABTestManager.getInstance(AdSdk.context).getConfig("banner"));
-            }
-        });
+    public void setConfigListener(AdConfigListener listener) {
+        listener.onConfigLoaded(ABTestManager.getInstance(AdSdk.context).getConfig("banner"));
     }
 
     public void loadBanner(AdCallback callback) {

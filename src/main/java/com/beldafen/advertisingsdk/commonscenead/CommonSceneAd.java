@@ -2,8 +2,6 @@ package com.beldafen.advertisingsdk.commonscenead;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.beldafen.advertisingsdk.AdCallback;
 import com.beldafen.advertisingsdk.AdConfigListener;
@@ -22,7 +20,6 @@ public final class CommonSceneAd {
     private final Context context;
     private final String name;
     private final String placementId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private AdCallback callback;
     private boolean loading;
@@ -34,15 +31,10 @@ public final class CommonSceneAd {
     }
 
     /**
-     * 配置在主线程回调
+     * 配置已就绪，立即回调
      */
-    public void setConfigListener(final AdConfigListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onConfigLoaded(ABTestManager.getInstance(context).getConfig(name));
-            }
-        });
+    public void setConfigListener(AdConfigListener listener) {
+        listener.onConfigLoaded(ABTestManager.getInstance(context).getConfig(name));
     }
 
     /**
