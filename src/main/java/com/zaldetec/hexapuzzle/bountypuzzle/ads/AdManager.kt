@@ -75,7 +75,7 @@ object AdManager {
     private var bannerListener: AdCallback? = null
 
     @JvmField
-    var enterAdInterval: Long = 40
+    var enterAdInterval: Int = 40
 
     /**
      * 广告展示的时间
