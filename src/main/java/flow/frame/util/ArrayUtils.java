@@ -100,10 +100,6 @@ public final class ArrayUtils {
         }
     }
 
-    public static long toLong(String value, long def) {
-        return parseLong(value, def);
-    }
-
     /**
      * 解析失败返回 -1
      */
