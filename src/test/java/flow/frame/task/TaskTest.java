@@ -12,6 +12,7 @@ import flow.frame.activity.AbsProxyActivity;
 import flow.frame.activity.ActivityFun;
 import flow.frame.activity.ProxyDelegate;
 import flow.frame.task.state.StateMachine;
+import flow.frame.util.callback.Func;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +117,24 @@ public class TaskTest {
         machine.consume();
         assertEquals(null, machine.getResult());
         assertEquals("v2", machine.createTask().call(null));
+    }
+
+    @Test
+    public void taskLoaderCachesOnlyWhatTheFilterAccepts() throws Exception {
+        final AtomicInteger loads = new AtomicInteger();
+        TaskLoader<Void, Integer> loader = new TaskLoader<>(new Task<Void, Integer>() {
+            @Override
+            public Integer call(Void aVoid) {
+                return loads.incrementAndGet();
+            }
+        }, new Func<Integer, Boolean>() {
+            @Override
+            public Boolean call(Integer value) {
+                return value > 1;
+            }
+        });
+        assertEquals(1, (int) loader.loadSync(null));
+        assertEquals(2, (int) loader.loadSync(null));
+        assertEquals(2, (int) loader.loadSync(null));
     }
 }
