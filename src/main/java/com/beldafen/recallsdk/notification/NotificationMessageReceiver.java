@@ -244,8 +244,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
         if (showAgain) {
             //Later次数达到6次后不再展示
             int laterShowTimes = this.store.getInt("key_notification_later_show_times", 0);
-            // Only a count of exactly 6 ends the Later state here.
-            if (laterShowTimes == 6) {
+            if (laterShowTimes >= 6) {
                 SdkDebug.logInfo();
                 this.store.putBoolean2("key_notification_show_again", false);
                 return;

@@ -75,6 +75,9 @@ public class RecallNotificationManager {
     }
 
     public final void registerReceiver() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new NotificationMessageReceiver();
         SdkDebug.logInfo();
         IntentFilter filter = new IntentFilter();

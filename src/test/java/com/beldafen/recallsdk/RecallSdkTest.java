@@ -1,0 +1,288 @@
+package com.beldafen.recallsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.beldafen.recallsdk.common.AbTestConfigLoader;
+import com.beldafen.recallsdk.common.PrefsHelper;
+import com.beldafen.recallsdk.mini.MiniActivity;
+import com.beldafen.recallsdk.mini.MiniDataManager;
+import com.beldafen.recallsdk.notification.NotificationJobService;
+import com.beldafen.recallsdk.notification.NotificationMessageReceiver;
+import com.beldafen.recallsdk.notification.RecallNotificationManager;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecallSdkTest {
+    private static final long HOUR = TimeUnit.HOURS.toMillis(1);
+
+    private Application app;
+    private PrefsHelper prefs;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // As SdkBootstrap starts recall for a new install, then the buy-channel listener's update.
+        ConfigParams params = new ConfigParams.Builder()
+                .setCid(Integer.parseInt(app.getString(R.string.cfg_commerce_cid)))
+                .setProductId(app.getResources().getInteger(R.integer.cfg_commerce_statistic_id_105))
+                .setBuyChannel("organic")
+                .setUserType(0)
+                .setDebugOff()
+                .setUpGrade(false)
+                .setInstallTime(System.currentTimeMillis())
+                .setTimeUrl(app.getString(R.string.time_protocol))
+                .setFunc103Id(app.getString(R.string.fungameplay_103function_id))
+                .setHomeActivityName(app.getPackageName() + ".UnityPlayerActivity")
+                .setMiniWindowGravity()
+                .build();
+        RecallSdk.init(app, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecallSdk.updateUser("organic", 1);
+        prefs = PrefsHelper.getInstance();
+        await(() -> !prefs.getNotificationData().isEmpty());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("stub.time.offset");
+        // The SDK's singletons would outlive this test's application.
+        RecallNotificationManager.instance = null;
+        MiniDataManager.instance = null;
+        for (Class<?> type : new Class<?>[]{PrefsHelper.class, AbTestConfigLoader.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Test
+    public void abFetchStoresNotificationTextsAndMiniMessages() throws Exception {
+        JSONArray texts = new JSONArray(prefs.getNotificationData());
+        assertEquals(3, texts.length());
+        assertEquals(2, texts.getJSONObject(1).getInt("copy_ordinal"));
+        int index = prefs.getInt("key_notification_data_index", -1);
+        assertTrue(index >= 0 && index < 3);
+        assertEquals(3, new JSONArray(prefs.getString("key_mini_activity_data", "")).length());
+    }
+
+    @Test
+    public void jobServiceRegistersTheScreenReceiver() {
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        assertEquals(NotificationJobService.class.getName(),
+                scheduler.getPendingJob(0).getService().getClassName());
+        runJob();
+        List<ShadowApplication.Wrapper> receivers = shadowOf(app).getRegisteredReceivers();
+        assertEquals(1, receivers.size());
+        assertTrue(receivers.get(0).broadcastReceiver instanceof NotificationMessageReceiver);
+        assertTrue(receivers.get(0).intentFilter.hasAction(Intent.ACTION_SCREEN_ON));
+        runJob();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void eveningWakeOnALaterDayShowsTheNotificationOnceADay() throws Exception {
+        runJob();
+        prefs.saveStartAppTime(System.currentTimeMillis());
+        wakeAt(dayAt(1, 20));
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        String title = shown.get(0).extras.getString(Notification.EXTRA_TITLE);
+        assertTrue(prefs.getNotificationData().contains(title));
+        awaitReport("recall_noti_show");
+
+        notifications.cancelAll();
+        wakeAt(dayAt(1, 22));
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void noNotificationBeforeSixOrOnTheDayOfTheLastStart() {
+        runJob();
+        prefs.saveStartAppTime(dayAt(0, 1));
+        wakeAt(dayAt(1, 17));
+        wakeAt(dayAt(0, 21));
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void startOpensTheLauncherActivityAndReportsTheClick() throws Exception {
+        runJob();
+        prefs.saveStartAppTime(System.currentTimeMillis());
+        wakeAt(dayAt(1, 20));
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".UnityPlayerActivity", started.getComponent().getClassName());
+        assertEquals(0, shadowOf(notifications).size());
+        assertTrue(awaitReport("recall_noti_click").contains("||3||"));
+    }
+
+    @Test
+    public void remindLaterCountsALaterAndShowsAgainAfterAnHourUntilSix() {
+        runJob();
+        prefs.saveStartAppTime(System.currentTimeMillis());
+        long evening = dayAt(1, 19);
+        wakeAt(evening);
+        app.sendBroadcast(new Intent(RecallNotificationManager.alarmAction).putExtra("click_type", "2")
+                .setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prefs.getInt("key_notification_later_show_times", 0));
+        assertTrue(prefs.getBoolean("key_notification_show_again"));
+        assertEquals(0, shadowOf(notifications).size());
+
+        wakeAt(evening + HOUR / 2);
+        assertEquals(0, shadowOf(notifications).size());
+        wakeAt(evening + HOUR + 1000);
+        assertEquals(1, shadowOf(notifications).size());
+
+        notifications.cancelAll();
+        prefs.putBoolean2("key_notification_show_again", true);
+        prefs.putInt2("key_notification_later_show_times", 7);
+        wakeAt(evening + 3 * HOUR);
+        assertEquals(0, shadowOf(notifications).size());
+        assertFalse(prefs.getBoolean("key_notification_show_again"));
+    }
+
+    @Test
+    public void miniWindowPicksTheMessageByOfflineHoursAndClosesByItself() {
+        runJob();
+        long morning = dayAt(2, 10);
+        prefs.saveStartAppTime(morning - 30 * HOUR);
+        wakeAt(morning);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MiniActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, prefs.getInt("key_mini_data_index", 1));
+        assertEquals("We saved your progress. Play a round?", MiniDataManager.getInstance().messageContent);
+        assertTrue(awaitReport("recall_mini_show").contains("||1||1||"));
+
+        wakeAt(morning + HOUR);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        Activity mini = Robolectric.buildActivity(MiniActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, mini.findViewById(R.id.style_one).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        assertTrue(mini.isFinishing());
+    }
+
+    @Test
+    public void miniButtonOpensTheLauncherActivityAndReportsTheClick() {
+        runJob();
+        long morning = dayAt(2, 10);
+        prefs.saveStartAppTime(morning - 80 * HOUR);
+        wakeAt(morning);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity mini = Robolectric.buildActivity(MiniActivity.class, started).setup().get();
+        mini.findViewById(R.id.style_one_btn).performClick();
+
+        assertEquals(app.getPackageName() + ".UnityPlayerActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mini.isFinishing());
+        assertTrue(awaitReport("recall_mini_click").contains("||2||1||"));
+    }
+
+    @Test
+    public void styleTwoWaitsForItsImage() {
+        runJob();
+        long morning = dayAt(2, 10);
+        prefs.saveStartAppTime(morning - 200 * HOUR);
+        wakeAt(morning);
+        await(() -> MiniDataManager.getInstance().bitmap != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        Activity mini = Robolectric.buildActivity(MiniActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, mini.findViewById(R.id.style_two).getVisibility());
+        assertTrue(awaitReport("recall_mini_show").contains("||3||2||"));
+    }
+
+    /** Does what Android does for the scheduled job. */
+    private static void runJob() {
+        Robolectric.setupService(NotificationJobService.class).onStartJob(null);
+    }
+
+    /** A wake: screen off, then on, with the time server answering {@code serverTime}; returns once it is handled. */
+    private void wakeAt(long serverTime) {
+        System.setProperty("stub.time.offset", String.valueOf(serverTime - System.currentTimeMillis()));
+        prefs.putLong2("key_time_for_server", 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        await(() -> prefs.getLong("key_time_for_server") >= serverTime);
+    }
+
+    /** Local time {@code days} from today at {@code hour}:00. */
+    private static long dayAt(int days, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, days);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** The 103 line uploaded for {@code event}, waiting for the reporter's thread. */
+    private static String awaitReport(String event) {
+        String[] line = new String[1];
+        await(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatisticsManager")) {
+                if (item.msg.contains("||" + event + "||")) {
+                    line[0] = item.msg;
+                }
+            }
+            return line[0] != null;
+        });
+        return line[0];
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
