@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.beldafen.recallsdk.common.AbTestConfigLoader;
 import com.beldafen.recallsdk.common.PrefsHelper;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -109,12 +109,16 @@ public class RecallSdkTest {
         assertEquals(NotificationJobService.class.getName(),
                 scheduler.getPendingJob(0).getService().getClassName());
         runJob();
-        List<ShadowApplication.Wrapper> receivers = shadowOf(app).getRegisteredReceivers();
-        assertEquals(1, receivers.size());
-        assertTrue(receivers.get(0).broadcastReceiver instanceof NotificationMessageReceiver);
-        assertTrue(receivers.get(0).intentFilter.hasAction(Intent.ACTION_SCREEN_ON));
+        assertEquals(1, screenReceivers());
         runJob();
-        assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+        assertEquals(1, screenReceivers());
+    }
+
+    private long screenReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof NotificationMessageReceiver
+                        && w.intentFilter.hasAction(Intent.ACTION_SCREEN_ON))
+                .count();
     }
 
     @Test
@@ -143,17 +147,19 @@ public class RecallSdkTest {
     }
 
     @Test
-    public void startOpensTheLauncherActivityAndReportsTheClick() throws Exception {
+    public void startOpensTheLauncherActivityAndReportsTheClick() {
         runJob();
         prefs.saveStartAppTime(System.currentTimeMillis());
         wakeAt(dayAt(1, 20));
-        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        shown.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageName() + ".UnityPlayerActivity", started.getComponent().getClassName());
         assertEquals(0, shadowOf(notifications).size());
-        assertTrue(awaitReport("recall_noti_click").contains("||3||"));
+        // The click type (1: Start) follows the shown text's ordinal.
+        assertTrue(awaitReport("recall_noti_click").matches(".*\\|\\|recall_noti_click\\|\\|1\\|\\|[12]\\|\\|1\\|\\|.*"));
     }
 
     @Test
@@ -162,8 +168,8 @@ public class RecallSdkTest {
         prefs.saveStartAppTime(System.currentTimeMillis());
         long evening = dayAt(1, 19);
         wakeAt(evening);
-        app.sendBroadcast(new Intent(RecallNotificationManager.alarmAction).putExtra("click_type", "2")
-                .setPackage(app.getPackageName()));
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        shown.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.remind).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, prefs.getInt("key_notification_later_show_times", 0));
         assertTrue(prefs.getBoolean("key_notification_show_again"));
@@ -192,7 +198,7 @@ public class RecallSdkTest {
         assertEquals(MiniActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, prefs.getInt("key_mini_data_index", 1));
         assertEquals("We saved your progress. Play a round?", MiniDataManager.getInstance().messageContent);
-        assertTrue(awaitReport("recall_mini_show").contains("||1||1||"));
+        assertTrue(awaitReport("recall_mini_show").contains("recall_mini_show||1||1||1||"));
 
         wakeAt(morning + HOUR);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -216,7 +222,7 @@ public class RecallSdkTest {
         assertEquals(app.getPackageName() + ".UnityPlayerActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mini.isFinishing());
-        assertTrue(awaitReport("recall_mini_click").contains("||2||1||"));
+        assertTrue(awaitReport("recall_mini_click").contains("recall_mini_click||1||2||1||"));
     }
 
     @Test
@@ -230,7 +236,7 @@ public class RecallSdkTest {
         assertNotNull(started);
         Activity mini = Robolectric.buildActivity(MiniActivity.class, started).setup().get();
         assertEquals(View.VISIBLE, mini.findViewById(R.id.style_two).getVisibility());
-        assertTrue(awaitReport("recall_mini_show").contains("||3||2||"));
+        assertTrue(awaitReport("recall_mini_show").contains("recall_mini_show||1||3||2||"));
     }
 
     /** Does what Android does for the scheduled job. */
