@@ -38,6 +38,20 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
+        s.createContext("/api/v2/user", LuckyDogApi::user);
+        s.createContext("/api/v2/user/sync", LuckyDogApi::userSync);
+        s.createContext("/api/v1/currency", LuckyDogApi::currency);
+        s.createContext("/api/v1/lottery", LuckyDogApi::lottery);
+        s.createContext("/api/v2/claim", LuckyDogApi::claim);
+        s.createContext("/api/v1/health", LuckyDogApi::health);
+        s.createContext("/api/v1/activity/outline/settlement", LuckyDogApi::settlement);
+        s.createContext("/api/v1/goods", LuckyDogApi::goods);
+        s.createContext("/api/v1/goods/recovery", LuckyDogApi::goodsRecovery);
+        s.createContext("/api/v2/redeem", LuckyDogApi::redeem);
+        s.createContext("/api/v2/redeem/user", LuckyDogApi::redeemRecords);
+        s.createContext("/api/v1/consume", LuckyDogApi::consume);
+        s.createContext("/api/v1/feedback", LuckyDogApi::feedback);
+        s.createContext("/api/v1/upload", LuckyDogApi::upload);
         s.start();
         server = s;
     }
