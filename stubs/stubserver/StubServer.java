@@ -38,6 +38,8 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
+        s.createContext("/time", RecallApi::time);
+        s.createContext("/abtest", RecallApi::abtest);
         s.createContext("/api/v2/user", LuckyDogApi::user);
         s.createContext("/api/v2/user/sync", LuckyDogApi::userSync);
         s.createContext("/api/v1/currency", LuckyDogApi::currency);
