@@ -25,7 +25,7 @@ public class ClaimAction extends CurrencySymbolAction<CashPointInfo> {
     public final void addCommonParams(HttpUrl.Builder b) {
         super.addCommonParams(b);
         // play_id goes into the URL after the common parameters.
-        b.a("play_id", String.valueOf(claimData.play_id));
+        b.addQueryParameter("play_id", String.valueOf(claimData.play_id));
     }
 
     public ClaimAction(LotteryResult claimData) {
@@ -43,7 +43,7 @@ public class ClaimAction extends CurrencySymbolAction<CashPointInfo> {
     }
 
     @Override
-    protected final void applyTimestamp(JSONObject json, Object result) throws Exception {
+    protected final void applyTimestamp(JSONObject json, CashPointInfo result) throws Exception {
         CashPointInfo cashInfo = (CashPointInfo) result;
         super.applyTimestamp(json, cashInfo);
 

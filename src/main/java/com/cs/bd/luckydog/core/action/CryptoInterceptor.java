@@ -29,7 +29,7 @@ public final class CryptoInterceptor implements Interceptor {
         Request request = chain.request();
 
         String str, payload = "";
-        RequestBody body = request.body;
+        RequestBody body = request.body();
         if (body != null) {
             Buffer buffer = new Buffer();
             // The body is copied into a buffer to obtain the text that is signed.
@@ -37,30 +37,30 @@ public final class CryptoInterceptor implements Interceptor {
             payload = buffer.readString(charset);
         }
 
-        HttpUrl url = request.url;
+        HttpUrl url = request.url();
 
-        str = url.g();
+        str = url.encodedQuery();
 
-        String urlPath = url.e();
+        String urlPath = url.encodedPath();
         // 签名内容：请求方法、路径、查询参数与请求体
-        str = request.method + "\n" + urlPath + "\n" + str + "\n" + payload;
+        str = request.method() + "\n" + urlPath + "\n" + str + "\n" + payload;
         byte[] macRaw = HmacSigner.sign(LuckyDogSdk.getInstance().config.mApiSecret, str);
         str = Base64Encoder.encode(macRaw);
         if (LogUtils.isShowLog()) {
             LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: ==================================================================");
-            LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: Method: ", request.method);
+            LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: Method: ", request.method());
             LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: Url: ", url);
             LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: Authorization: ", str);
-            LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: Headers: ", request.headers);
+            LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: Headers: ", request.headers());
             LuckyDogLogger.warn("CryptoInterceptor", "encryptRequest: Payload: ", payload);
         }
 
         Request.Builder signedRequest = request.newBuilder();
         // The Base64 HMAC of that string is sent as the Authorization header.
-        signedRequest.b("Authorization", str);
+        signedRequest.header("Authorization", str);
         // POST bodies are rebuilt from the signed payload text as JSON. Other methods keep their
         // original body.
-        if ("POST".equals(request.method)) {
+        if ("POST".equals(request.method())) {
             signedRequest.method("POST", RequestBody.create(MediaTypes.JSON, payload));
         }
         return chain.proceed(signedRequest.build());

@@ -44,17 +44,17 @@ public final class EventsAction extends CurrencySymbolAction {
             boolean noOriginalEvents = false;
             if (noNativeEvents) {
                 // Group 9 events keyed by sequence, built on first use
-                if (result.nativeRaffleSequenceMap == null) {
-                    result.nativeRaffleSequenceMap = new SparseArrayCompat<>();
+                if (result.sequenceMap == null) {
+                    result.sequenceMap = new SparseArrayCompat<>();
                     int size = ArrayUtils.size(result.events);
                     for (int i = 0; i < size; i++) {
                         LotteryEvent event = result.events.get(i);
-                        if (event.group == 9 && event.isAvailable()) {
-                            result.nativeRaffleSequenceMap.put(event.sequence, event);
+                        if (event.group == 9 && event.isAllAwardsValid()) {
+                            result.sequenceMap.put(event.sequence, event);
                         }
                     }
                 }
-                noOriginalEvents = result.nativeRaffleSequenceMap.size() == 0;
+                noOriginalEvents = result.sequenceMap.size() == 0;
             }
             if (noNativeEvents && noOriginalEvents) {
                 throw new ActionException("Error code : -10001", -10001);

@@ -17,7 +17,7 @@ import flow.frame.task.Task;
 public final class FeedbackTask extends Task {
 
     @Override
-    public final Object execute(Object feedback) throws Exception {
+    public final Object call(Object feedback) throws Exception {
         return upload((FeedbackParams) feedback);
     }
 

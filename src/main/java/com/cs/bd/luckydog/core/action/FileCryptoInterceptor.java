@@ -21,12 +21,12 @@ public final class FileCryptoInterceptor implements Interceptor {
         HttpUrl url = request.url();
         String method = request.method();
 
-        String path = url.g();
-        String query = url.e();
+        String path = url.encodedQuery();
+        String query = url.encodedPath();
         String payloadItems = "";
         String toSign = method + '\n' + query + '\n' + path + '\n';
         LuckyDogSdk service = LuckyDogSdk.getInstance();
-        String signature = HmacSigner.sign(service.config.mApiSecretForUpload, toSign);
+        byte[] signature = HmacSigner.sign(service.config.mApiSecretForUpload, toSign);
         String signatureBase64 = Base64Encoder.encode(signature);
 
         if (LogUtils.isShowLog()) {
@@ -39,7 +39,7 @@ public final class FileCryptoInterceptor implements Interceptor {
         }
 
         Request.Builder builder = request.newBuilder();
-        builder.b("X-Auth-Token", signatureBase64);
+        builder.header("X-Auth-Token", signatureBase64);
         return chain.proceed(builder.build());
     }
 

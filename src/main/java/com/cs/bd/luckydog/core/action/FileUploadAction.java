@@ -84,15 +84,15 @@ public class FileUploadAction<T> extends ApiAction<T> {
     public void addCommonParams(HttpUrl.Builder urlBuilder) {
         super.addCommonParams(urlBuilder);
         String key = LuckyDogSdk.getInstance().config.mApiKeyForUpload;
-        urlBuilder.a("api_key", key);
+        urlBuilder.setQueryParameter("api_key", key);
     }
 
     @Override
     public void addCommonParams(Request.Builder requestBuilder) throws Exception {
         super.addCommonParams(requestBuilder);
-        requestBuilder.b("Content-Type", MediaTypes.FORM.toString());
+        requestBuilder.header("Content-Type", MediaTypes.FORM.toString());
         if (isIpDomain) {
-            requestBuilder.b("Host", "luckydog." + context3.getPackageName());
+            requestBuilder.header("Host", "luckydog." + context3.getPackageName());
         }
     }
 

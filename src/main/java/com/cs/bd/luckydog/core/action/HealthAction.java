@@ -68,7 +68,7 @@ public final class HealthAction extends ApiAction {
     public final void addCommonParams(Request.Builder requestBuilder) throws Exception {
         super.addCommonParams(requestBuilder);
         if (isHostOverride) {
-            requestBuilder.b("Host", hostName);
+            requestBuilder.header("Host", hostName);
         }
     }
 

@@ -24,9 +24,9 @@ public final class ImgUploadAction extends FileUploadAction<UploadInfo> {
     @Override
     public final void addCommonParams(HttpUrl.Builder urlBuilder) {
         super.addCommonParams(urlBuilder);
-        urlBuilder.a("dir", "feedback");
-        urlBuilder.a("sp", "s3");
-        urlBuilder.a("bucket", "game-feedback");
+        urlBuilder.addQueryParameter("dir", "feedback");
+        urlBuilder.addQueryParameter("sp", "s3");
+        urlBuilder.addQueryParameter("bucket", "game-feedback");
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class ImgUploadAction extends FileUploadAction<UploadInfo> {
         String mimeTyp = AsyncExecutor.getMimeType(this.file.getAbsolutePath());
         LuckyDogLogger.info("ImgUploadAction", "prepareRequest: mimeTyp=".concat(String.valueOf(mimeTyp)));
 
-        RequestBody body = new MultipartBody.Builder()
-                .addPart(MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.b(mimeTyp), file))).build();
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addPart(MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse(mimeTyp), file))).build();
         requestBuilder.method("POST", body);
     }
 

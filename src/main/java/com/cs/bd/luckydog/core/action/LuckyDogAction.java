@@ -82,9 +82,9 @@ public class LuckyDogAction<T> extends ApiAction<T> {
     @Override
     public void addCommonParams(Request.Builder requestBuilder) throws Exception {
         super.addCommonParams(requestBuilder);
-        requestBuilder.b("Content-Type", MediaTypes.JSON.toString());
+        requestBuilder.header("Content-Type", MediaTypes.JSON.toString());
         if (isIpDomain) {
-            requestBuilder.b("Host", "luckydog." + context2.getPackageName());
+            requestBuilder.header("Host", "luckydog." + context2.getPackageName());
         }
     }
 

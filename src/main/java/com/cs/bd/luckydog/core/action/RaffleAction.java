@@ -67,7 +67,7 @@ public class RaffleAction extends CurrencySymbolAction {
     @Override
     public final void addCommonParams(HttpUrl.Builder urlBuilder) {
         super.addCommonParams(urlBuilder);
-        urlBuilder.a("lottery_ids", idsParam);
+        urlBuilder.addQueryParameter("lottery_ids", idsParam);
     }
 
     @Override

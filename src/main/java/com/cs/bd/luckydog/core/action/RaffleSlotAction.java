@@ -9,7 +9,7 @@ import com.cs.bd.luckydog.core.model.LotteryEvent;
 import com.cs.bd.luckydog.core.model.LotteryResult;
 import com.cs.bd.luckydog.core.model.ScratchAward;
 import flow.frame.util.ArrayUtils;
-import flow.frame.util.func.Func;
+import flow.frame.util.callback.Func;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public final class RaffleSlotAction extends ActionChain {
             }
         };
         slotCache = cache;
-        addSource(slotCache);
+        addRequest(slotCache);
         this.addRequest(new ChainStep() {
             @Override
             public final ApiRequest nextRequest(Object response) throws Exception {

@@ -1,6 +1,6 @@
 package com.cs.bd.luckydog.core.action;
 
-import com.cs.bd.luckydog.core.network.NetworkConstants;
+import com.cs.bd.luckydog.core.network.MediaTypes;
 import com.cs.bd.luckydog.core.model.CashPointSummary;
 import com.cs.bd.luckydog.core.network.model.RedeemParams;
 import com.cs.bd.luckydog.core.util.LuckyDogLogger;
@@ -74,7 +74,7 @@ public final class RedeemActionV2 extends CurrencySymbolAction<CashPointSummary>
 
         LuckyDogLogger.debug("RedeemActionV2", "request body = " + jsonObject);
 
-        RequestBody requestBody = RequestBody.create(NetworkConstants.JSON_MEDIA_TYPE,
+        RequestBody requestBody = RequestBody.create(MediaTypes.JSON,
                 jsonObject.toString());
         builder.method("POST", requestBody);
     }

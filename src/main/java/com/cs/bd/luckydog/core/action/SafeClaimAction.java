@@ -47,7 +47,7 @@ public final class SafeClaimAction extends ClaimAction {
     }
 
     @Override
-    public final Object interceptResponse(Response response) {
+    public final CashPointInfo interceptResponse(Response response) {
         return settleLocally(response);
     }
 
@@ -76,7 +76,7 @@ public final class SafeClaimAction extends ClaimAction {
                         // One unit is deducted per claimed award, so 3 awards deduct 3.
                         ConfigManager.getInstance(LuckyDogSdk.getInstance().context)
                                 .getConfigHolder()
-                                .deduct(amount);
+                                .addLocalSettlementRecords(amount);
 
                         CashPointInfo cashPointInfo = new CashPointInfo();
                         cashPointInfo.enabled = true;

@@ -1,6 +1,6 @@
 package com.cs.bd.luckydog.core.action;
 
-import com.cs.bd.luckydog.core.network.NetworkConstants;
+import com.cs.bd.luckydog.core.network.MediaTypes;
 import com.cs.bd.luckydog.core.model.DataResponse;
 import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import flow.frame.util.ArrayUtils;
@@ -49,7 +49,7 @@ public final class SettlementAction extends LuckyDogAction {
         jsonObject.put("play_ids", jsonArray);
         LuckyDogLogger.debug("SettlementAction", "request body = " + jsonObject);
 
-        RequestBody requestBody = RequestBody.create(NetworkConstants.JSON_MEDIA_TYPE, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaTypes.JSON, jsonObject.toString());
         builder.method("POST", requestBody);
     }
 

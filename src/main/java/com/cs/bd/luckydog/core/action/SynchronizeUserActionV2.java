@@ -1,6 +1,6 @@
 package com.cs.bd.luckydog.core.action;
 
-import com.cs.bd.luckydog.core.network.NetworkConstants;
+import com.cs.bd.luckydog.core.network.MediaTypes;
 import com.cs.bd.luckydog.core.model.Reward;
 
 import okhttp3.Request;
@@ -30,7 +30,7 @@ public final class SynchronizeUserActionV2 extends SyncGuardAction<Reward> {
         jsonObject.put("cash", cash);
         jsonObject.put("point", point);
         jsonObject.put("coin", 0);
-        RequestBody requestBody = RequestBody.create(NetworkConstants.JSON_MEDIA_TYPE,
+        RequestBody requestBody = RequestBody.create(MediaTypes.JSON,
                 jsonObject.toString());
         builder.method("POST", requestBody);
     }

@@ -8,8 +8,8 @@ import com.cs.bd.luckydog.core.model.LotteryResult;
 import flow.frame.task.state.StateMachine;
 import flow.frame.util.ArrayUtils;
 import flow.frame.util.LazyMap;
-import flow.frame.util.func.Consumer;
-import flow.frame.util.func.Mapper;
+import flow.frame.util.callback.ConfigHolder;
+import flow.frame.util.callback.Func;
 
 /**
  * 抽奖功能辅助类
@@ -45,9 +45,9 @@ public class LotteryHelper {
         // Builds one state machine per key on first lookup. The key is split on "_" into exactly
         // two numbers, so "3_1" becomes {3, 1}. Any key that does not split into exactly two parts
         // throws IllegalStateException.
-        cache.factory = new Mapper() {
+        cache.factory = new Func() {
             @Override
-            public Object map(Object profilenameAndAbPolicy) {
+            public Object call(Object profilenameAndAbPolicy) {
                 String[] sp = ((String) profilenameAndAbPolicy).split("_");
                 if (ArrayUtils.length(sp) != 2) {
                     throw new IllegalStateException();
@@ -55,7 +55,7 @@ public class LotteryHelper {
                 int[] abControl = ArrayUtils.toIntArray(sp);
 
                 RaffleAction action = new RaffleAction(abControl);
-                return action.toFactory().create("LotteryHelper");
+                return action.asTask().withTag("LotteryHelper");
             }
         };
     }
@@ -64,9 +64,9 @@ public class LotteryHelper {
      * Calls consume on every state machine the cache has created so far.
      */
     public final void clearCache() {
-        cache.forEach(new Consumer() {
+        cache.forEach(new ConfigHolder() {
             @Override
-            public void accept(Object o) {
+            public void onCall(Object o) {
                 ((StateMachine) o).consume();
             }
         });

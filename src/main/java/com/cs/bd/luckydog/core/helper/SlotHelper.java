@@ -36,7 +36,7 @@ public class SlotHelper {
     private SlotHelper(Context context) {
         this.context = context.getApplicationContext();
         provider = new RaffleSlotAction();
-        slotStore = provider.toFactory().create("SlotHelper");
+        slotStore = provider.asTask().withTag("SlotHelper");
     }
 
 }

@@ -53,7 +53,7 @@ public final class EventGroup extends CurrencyBean {
     public final LotteryEvent getGroup7Event() {
         if (group7Event == null) {
             LotteryEvent event;
-            for (int i = 0, N = ArrayUtils.getSize(events); i < N; ++i) {
+            for (int i = 0, N = ArrayUtils.size(events); i < N; ++i) {
                 event = events.get(i);
                 if (event.isGroup7()) {
                     group7Event = event;
@@ -71,7 +71,7 @@ public final class EventGroup extends CurrencyBean {
     public final LotteryEvent getGroup5Event() {
         if (group5Event == null) {
             LotteryEvent event;
-            for (int i = 0, N = ArrayUtils.getSize(events); i < N; ++i) {
+            for (int i = 0, N = ArrayUtils.size(events); i < N; ++i) {
                 event = events.get(i);
                 if (event.isGroup5()) {
                     group5Event = event;
@@ -91,7 +91,7 @@ public final class EventGroup extends CurrencyBean {
         if (group9Events == null) {
             group9Events = new SparseArrayCompat<>();
             LotteryEvent event;
-            for (int i = 0, N = ArrayUtils.getSize(events); i < N; ++i) {
+            for (int i = 0, N = ArrayUtils.size(events); i < N; ++i) {
                 event = events.get(i);
                 if (event.group == GROUP_INNER_EVENT) {
                     group9Events.put(event.sequence, event);

@@ -79,7 +79,7 @@ public class LotteryEvent extends CurrencyBean implements Cloneable {
      * false.
      */
     public final boolean isAllAwardsValid() {
-        for (int i = 0, N = ArrayUtils.getSize(awards); i < N; ++i) {
+        for (int i = 0, N = ArrayUtils.size(awards); i < N; ++i) {
             if (!awards.get(i).isValid()) {
                 return false;
             }
@@ -125,7 +125,7 @@ public class LotteryEvent extends CurrencyBean implements Cloneable {
         try {
             ret = (LotteryEvent) super.clone();
             ret.awards = ret.awards != null ? new ArrayList<>(ret.awards) : null;
-            for (int i = 0, N = ArrayUtils.getSize(ret.awards); i < N; ++i) {
+            for (int i = 0, N = ArrayUtils.size(ret.awards); i < N; ++i) {
                 Award value = ret.awards.get(i);
                 ret.awards.set(i, value);
             }

@@ -91,7 +91,7 @@ public class LotteryResult extends CurrencyBean implements Cloneable {
      * First award with the given lottery_id, or null if none matches.
      */
     public final ScratchAward getAwardByLotteryId(int lotteryId) {
-        for (int i = 0, N = ArrayUtils.getSize(awards); i < N; ++i) {
+        for (int i = 0, N = ArrayUtils.size(awards); i < N; ++i) {
             ScratchAward award = awards.get(i);
             if (lotteryId == award.lottery_id) {
                 return award;
@@ -109,13 +109,13 @@ public class LotteryResult extends CurrencyBean implements Cloneable {
         try {
             ret = (LotteryResult) super.clone();
             ret.awards = ret.awards != null ? new ArrayList<>(ret.awards) : null;
-            for (int i = 0, N = ArrayUtils.getSize(ret.awards); i < N; ++i) {
+            for (int i = 0, N = ArrayUtils.size(ret.awards); i < N; ++i) {
                 final ScratchAward value = ret.awards.get(i);
                 ret.awards.set(i, value.copy());
             }
 
             ret.events = ret.events != null ? new ArrayList<>(ret.events) : null;
-            for (int i = 0, N = ArrayUtils.getSize(ret.events); i < N; ++i) {
+            for (int i = 0, N = ArrayUtils.size(ret.events); i < N; ++i) {
                 final LotteryEvent event = ret.events.get(i);
                 ret.events.set(i, event.copy());
             }
@@ -132,14 +132,14 @@ public class LotteryResult extends CurrencyBean implements Cloneable {
      */
     public final LotteryResult withTokenValueAll(int val) {
         final LotteryResult copy = deepCopy();
-        for (int i = 0, N = ArrayUtils.getSize(copy.awards); i < N; ++i) {
+        for (int i = 0, N = ArrayUtils.size(copy.awards); i < N; ++i) {
             final ScratchAward award = copy.awards.get(i);
             award.type = ScratchAward.TYPE_TOKEN;
             award.content = String.valueOf(val);
         }
-        for (int i = 0, N = ArrayUtils.getSize(copy.events); i < N; ++i) {
+        for (int i = 0, N = ArrayUtils.size(copy.events); i < N; ++i) {
             final List<Award> awards = copy.events.get(i).awards;
-            for (int j = 0, n = ArrayUtils.getSize(awards); j < n; ++j) {
+            for (int j = 0, n = ArrayUtils.size(awards); j < n; ++j) {
                 final Award award = awards.get(j);
                 award.type = Award.TYPE_TOKEN;
                 award.content = String.valueOf(val);

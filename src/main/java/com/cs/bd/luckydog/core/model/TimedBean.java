@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.google.gson.annotations.SerializedName;
 
-import flow.frame.util.BaseBean;
+import flow.frame.util.JsonBean;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ import java.util.Collection;
  * Stores server time with the uptime at which it was set, so the current time follows uptime
  * rather than the wall clock.
  */
-public class TimedBean extends BaseBean implements Timestamped {
+public class TimedBean extends JsonBean implements Timestamped {
 
     /**
      * timestamp
@@ -30,6 +30,10 @@ public class TimedBean extends BaseBean implements Timestamped {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
         this.bootTimestamp = SystemClock.elapsedRealtime();
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
     }
 
     @Override

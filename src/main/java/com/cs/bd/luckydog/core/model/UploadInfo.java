@@ -2,12 +2,12 @@ package com.cs.bd.luckydog.core.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import flow.frame.util.BaseBean;
+import flow.frame.util.JsonBean;
 
 /**
- * Extends BaseBean directly, so it has no timestamp and no currency symbol.
+ * Extends JsonBean directly, so it has no timestamp and no currency symbol.
  */
-public class UploadInfo extends BaseBean {
+public class UploadInfo extends JsonBean {
 
     @SerializedName("url")
     public String url;

@@ -67,8 +67,25 @@ public abstract class ActionChain<T> extends ApiRequest<T> {
         final Map<Class, Object> results = new HashMap<>();
 
         @SuppressWarnings("unchecked")
-        public final <T> T get(Class<? extends ApiRequest<T>> requestClass) {
+        public final <T> T get(Class<?> requestClass) {
             return (T) results.get(requestClass);
+        }
+    }
+
+    /**
+     * 固定执行同一个请求的步骤
+     */
+    public static final class RequestStep extends ChainStep<Object> {
+
+        private final ApiRequest<?> request;
+
+        public RequestStep(ApiRequest<?> request) {
+            this.request = request;
+        }
+
+        @Override
+        public ApiRequest nextRequest(Object previous) {
+            return request;
         }
     }
 

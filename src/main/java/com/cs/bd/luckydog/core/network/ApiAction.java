@@ -49,23 +49,16 @@ public abstract class ApiAction<T> extends ApiRequest<T> {
         // set logging for development
         if (LogUtils.isShowLog()) {
             HttpLoggingInterceptor httpLog = new HttpLoggingInterceptor();
-            int level = HttpLoggingInterceptor.Level.BODY;
-            if (level == 0) {
-                throw new NullPointerException("level == null. Use Level.NONE instead.");
-            }
-            httpLog.level = level;
-            builder.a(httpLog);
+            httpLog.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(httpLog);
         }
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
         return builder;
     }
 
     protected void addCommonParams(HttpUrl.Builder urlBuilder) {
 
-        if (path == null) {
-            throw new NullPointerException("pathSegments == null");
-        }
-        urlBuilder.a(path);
+        urlBuilder.addPathSegments(path);
 
         if (cachedDeviceId == null) {
             String deviceJsonStr = DeviceInfo.create(context).toString();
@@ -73,11 +66,11 @@ public abstract class ApiAction<T> extends ApiRequest<T> {
             cachedDeviceId = Base64Encoder.encode(deviceJsonStr.getBytes());
         }
         LuckyDogLogger.debug("SimpleAction", "Device = " + DeviceInfo.create(context).toString());
-        urlBuilder.a("device", cachedDeviceId);
+        urlBuilder.addQueryParameter("device", cachedDeviceId);
 
         // Set at build time, so every request carries a fresh value.
-        urlBuilder.a("timestamp", String.valueOf(System.currentTimeMillis()));
-        urlBuilder.a("api_key", LuckyDogSdk.getInstance().config.mApiKey);
+        urlBuilder.addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis()));
+        urlBuilder.addQueryParameter("api_key", LuckyDogSdk.getInstance().config.mApiKey);
     }
 
     protected void addCommonParams(Request.Builder builder) throws Exception {
@@ -92,7 +85,7 @@ public abstract class ApiAction<T> extends ApiRequest<T> {
         if (!path.endsWith("/")) {
             path += "/";  // 确保以 "/" 结尾
         }
-        HttpUrl.Builder commonUrl = HttpUrl.e(path).newBuilder();
+        HttpUrl.Builder commonUrl = HttpUrl.get(path).newBuilder();
         // URL parameters are added first. The Request.Builder overload then lets subclasses set
         // the method and body on the finished URL.
         addCommonParams(commonUrl);

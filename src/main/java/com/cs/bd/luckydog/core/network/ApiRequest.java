@@ -10,7 +10,6 @@ import flow.frame.util.JsonUtils;
 import java.lang.reflect.Type;
 
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -60,10 +59,10 @@ public abstract class ApiRequest<T> {
         LuckyDogLogger.info(logTag, "[HttpLog] ", "start===================================================================");
         Request request = buildRequest();
         //打印请求日志
-        LuckyDogLogger.info(logTag, "[HttpLog] ", "Request URL:" + request.url);
+        LuckyDogLogger.info(logTag, "[HttpLog] ", "Request URL:" + request.url());
 
         Response resp = executeRequest(request);
-        ResponseBody body = resp.body;
+        ResponseBody body = resp.body();
 
         // Runs before the success and body checks, so a non-null value from an override replaces
         // the result even when the response failed.
@@ -72,14 +71,14 @@ public abstract class ApiRequest<T> {
             LuckyDogLogger.warn(logTag, "[HttpLog] ", "强制拦截返回并将结果替换为:", t);
             return t;
         }
-        // When resp.a() is false, the body text, if any, goes into the exception message.
-        if (!resp.a()) {
+        // When resp.isSuccessful() is false, the body text, if any, goes into the exception message.
+        if (!resp.isSuccessful()) {
             throw new RequestException(body != null
                     ? "Resp is not successful: " + body.string()
                     : "Resp is not successful");
         }
         if (body == null) {
-            String err = "get null body from request:" + request + ", code:" + resp.code;
+            String err = "get null body from request:" + request + ", code:" + resp.code();
             LuckyDogLogger.error(logTag, "proceed: ", err);
             throw new RequestException(err);
         }
@@ -104,7 +103,7 @@ public abstract class ApiRequest<T> {
     }
 
     protected Response executeRequest(Request request) throws Exception {
-        return RealCall.newRealCall(getClient(), request, false).execute();
+        return getClient().newCall(request).execute();
     }
 
     @SuppressWarnings("unchecked")
@@ -131,7 +130,7 @@ public abstract class ApiRequest<T> {
     public final Task<Void, T> asTask() {
         return new Task<Void, T>() {
             @Override
-            public final T run(Void param) throws Exception {
+            public final T call(Void param) throws Exception {
                 return ApiRequest.this.execute();
             }
         };

@@ -41,7 +41,7 @@ public final class LotteryStatsQuery extends StatsTask {
         CursorIterator it = db.selector(LotteryRecord.class).queryIterator();
         lotteryStats.invalidCount = SignVerifier.verifyAll(signer, it, new ConfigHolder<ConfigBundle>() {
             @Override
-            public void call(ConfigBundle o) {
+            public void onCall(ConfigBundle o) {
                 // The cast holds because the selector is over LotteryRecord.
                 LotteryRecord record = (LotteryRecord) o;
 

@@ -136,7 +136,7 @@ public class AbConfigManager extends AbModule {
                             new AbApi.Callback() {
                                 @Override
                                 public void onFinish(String bid, String jsonStr) {
-                                    JSONObject json = JsonUtils.parse(jsonStr);
+                                    JSONObject json = JsonUtils.toJsonObject(jsonStr);
                                     // Only status 200 counts as success. Anything else goes to
                                     // onException with reason 0, which clears pendingRequest.
                                     if (json != null && json.optInt("status", -1) == 200) {

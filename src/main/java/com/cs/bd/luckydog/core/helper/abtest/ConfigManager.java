@@ -12,7 +12,7 @@ import flow.frame.crypto.KeyDeriver;
 import flow.frame.util.ByteUtils;
 import flow.frame.util.KeyValueStore;
 import flow.frame.util.LazyMap;
-import flow.frame.util.func.Consumer;
+import flow.frame.util.callback.ConfigHolder;
 
 /**
  * 配置管理器
@@ -61,9 +61,9 @@ public class ConfigManager {
      */
     private ConfigManager(Context context) {
         modules = new LazyMap<>();
-        Consumer initializer = new Consumer() {
+        ConfigHolder initializer = new ConfigHolder() {
             @Override
-            public void accept(Object o) {
+            public void onCall(Object o) {
                 AbModule module = (AbModule) o;
                 KeyValueStore moduleStore = ConfigManager.this.storage.child(module.moduleName);
                 moduleStore.encryptor = ConfigManager.this.encryptor;
@@ -82,7 +82,7 @@ public class ConfigManager {
 
         this.storage = new KeyValueStore(context, storageName);
         // The salt is read through a store that has no encryptor yet.
-        byte[] salt = getSecureKey().getSecureSalt();
+        byte[] salt = getSecureKey().getInstallationUuid();
         String secret = sdkName + "Long may the sun shine!";
 
         KeyDeriver.Builder builder = new KeyDeriver.Builder(secret);
@@ -95,7 +95,7 @@ public class ConfigManager {
         // The key depends on the secret and the salt. Values written under one key cannot be
         // decrypted once either input changes.
         byte[] key = new KeyDeriver(builder.password, builder.algorithm, builder.secureSalt,
-                builder.iterationCount, builder.keyLength, (byte) 0).derive();
+                builder.iterationCount, builder.keyLength).derive();
         CipherEncryptor.Builder cipherBuilder = new CipherEncryptor.Builder();
         cipherBuilder.key = key;
         this.encryptor = cipherBuilder.build();

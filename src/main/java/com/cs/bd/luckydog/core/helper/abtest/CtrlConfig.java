@@ -41,6 +41,22 @@ public class CtrlConfig extends AbModule {
     }
 
     /**
+     * 预先生成首次安装版本与服务器 DId
+     */
+    public final void prepare() {
+        getFirstSetupVersionCode();
+        getServerDid();
+    }
+
+    /**
+     * 入口标识：初始化参数中的 105 统计产品 id，没有时为 null
+     */
+    public final String getToken() {
+        SdkParams params = getInitParams();
+        return params != null && params.getProductId() != 0 ? String.valueOf(params.getProductId()) : null;
+    }
+
+    /**
      * 获取本地安装唯一 UUID，不存在时随机生成并保存
      */
     public final byte[] getInstallationUuid() {

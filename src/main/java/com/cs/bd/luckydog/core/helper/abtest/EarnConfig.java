@@ -1,6 +1,5 @@
 package com.cs.bd.luckydog.core.helper.abtest;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseIntArray;
@@ -144,9 +143,8 @@ public class EarnConfig extends AbModule {
      * drop entries. A count of zero or less adds nothing but still rewrites the stored list.
      */
     public final synchronized void addLocalSettlementRecords(int count) {
-        // This is the CPU time of the calling thread in milliseconds. Each new entry gets
-        // timestamp + k: count 3 at 500 adds 500, 501 and 502.
-        long timestamp = SystemClock.currentThreadTimeMillis();
+        // Each new entry gets timestamp + k: count 3 at 500 adds 500, 501 and 502.
+        long timestamp = System.currentTimeMillis();
         List<Long> records = getLocalSettlementRecords();
         if (records == null) records = new LinkedList<>();
         for (int k = 0; k < count; k++) {

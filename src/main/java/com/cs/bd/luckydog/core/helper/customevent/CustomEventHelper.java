@@ -14,7 +14,7 @@ import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import flow.frame.task.Task;
 import flow.frame.task.TaskLoader;
 import flow.frame.task.state.StateMachine;
-import flow.frame.util.func.ResultFilter;
+import flow.frame.util.callback.Func;
 
 /**
  * 自定义事件帮助类，提供同步方法查询和领取自定义事件
@@ -47,9 +47,9 @@ public class CustomEventHelper {
 
     private CustomEventHelper(Context context) {
         appContext = context.getApplicationContext();
-        Task<Void, EventGroup> task = new EventsAction(true).toTask();
+        Task<Void, EventGroup> task = new EventsAction(true).asTask();
         // The filter only passes a loaded group that has at least one group 9 event.
-        ResultFilter<EventGroup> remoteFilter = args -> args.getGroup9Events().size() > 0;
+        Func<EventGroup, Boolean> remoteFilter = args -> args.getGroup9Events().size() > 0;
         loader = new TaskLoader<>(task, remoteFilter);
         sourceCache = loader.createStateMachine("CustomEventHelper");
     }
@@ -114,9 +114,9 @@ public class CustomEventHelper {
         LotteryResult resp = null;
         try {
             if (openSafe) {
-                resp = (LotteryResult) new SafeRaffleAction(event.id).requestSync();
+                resp = (LotteryResult) new SafeRaffleAction(event.id).execute();
             } else {
-                resp = (LotteryResult) new RaffleAction(true, new int[]{event.id}).requestSync();
+                resp = (LotteryResult) new RaffleAction(true, new int[]{event.id}).execute();
             }
         } catch (Exception e) {
             // Exceptions other than ActionException fall through with resp null and end in the
@@ -130,7 +130,7 @@ public class CustomEventHelper {
                 if (ae.mErr == 10001) {
                     // 清除事件缓存
                     loader.cachedResult.set(null);
-                    sourceCache.reset();
+                    sourceCache.consume();
                 }
                 return new CustomEventResult(sequence, "There is a problem with the lottery. See the error code for details.", null, null, ae.mErr);
             }

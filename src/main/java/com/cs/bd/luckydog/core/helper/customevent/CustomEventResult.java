@@ -5,13 +5,13 @@ import com.cs.bd.luckydog.core.model.LotteryResult;
 import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import com.google.gson.annotations.SerializedName;
 
-import flow.frame.util.BaseResult;
+import flow.frame.util.JsonBean;
 import flow.frame.util.JsonUtils;
 
 /**
  * The Gson field names are the JSON keys that parse reads.
  */
-public class CustomEventResult extends BaseResult {
+public class CustomEventResult extends JsonBean {
     @SerializedName("sequence")
     private int sequence;
     @SerializedName("msg")
