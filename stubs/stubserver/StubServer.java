@@ -40,6 +40,20 @@ public final class StubServer {
         }));
         s.createContext("/time", RecallApi::time);
         s.createContext("/abtest", RecallApi::abtest);
+        s.createContext("/api/v2/user", LuckyDogApi::user);
+        s.createContext("/api/v2/user/sync", LuckyDogApi::userSync);
+        s.createContext("/api/v1/currency", LuckyDogApi::currency);
+        s.createContext("/api/v1/lottery", LuckyDogApi::lottery);
+        s.createContext("/api/v2/claim", LuckyDogApi::claim);
+        s.createContext("/api/v1/health", LuckyDogApi::health);
+        s.createContext("/api/v1/activity/outline/settlement", LuckyDogApi::settlement);
+        s.createContext("/api/v1/goods", LuckyDogApi::goods);
+        s.createContext("/api/v1/goods/recovery", LuckyDogApi::goodsRecovery);
+        s.createContext("/api/v2/redeem", LuckyDogApi::redeem);
+        s.createContext("/api/v2/redeem/user", LuckyDogApi::redeemRecords);
+        s.createContext("/api/v1/consume", LuckyDogApi::consume);
+        s.createContext("/api/v1/feedback", LuckyDogApi::feedback);
+        s.createContext("/api/v1/upload", LuckyDogApi::upload);
         s.start();
         server = s;
     }
