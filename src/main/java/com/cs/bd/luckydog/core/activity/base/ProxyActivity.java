@@ -11,5 +11,5 @@ public abstract class ProxyActivity extends AbsProxyActivity implements ProxyDel
     /**
      * Initialised with the instance, so it exists before any lifecycle callback.
      */
-    private ProxyDelegate lifecycleHelper = new ProxyDelegate(this, (byte) 0);
+    private ProxyDelegate lifecycleHelper = new ProxyDelegate(this);
 }
