@@ -91,13 +91,13 @@ public class LuckyDogSdk {
 
         // The secure key is updated from the new config before prepare() and the AB request run
         // below.
-        ConfigManager.getInstance(context).getSecureKey().update(config);
-        ConfigManager.getInstance(context).getSecureKey().prepare();
+        ConfigManager.getInstance(context).getSecureKey().saveInitParams(config);
+        ConfigManager.getInstance(context).getSecureKey().getInstallationUuid();
 
         // 尝试准备一些东西
         prepare();
 
-        ConfigManager.getInstance(context).getAbManager().request(!firstSetup);
+        ConfigManager.getInstance(context).getAbManager().requestAb(!firstSetup);
 
         // prepare 测试服参数
         boolean testServer = LuckyDogSdk.getInstance().config.mTestServer;
@@ -124,8 +124,8 @@ public class LuckyDogSdk {
     public final void prepare() {
         // Before setup this only logs, so calling it early has no other effect.
         if (isSetup()) {
-            SlotHelper.getInstance(context).slotStore.request();
-            CustomEventHelper.getInstance(context).sourceCache.refresh();
+            SlotHelper.getInstance(context).slotStore.createTask();
+            CustomEventHelper.getInstance(context).sourceCache.restart();
         } else {
             LuckyDogLogger.debug("LuckyDogCore", "prepare: 尝试获取服务器时间但是此时 SDK 还未初始化");
         }
@@ -185,7 +185,7 @@ public class LuckyDogSdk {
             strategy = strategyTest;
             LuckyDogLogger.debug("LuckyDogCore", "getSlotPossibilitySync: 本地配置生效，强制设置 Slot strategy 为 ", strategy);
         } else {
-            strategy = ConfigManager.getInstance(context).getAbManager().getAbConfig().getStrategy(scene);
+            strategy = ConfigManager.getInstance(context).getAbManager().getProperties().getSlotStyle(scene);
         }
 
         SlotStrategy slotStrategy = SlotStrategy.getSlotStrategy(strategy);
@@ -199,7 +199,7 @@ public class LuckyDogSdk {
         if (result == null || event == null) {
             LuckyDogLogger.debug("LuckyDogCore", "getSlotPossibilitySync: 还未成功请求到服务器的老虎机id");
             // Starts a new request so a later call may succeed. This call still returns DISABLE.
-            SlotHelper.getInstance(context).slotStore.request();  // 尝试再次请求
+            SlotHelper.getInstance(context).slotStore.createTask();  // 尝试再次请求
             return new SlotPossibility(scene, SlotStrategy.DISABLE, "Slot net request is not successfully for now");
         } else if (!result.isWinning()) {
             LuckyDogLogger.debug("LuckyDogCore", "getSlotPossibilitySync: 成功请求到老虎机数据，但是本地SDK不支持该数据:" + result);
@@ -214,8 +214,8 @@ public class LuckyDogSdk {
                 return new SlotPossibility(scene, SlotStrategy.DISABLE, "Received unsupported slot raffle result");
             }
             // 检查当前抽奖是否到达今日次数上限
-            long raffleTime = result.getTimestamp();
-            Pair<Long, Integer> count = ConfigManager.getInstance(context).getConfigHolder().getSlotCount(raffleTime, lotteryId);
+            long raffleTime = result.getCurrentTimestamp();
+            Pair<Long, Integer> count = ConfigManager.getInstance(context).getConfigHolder().getEventCountRecord(raffleTime, lotteryId);
             int frequency = count != null ? count.second : 0;
             // A missing count counts as 0. With a limit of 3, a count of 3 already disables the
             // entrance.

@@ -16,7 +16,7 @@ import flow.frame.receiver.BaseReceiver;
 import flow.frame.receiver.NetworkReceiver;
 import flow.frame.task.DelayedTask;
 import flow.frame.util.ArrayUtils;
-import flow.frame.util.function.Function;
+import flow.frame.util.callback.Func;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -32,7 +32,7 @@ public final class AdPool {
     /**
      * Sort key for the pool, {@link AdPoolSource#isPriority()}, created lazily.
      */
-    private Function<AdPoolSource, Boolean> mKeyMapper;
+    private Func<AdPoolSource, Boolean> mKeyMapper;
     /**
      * Field initializers run before the constructor body, so the SDK must already hold its context
      * when getInstance() is first called.
@@ -65,9 +65,9 @@ public final class AdPool {
                 AdSources.getServerIdB(),
                 AdSources.sSecondarySources
         );
-        // Only the interstitial source sets autoLoad; the reward source keeps the requester
+        // Only the interstitial source sets finishOnClose; the reward source keeps the requester
         // default.
-        interstitial.autoLoad = true;
+        interstitial.finishOnClose = true;
         interstitial.timeoutMs = 30 * 1000L;
         // One MediationAdapterListener instance is shared as requestParams by both sources.
         interstitial.requestParams = notifyAll;
@@ -136,12 +136,14 @@ public final class AdPool {
         // Attach the retry listener to each requester, both in listenerSet (created if null) and
         // in listeners.
         for (AdPoolSource adPool : mAdPools) {
-            final CompositeListener compositeListener = adPool.getRequester().compositeListener;
-            if (compositeListener.listenerSet == null) {
-                compositeListener.listenerSet = new LinkedHashSet<>();
+            final CompositeListener compositeListener = adPool.getRequester().listeners;
+            if (compositeListener.listeners == null) {
+                compositeListener.listeners = new LinkedHashSet<>();
             }
-            compositeListener.listenerSet.add(listener);
             compositeListener.listeners.add(listener);
+            compositeListener.items.add(listener);
+            compositeListener.listeners.add(notifyAll);
+            compositeListener.items.add(notifyAll);
         }
         // Refill the pool when the network comes back while an activity is resumed.
         mNetworkReceiver = new NetworkReceiver() {
@@ -193,14 +195,14 @@ public final class AdPool {
      */
     public AdPoolSource getReadyAd() {
         List<AdPoolSource> adPools = mAdPools;
-        if (ConfigManager.getInstance(mContext).getAbManager().getAbConfig().isEnabled()) {
+        if (ConfigManager.getInstance(mContext).getAbManager().getProperties().isStylePriority()) {
             // Sort a clone so mAdPools keeps its construction order; the sort key is isPriority().
             adPools = (List<AdPoolSource>) mAdPools.clone();
-            Function<AdPoolSource, Boolean> mapper = mKeyMapper;
+            Func<AdPoolSource, Boolean> mapper = mKeyMapper;
             if (mapper == null) {
-                mapper = new Function<AdPoolSource, Boolean>() {
+                mapper = new Func<AdPoolSource, Boolean>() {
                     @Override
-                    public Boolean apply(AdPoolSource adPoolSource) {
+                    public Boolean call(AdPoolSource adPoolSource) {
                         return adPoolSource.isPriority();
                     }
                 };

@@ -2,7 +2,7 @@ package com.cs.bd.luckydog.core.ad;
 
 import com.facebook.ads.AudienceNetworkActivity;
 
-import flow.frame.FrameSdk;
+import flow.frame.FrameContext;
 import flow.frame.ad.admob.AdmobRewardProvider;
 import flow.frame.ad.admob.AdmobRewardSession;
 import flow.frame.util.AppContextHelper;
@@ -21,7 +21,7 @@ public final class AdmobRewardOutSource extends AdmobRewardProvider {
         if (!mRewardOptDone) {
             try {
                 session.watchActivityClose("AdmobRewardOutOpt",
-                        AppContextHelper.getAppContext(FrameSdk.getInstance().application),
+                        AppContextHelper.getAppContext(FrameContext.getInstance().context),
                         AudienceNetworkActivity.class);
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.cs.bd.luckydog.core.ad;
 
+import android.app.Activity;
 import android.content.Context;
 
 import flow.frame.activity.ActivityLifecycleHost;
@@ -8,7 +9,7 @@ import flow.frame.ad.requester.ActivityBoundListener;
 import flow.frame.ad.requester.AdLoadResult;
 import flow.frame.ad.requester.AdRequester;
 import flow.frame.ad.requester.InterstitialAdRequester;
-import flow.frame.data.AdConfig;
+import flow.frame.config.AdConfig;
 
 /**
  * 广告池的插屏广告源
@@ -33,6 +34,11 @@ public final class InterstitialAdPoolSource extends InterstitialAdRequester impl
             }
         }
         return false;
+    }
+
+    @Override
+    public final boolean isReadyFor(Activity activity) {
+        return show(activity);
     }
 
     @Override

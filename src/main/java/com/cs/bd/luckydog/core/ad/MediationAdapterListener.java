@@ -34,11 +34,9 @@ public final class MediationAdapterListener extends AdRequester.AdRequesterListe
     }
 
     @Override
-    public void onLoadFinished(AdRequester adRequester, boolean success) {
+    public void onFail(AdRequester adRequester, int code) {
         // Successful loads are already reported per ad in onLoaded, so only failures are reported
         // here.
-        if(!success){
-            StatisticsReporter.reportAdLoad(adRequester.getContext(), adRequester.adId);
-        }
+        StatisticsReporter.reportAdLoad(adRequester.getContext(), adRequester.adId);
     }
 }

@@ -7,7 +7,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MraidActivity;
 
-import flow.frame.FrameSdk;
+import flow.frame.FrameContext;
 import flow.frame.ad.base.AdSession;
 import flow.frame.util.AdLog;
 import flow.frame.util.AppContextHelper;
@@ -26,7 +26,7 @@ public final class MoPubInterstitialLinker extends AdSession implements MoPubInt
      */
     public MoPubInterstitialLinker() {
         super("MoPubInterstitialLinker");
-        final Application ctx = AppContextHelper.getAppContext(FrameSdk.getInstance().application);
+        final Application ctx = AppContextHelper.getAppContext(FrameContext.getInstance().context);
         try {
             watchActivityClose("MoPubInterstitialLinker", ctx, MoPubActivity.class);
         } catch (Throwable e) {

@@ -14,9 +14,9 @@ import flow.frame.ad.AdSpec;
 import flow.frame.ad.base.LoadFlag;
 import flow.frame.ad.base.TimedActivityAdProvider;
 import flow.frame.ad.requester.AdRequester;
-import flow.frame.data.loader.AdLoadRequest;
-import flow.frame.data.loader.AdUnitConfig;
-import flow.frame.data.loader.LoadListener;
+import flow.frame.sdk.AdCallbacks.AdLoadRequest;
+import flow.frame.sdk.AdCallbacks.AdUnitConfig;
+import flow.frame.sdk.AdCallbacks.LoadListener;
 
 /**
  * Timed activity provider that loads MoPub interstitials; the ad unit id comes from the
@@ -42,7 +42,7 @@ public final class MoPubInterstitialOptSource extends TimedActivityAdProvider {
     @Override
     public void onPrepare(AdRequester requester, AdLoadRequest loadRequest) {
         loadRequest.addSpec(MOPUB_SPEC);
-        loadRequest.addLoadFlag(MOPUB_SPEC, new LoadFlag() {
+        loadRequest.setLoadable(MOPUB_SPEC, new LoadFlag() {
             @Override
             public void load(Context context, LoadListener callback, AdUnitConfig spec) {
                 // Throws ClassCastException if the requester was built with a context that is not
@@ -51,7 +51,7 @@ public final class MoPubInterstitialOptSource extends TimedActivityAdProvider {
                 // AppLovin and MoPub are initialized on every load. The MoPub finish callback is
                 // empty, so the interstitial load does not wait for initialization.
                 AppLovinSdk.initializeSdk(activity);
-                final SdkConfiguration.Builder configBuilder = new SdkConfiguration.Builder(spec.getUnitId());
+                final SdkConfiguration.Builder configBuilder = new SdkConfiguration.Builder(spec.getAdUnitId());
                 configBuilder.withLogLevel(MoPubLog.LogLevel.NONE);
                 final SdkConfiguration sdkConfiguration = configBuilder.build();
                 MoPub.initializeSdk(activity, sdkConfiguration, new SdkInitializationListener() {
@@ -59,7 +59,7 @@ public final class MoPubInterstitialOptSource extends TimedActivityAdProvider {
                     public void onInitializationFinished() {
                     }
                 });
-                final MoPubInterstitial interstitial = new MoPubInterstitial(activity, spec.getUnitId());
+                final MoPubInterstitial interstitial = new MoPubInterstitial(activity, spec.getAdUnitId());
                 final MoPubInterstitialLinker linker = MoPubInterstitialLinker.INSTANCE;
                 // Bind the shared linker to this interstitial and callback before load(), so its
                 // notify calls reach this request's listener.
@@ -71,7 +71,7 @@ public final class MoPubInterstitialOptSource extends TimedActivityAdProvider {
     }
 
     @Override
-    public void showAd(AdRequester requester, Activity activity, Object ad) {
+    public void show3(AdRequester requester, Activity activity, Object ad) {
         final MoPubInterstitial interstitial = (MoPubInterstitial) ad;
         // show() is skipped without any report if the interstitial is not ready.
         if (interstitial.isReady()) {

@@ -56,15 +56,15 @@ final public class MopubRewardOpt extends ActivityAdProvider {
 
     @Override
     public void onPrepare(AdRequester requester, AdLoadRequest loadRequest) {
-        loadRequest.add(SPEC);
-        loadRequest.putOutLoader(SPEC, new LoadFlag() {
+        loadRequest.addSpec(SPEC);
+        loadRequest.setLoadable(SPEC, new LoadFlag() {
             @Override
-            public void loadOutAd(Context sdkContext, LoadListener loadListener, AdUnitConfig unitConfig) {
+            public void load(Context sdkContext, LoadListener loadListener, AdUnitConfig unitConfig) {
                 LogUtils.d(TAG, "loadOutAd: 触发Mopub out loader" + unitConfig.getAdUnitId());
                 // A video already cached for this unit is reported as loaded at once, and a load
                 // is still issued below.
                 if(MoPubRewardedVideos.hasRewardedVideo(unitConfig.getAdUnitId())){
-                    loadListener.onLoadSuccess(unitConfig);
+                    loadListener.onAdLoaded(unitConfig);
                 }
                 // The listener is set on the static MoPubRewardedVideos class, so each load
                 // replaces the previous listener. Every callback reports this unitConfig and
@@ -73,14 +73,14 @@ final public class MopubRewardOpt extends ActivityAdProvider {
                     @Override
                     public void onRewardedVideoLoadSuccess(String adUnitId) {
                         LogUtils.d(TAG, "onRewardedVideoLoadSuccess: " + adUnitId);
-                        loadListener.onLoadSuccess(unitConfig);
+                        loadListener.onAdLoaded(unitConfig);
                     }
 
                     @Override
                     public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
                         LogUtils.d(TAG, "onRewardedVideoLoadFailure: " + adUnitId + " " + errorCode);
                         // The MoPub error code is only logged. The framework always receives -1.
-                        loadListener.onLoadFail(-1);
+                        loadListener.onAdFailed(-1);
                     }
 
                     @Override
@@ -110,7 +110,7 @@ final public class MopubRewardOpt extends ActivityAdProvider {
                     @Override
                     public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
                         LogUtils.d(TAG, "onRewardedVideoCompleted: ");
-                        loadListener.onVideoComplete(unitConfig);
+                        loadListener.onRewarded(unitConfig);
                     }
                 });
                 MoPubRewardedVideos.loadRewardedVideo(unitConfig.getAdUnitId());

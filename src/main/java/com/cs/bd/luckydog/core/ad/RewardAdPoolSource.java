@@ -1,5 +1,6 @@
 package com.cs.bd.luckydog.core.ad;
 
+import android.app.Activity;
 import android.content.Context;
 
 import flow.frame.activity.ActivityLifecycleHost;
@@ -8,7 +9,7 @@ import flow.frame.ad.requester.ActivityBoundListener;
 import flow.frame.ad.requester.AdLoadResult;
 import flow.frame.ad.requester.AdRequester;
 import flow.frame.ad.requester.RewardedAdRequester;
-import flow.frame.data.AdConfig;
+import flow.frame.config.AdConfig;
 
 /**
  * Reward counterpart of InterstitialAdPoolSource. isReady() and isEnabled() are inherited from
@@ -18,6 +19,11 @@ public final class RewardAdPoolSource extends RewardedAdRequester implements AdP
 
     public RewardAdPoolSource(String adTag, Context context, AdConfig config, int windowId, AdProvider... providers) {
         super(adTag, context, config, windowId, providers);
+    }
+
+    @Override
+    public final boolean isReadyFor(Activity activity) {
+        return show(activity);
     }
 
     @Override

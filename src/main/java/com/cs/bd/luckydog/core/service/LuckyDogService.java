@@ -246,7 +246,7 @@ public class LuckyDogService extends Service {
                     throw new IllegalStateException("当前 SDK 未初始化，无法返回数据");
                 }
                 GoodsRecoveryAction action = new GoodsRecoveryAction();
-                result = action.execute();
+                result = (RecoveryInfo) action.execute();
             } catch (Throwable e) {
                 LuckyDogLogger.error("LuckyDogService", "getGoodsRecoverySync: ", e);
             }
@@ -348,7 +348,7 @@ public class LuckyDogService extends Service {
         } else if (!LuckyDogSdk.getInstance().isSetup()) {
             LuckyDogLogger.debug("LuckyDogService", "processSetup: 解析Params参数失败，json = " + json);
             LuckyDogLogger.debug("LuckyDogService", "processSetup:读取已保存的配置");
-            params = ConfigManager.getInstance(this).getSecureKey().getSdkParams();
+            params = ConfigManager.getInstance(this).getSecureKey().getInitParams();
         }
 
         if (params != null && !LuckyDogSdk.getInstance().isSetup()) {

@@ -9,8 +9,8 @@ import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import flow.frame.activity.AbsActivityFun;
 import flow.frame.activity.ActivityFun;
 import flow.frame.task.Task;
-import flow.frame.async.TaskExecutors;
-import flow.frame.async.TaskListener;
+import flow.frame.task.TaskExecutors;
+import flow.frame.task.TaskListener;
 import flow.frame.util.ArrayUtils;
 import flow.frame.util.callback.ConfigApplier;
 import flow.frame.util.callback.ConfigHolder;
@@ -68,9 +68,9 @@ public class PendingActionActivity extends ActivityFun implements ActionHost {
                 "提交任务：", task.getClass().getSimpleName());
         // Needs a RetryableActivity fun on this host whenever showLoading or retryOnFail is true.
         task.toAsyncLoader(TaskExecutors.background())
-                .bindTo(host)
+                .bindLifecycle(host)
                 .withLoading(showLoading ? getFun(RetryableActivity.class).getLoader() : null)
-                .withListener(new TaskListener<Result>() {
+                .addListener(new TaskListener<Result>() {
 
                     @Override
                     public final void onSuccess(final Result result) {
@@ -112,7 +112,7 @@ public class PendingActionActivity extends ActivityFun implements ActionHost {
                         onError(e);
                     }
                 })
-                .execute();
+                .start();
     }
 
     /**

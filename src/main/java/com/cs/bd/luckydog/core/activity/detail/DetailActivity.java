@@ -28,8 +28,8 @@ import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 
 import flow.frame.ad.requester.AdRequester;
 import flow.frame.ad.requester.PlayFinishListener;
-import flow.frame.async.TaskExecutors;
-import flow.frame.async.TaskListener;
+import flow.frame.task.TaskExecutors;
+import flow.frame.task.TaskListener;
 import flow.frame.util.ArrayUtils;
 import flow.frame.util.callback.ConfigHolder;
 
@@ -83,13 +83,13 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                     detailData = groupData;
                     // Auto-open happens at most once per user state. The flag is set only when a
                     // pickable event exists, so an empty list leaves it for a later load.
-                    if (!ConfigManager.getInstance(host.context).getUserState().hasAutoOpenedScratch()) {
+                    if (ConfigManager.getInstance(host.context).getSecureKey().isOnceAutoOpenLottery()) {
                         LuckyDogLogger.debug("DetailDataFun", "onCall: 从未自动打开过刮刮卡");
                         // 未进行过主动打开抽奖操作
                         LotteryEvent pickedEvent = ArrayUtils.getFirst(groupData.getPickableEvents());
                         if (pickedEvent != null) {
                             LuckyDogLogger.debug("DetailDataFun", "onCall: 主动发起刮刮卡打开操作，并设置标志位为已完成");
-                            ConfigManager.getInstance(host.context).getUserState().markAutoOpenedScratch();
+                            ConfigManager.getInstance(host.context).getSecureKey().clearOnceAutoOpenLottery();
                             // Comes after detailData is assigned, because openSlotPage reads the
                             // group 7 event from it.
                             openSlotPage(pickedEvent);
@@ -104,15 +104,15 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                         group5Event = groupData.getGroup5Event();
                     }
                     LotteryEvent group5EventFromCache = null;
-                    LotteryResult cache = lotteryHelper.slotStore.getCache();
+                    LotteryResult cache = lotteryHelper.slotStore.getResult();
                     if (null != cache) {
                         group5EventFromCache = cache.getFirstEvent();
                     }
                     // If the cached slot result is for a different group 5 event, drop both the
                     // in-memory value and the store. If either side is missing, the cache stays.
                     if (null != group5Event && null != group5EventFromCache && group5Event.id != group5EventFromCache.id) {
-                        lotteryHelper.provider.cache.value = null;
-                        lotteryHelper.slotStore.clear();
+                        lotteryHelper.provider.slotCache.value = null;
+                        lotteryHelper.slotStore.consume();
                         LuckyDogLogger.debug("SlotHelper", "refreshIf: 老虎机缓存和详情页的老虎机不再一致，强制刷新");
                     }
                 }
@@ -137,9 +137,9 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
     @Override
     public void showRewardAd(final int position, final LotteryEvent event) {
         // A null source means no ad is available; the user gets a toast and no refresh.
-        final AdPoolSource adSource = getAdPool().getAdSource();
+        final AdPoolSource adSource = getAdPool().getReadyAd();
         if (null != adSource) {
-            final long categoryEventId = event.getCategoryEventId();
+            final long categoryEventId = event.getCurrentTimestamp();
             final ScratchCard picker = event.getPicker();
             PlayFinishListener listener = new PlayFinishListener() {
                 @Override
@@ -148,7 +148,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                     // Only a fully watched ad refreshes the event; the source is reset either way.
                     if (finished) {
                         LuckyDogLogger.debug("DetailDataFun", "onAdClosed: 展示完成视频并关闭，开始刷新奖券");
-                        ConfigManager.getInstance(host.context).getUserState().putEventRecord(event.id, -1L);
+                        ConfigManager.getInstance(host.context).getSecureKey().setLotteryLastTime(event.id, -1L);
                         EarnConfig earnConfig = ConfigManager.getInstance(host.context).getConfigHolder();
                         SparseIntArray scratchPickCounts = earnConfig.getLotteryRefreshRecords(categoryEventId);
                         // The refresh count is kept per picker under the category event id. A
@@ -163,10 +163,10 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                     adSource.reset();
                 }
             };
-            adSource.findAdView(this).setListener(listener);
+            adSource.findAdView(this).addListener(listener);
             adSource.isReadyFor(host.activity);
             StatisticsReporter.reportInfoAdSuccess(host.context, "2", adSource.getSourceId());
-            StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getUserState().getEntrance());
+            StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getSecureKey().getToken());
             int times = ConfigManager.getInstance(host.context).getConfigHolder().getLotteryRefreshRecords(categoryEventId).get(picker.ordinal());
             // Reports the upcoming refresh number: the stored count plus one. For example, 2
             // earlier refreshes report 3.
@@ -180,7 +180,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
 
     @Override
     public AdPoolSource getAdController() {
-        return getAdPool().getAdSource();
+        return getAdPool().getReadyAd();
     }
 
     @Override
@@ -196,10 +196,10 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
         LotteryHelper lotteryHelper = LotteryHelper.getInstance(host.context);
         // Cache key per pair, e.g. event 12 with target 34 gives "12_34".
         String key = event.id + "_" + target.id;
-        lotteryHelper.raffleStore.get(null, key).load().toAsyncLoader(TaskExecutors.background())
-                .bindTo(host)
+        lotteryHelper.cache.get(null, key).createTask().toAsyncLoader(TaskExecutors.background())
+                .bindLifecycle(host)
                 .withLoading(getFun(DetailPresenter.class).getLoading())
-                .withListener(new TaskListener<LotteryResult>() {
+                .addListener(new TaskListener<LotteryResult>() {
                     @Override
                     public void onSuccess(final LotteryResult result) {
                         super.onSuccess(result);
@@ -209,15 +209,15 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                         }
                     }
                 })
-                .execute();
+                .start();
     }
 
     @Override
     public void fetchRaffle() {
-        SlotHelper.getInstance(host.context).slotStore.load().toAsyncLoader(TaskExecutors.background())
-                .bindTo(host)
+        SlotHelper.getInstance(host.context).slotStore.createTask().toAsyncLoader(TaskExecutors.background())
+                .bindLifecycle(host)
                 .withLoading(getFun(DetailPresenter.class).getLoading())
-                .withListener(new TaskListener<LotteryResult>() {
+                .addListener(new TaskListener<LotteryResult>() {
                     @Override
                     public void onSuccess(final LotteryResult resp) {
                         super.onSuccess(resp);
@@ -237,7 +237,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                         }
                     }
                 })
-                .execute();
+                .start();
     }
 
     @Override
@@ -248,17 +248,17 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
             runAction(new SafeClaimAction(result), new ConfigHolder<CashPointInfo>() {
                 @Override
                 public void onCall(CashPointInfo info) {
-                    ConfigManager.getInstance(host.context).getUserState().increaseSlotTimes();
+                    ConfigManager.getInstance(host.context).getSecureKey().incrementSlotAllCount();
                     //预加载一次老虎机
-                    SlotHelper.getInstance(host.context).slotStore.clear();
+                    SlotHelper.getInstance(host.context).slotStore.consume();
                     LotteryHelper.getInstance(host.context).clearCache();
-                    SlotHelper.getInstance(host.context).slotStore.load();
+                    SlotHelper.getInstance(host.context).slotStore.createTask();
                     // The slot times value is read after increaseSlotTimes, so it includes this
                     // claim.
-                    StatisticsReporter.reportSlotFinished(host.context, null, String.valueOf(counter.getAndIncrement()), "2", String.valueOf(ConfigManager.getInstance(host.context).getUserState().getSlotTimes()));
+                    StatisticsReporter.reportSlotFinished(host.context, null, String.valueOf(counter.getAndIncrement()), "2", String.valueOf(ConfigManager.getInstance(host.context).getSecureKey().getSlotAllCount()));
                     SpinSlotRewardDialog dialog = new SpinSlotRewardDialog(host, "1");
                     // When info.enabled, the dialog shows the point value returned by the claim.
-                    dialog.setResult(info.enabled ? result.withPoint(info.point) : result);
+                    dialog.setResult(info.enabled ? result.withTokenValueAll(info.point) : result);
                     dialog.show();
                     // Redraws from detailData; events are not fetched again here.
                     loadDetail(false);

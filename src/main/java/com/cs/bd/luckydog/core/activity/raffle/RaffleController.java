@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cs.bd.luckydog.core.R;
-import com.cs.bd.luckydog.core.activity.base.BaseLuckyActivity;
-import com.cs.bd.luckydog.core.activity.slot.common.ToastManager;
+import com.cs.bd.luckydog.core.activity.base.AdPoolActivity;
+import com.cs.bd.luckydog.core.activity.slot.util.ToastHelper;
 import com.cs.bd.luckydog.core.ad.AdPool;
 import com.cs.bd.luckydog.core.ad.AdPoolSource;
 import com.cs.bd.luckydog.core.db.lottery.ScratchCard;
@@ -28,14 +28,14 @@ import flow.frame.ad.requester.PlayFinishListener;
 import flow.frame.util.ArrayUtils;
 import flow.frame.util.RandomUtils;
 import flow.frame.util.callback.ConfigHolder;
-import flow.frame.util.callback.ErrorCallback;
+import flow.frame.util.callback.Func;
 
 import java.util.List;
 
 /**
  * 刮卡模块
  */
-public final class RaffleController extends BaseLuckyActivity implements RaffleActions {
+public final class RaffleController extends AdPoolActivity implements RaffleActions {
 
     // 保存的数据
     private LotteryEvent lottery;
@@ -64,7 +64,7 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
         }
 
         // 显示
-        getComponent(RaffleUi.class).showRaffle(
+        getFun(RaffleUi.class).showRaffle(
                 lottery,
                 buildViewData()
         );
@@ -138,16 +138,16 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
         StatisticsReporter.reportScratcherUp(host.context, lottery.getPicker().getTabCategory(), lottery.isPickable() ? "1" : "2");
         StatisticsReporter.reportScratcherDown(host.context, lottery.getPicker().getTabCategory());
 
-        execute(
+        runAction(
                 new SafeClaimAction(raffleResponse),
                 new ConfigHolder() {
                     @Override
-                    public final void onResult(Object result) {
+                    public final void onCall(Object result) {
                         CashPointInfo info = (CashPointInfo) result;
                         // 清除抽奖信息
-                        SlotHelper.getInstance(host.context).slotStore.reset();
+                        SlotHelper.getInstance(host.context).slotStore.consume();
                         LotteryHelper.getInstance(host.context).clearCache();
-                        SlotHelper.getInstance(host.context).slotStore.clear();
+                        SlotHelper.getInstance(host.context).slotStore.consume();
 
                         final RaffleDialog dialog = new RaffleDialog(host);
                         final int id = lottery.id;
@@ -178,8 +178,8 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
                                     // 存在可播放广告
                                     hourAdPool.findAdView(controller).addListener(new PlayFinishListener() {
                                         @Override
-                                        public void onFinish(AdRequester requester) {
-                                            super.onFinish(requester);
+                                        public void onAdClosed(AdRequester requester) {
+                                            super.onAdClosed(requester);
 
                                             // 结束本页面
                                             controller.host.activity.finish();
@@ -200,7 +200,7 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
                                 // ready. With an ad, closing waits for the ad to finish and no
                                 // record is saved in this method.
                                 if (hourAdPool == null) {
-                                    ConfigManager.getInstance(controller.host.context).getSecureKey().saveRecord(id, timestamp);
+                                    ConfigManager.getInstance(controller.host.context).getSecureKey().setLotteryLastTime(id, timestamp);
                                     controller.host.activity.finish();
                                 }
                             }
@@ -213,9 +213,9 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
                         RewardBroadcastReceiver.send(host.context, raffleResponse.getFirstAward(), 3);
                     }
                 },
-                new ErrorCallback() {
+                new Func<Throwable, Boolean>() {
                     @Override
-                    public final Object onError(Object o) {
+                    public final Boolean call(Throwable o) {
                         Throwable error = (Throwable) o;
                         // Only these two codes clear the cache, show the error toast and close the
                         // page, then return true. Any other error returns null.
@@ -225,7 +225,7 @@ public final class RaffleController extends BaseLuckyActivity implements RaffleA
                             // 清除缓存
                             LotteryHelper.getInstance(host.context).clearCache();
                             // Toast
-                            ToastManager.getInstance().showToast(R.string.luckydog_requester_err);
+                            ToastHelper.getInstance().show(R.string.luckydog_requester_err);
                             // 销毁刮卡页面
                             host.activity.finish();
                             return true;

@@ -53,7 +53,7 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
         topBar.setReturnBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LotteryEvent lottery = getComponent(RaffleActions.class).getLottery();
+                LotteryEvent lottery = getFun(RaffleActions.class).getLottery();
                 StatisticsReporter.reportScratcherBack(host.context, lottery.getPicker().getTabCategory());
                 host.activity.finish();
             }
@@ -143,7 +143,7 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
                     mainScratchView.setVisibility(View.INVISIBLE);
                     bonusScratchView.setVisibility(View.INVISIBLE);
 
-                    getComponent(RaffleActions.class).startRaffle();
+                    getFun(RaffleActions.class).startRaffle();
                 }
             }
         };
@@ -165,7 +165,7 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
      */
     protected boolean handleBackKey() {
         if (!returnLocked) {
-            LotteryEvent lottery = getComponent(RaffleActions.class).getLottery();
+            LotteryEvent lottery = getFun(RaffleActions.class).getLottery();
             StatisticsReporter.reportScratcherBack(host.context, lottery.getPicker().getTabCategory());
         }
         return returnLocked;

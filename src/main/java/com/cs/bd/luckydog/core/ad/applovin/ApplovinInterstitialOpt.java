@@ -52,10 +52,10 @@ final public class ApplovinInterstitialOpt extends TimedActivityAdProvider {
 
     @Override
     public void onPrepare(AdRequester requester, AdLoadRequest loadRequest) {
-        loadRequest.add(SPEC);
-        loadRequest.putOutLoader(SPEC, new LoadFlag() {
+        loadRequest.addSpec(SPEC);
+        loadRequest.setLoadable(SPEC, new LoadFlag() {
             @Override
-            public void loadOutAd(Context sdkContext, LoadListener loadListener, AdUnitConfig unitConfig) {
+            public void load(Context sdkContext, LoadListener loadListener, AdUnitConfig unitConfig) {
                 AdLog.log(ApplovinInterstitialOpt.this.name, "loadOutAd: 通过outLoader开始加载Applovin");
                 // The requester's context must be an Activity, or this cast throws.
                 Activity activity = (Activity) requester.getContext();

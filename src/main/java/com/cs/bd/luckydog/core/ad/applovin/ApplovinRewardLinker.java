@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.facebook.ads.AudienceNetworkActivity;
 
-import flow.frame.FlowFrame;
+import flow.frame.FrameContext;
 import flow.frame.ad.base.AdSession;
 import flow.frame.util.AdLog;
 import flow.frame.util.AppContextHelper;
@@ -25,7 +25,7 @@ public final class ApplovinRewardLinker extends AdSession implements MaxRewarded
         // watch.
         try {
             watchActivityClose("ApplovinRewardLinker",
-                    AppContextHelper.getApplication(FlowFrame.getInstance().context), AudienceNetworkActivity.class);
+                    AppContextHelper.getAppContext(FrameContext.getInstance().context), AudienceNetworkActivity.class);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

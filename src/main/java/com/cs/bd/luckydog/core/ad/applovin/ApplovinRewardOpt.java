@@ -64,10 +64,10 @@ final public class ApplovinRewardOpt extends ActivityAdProvider {
         // This provider only works with a RewardedAdRequester. Any other requester fails this
         // cast.
         RewardedAdRequester rewardRequester = (RewardedAdRequester) requester;
-        loadRequest.add(SPEC);
-        loadRequest.putOutLoader(SPEC, new LoadFlag() {
+        loadRequest.addSpec(SPEC);
+        loadRequest.setLoadable(SPEC, new LoadFlag() {
             @Override
-            public void loadOutAd(Context sdkContext, LoadListener loadListener, AdUnitConfig unitConfig) {
+            public void load(Context sdkContext, LoadListener loadListener, AdUnitConfig unitConfig) {
                 AdLog.log(ApplovinRewardOpt.this.name, "loadOutAd: 通过outLoader开始加载Applovin");
 
                 // The requester's context must be an Activity, or this cast throws.
