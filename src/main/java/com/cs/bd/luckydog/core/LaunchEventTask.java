@@ -7,18 +7,18 @@ import flow.frame.task.Task;
  * Task that fires a custom event. Remote errors come back inside the returned result, not as an
  * exception.
  */
-public final class LuckyDogManager$4 extends Task {
+public final class LaunchEventTask extends Task<Void, CustomEventResult> {
     final LuckyDogManager manager;
     final int slotId;
 
-    public LuckyDogManager$4(final LuckyDogManager manager, int slotId) {
+    public LaunchEventTask(final LuckyDogManager manager, int slotId) {
         super();
         this.manager = manager;
         this.slotId = slotId;
     }
 
     @Override
-    public final Object execute(Object o) throws Exception {
+    public final CustomEventResult call(Void o) throws Exception {
         final CustomEventResult result = manager.launchEvent(slotId);
         return result;
     }
