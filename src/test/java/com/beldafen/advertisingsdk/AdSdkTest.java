@@ -15,6 +15,7 @@ import com.beldafen.advertisingsdk.adsdk.AdManager;
 import com.beldafen.advertisingsdk.banner.BannerManager;
 import com.beldafen.advertisingsdk.commonscenead.CommonSceneAd;
 import com.beldafen.advertisingsdk.reward.RewardVideoAd;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,9 +123,10 @@ public class AdSdkTest {
     }
 
     @Test
-    public void bannerIsAddedToTheContainerAndHidden() {
+    public void bannerIsAddedToTheUnityViewAndHidden() {
         BannerManager banner = BannerManager.getInstance();
-        FrameLayout container = new FrameLayout(activity);
+        UnityPlayer container = new UnityPlayer(activity);
+        activity.setContentView(container);
         banner.loadBanner(new RecordingCallback() {
             @Override
             public void onAdLoaded() {
