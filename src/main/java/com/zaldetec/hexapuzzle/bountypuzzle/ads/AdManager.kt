@@ -75,7 +75,7 @@ object AdManager {
     private var bannerListener: AdCallback? = null
 
     @JvmField
-    var enterAdInterval: Int = 40
+    var enterAdInterval: Long = 40
 
     /**
      * 广告展示的时间
