@@ -116,9 +116,10 @@ public class AdSdkTest {
         assertFalse(sceneAd.showSceneAd());
         sceneAd.load(new RecordingCallback(), activity);
         idle();
+        sceneAd.load(new RecordingCallback(), activity);
         assertTrue(sceneAd.showSceneAd());
         idle();
-        assertEquals("[loaded, closed]", events.toString());
+        assertEquals("[loaded, loaded, closed]", events.toString());
         assertFalse(sceneAd.showSceneAd());
     }
 

@@ -38,11 +38,15 @@ public final class CommonSceneAd {
     }
 
     /**
-     * 加载广告，已加载或正在加载时只更新回调
+     * 加载广告；正在加载时只更新回调，已加载时直接回调onAdLoaded
      */
     public void load(AdCallback callback, Activity activity) {
         this.callback = callback;
-        if (loading || Vungle.canPlayAd(placementId)) {
+        if (loading) {
+            return;
+        }
+        if (Vungle.canPlayAd(placementId)) {
+            callback.onAdLoaded();
             return;
         }
         loading = true;
