@@ -109,7 +109,7 @@ class UnityPlayerActivity : AppCompatActivity() {
         super.onResume()
 
         unityPlayer?.resume()
-        AdManager.rewardAd?.e()
+        AdManager.rewardAd?.resume()
 
         // The scene ad is shown on resume only when no banner is on, no reward or interstitial has
         // just closed, ads aren't removed and a scene ad exists.

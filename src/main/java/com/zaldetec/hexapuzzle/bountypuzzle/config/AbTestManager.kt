@@ -35,25 +35,25 @@ object AbTestManager {
         // would stop the request before it is built.
         val ModuleId = application.getString(R.string.cfg_commerce_cid).toInt()
         val testFundId = application.getString(R.string.fungameplay_105function_id).toInt()
-        val request = com.cpcphone.abtestcenter.a_2.a_3()
-            .a(infoIds)
-            .a(ModuleId)
-            .b(testFundId)
-            .c(AppUtils2.getVersionCode(application))
-            .a(DeviceInfoUtil.getCountryCode(application))
-            .b(buychannelBean.c())
-            .d(buychannelBean.b())
-            .e(if (SdkDebug.hasAbTestServerFile()) com.cpcphone.abtestcenter.a_2.a_3.a_4.`TEST$5222965b` else com.cpcphone.abtestcenter.a_2.a_3.a_4.`MAIN_PACKAGE$5222965b`)
-            .f(AppUtils2.getDaysSinceFirstStart(application))
-            .g(if (AppUtils2.hasVersionChanged(application)) 1 else 2)
-            .c(DeviceInfoUtil.getAndroidId(application))
-            .a()
-            .a(application)
+        val request = com.cpcphone.abtestcenter.AbTestClient.Builder()
+            .setExperimentIds(infoIds)
+            .setCid(ModuleId)
+            .setProductId(testFundId)
+            .setVersionCode(AppUtils2.getVersionCode(application))
+            .setCountry(DeviceInfoUtil.getCountryCode(application))
+            .setBuyChannel(buychannelBean.c())
+            .setUserType(buychannelBean.b())
+            .setServer(if (SdkDebug.hasAbTestServerFile()) com.cpcphone.abtestcenter.AbTestClient.Builder.Server.TEST else com.cpcphone.abtestcenter.AbTestClient.Builder.Server.MAIN_PACKAGE)
+            .setInstallDays(AppUtils2.getDaysSinceFirstStart(application))
+            .setUpgradeType(if (AppUtils2.hasVersionChanged(application)) 1 else 2)
+            .setAndroidId(DeviceInfoUtil.getAndroidId(application))
+            .forceRequest()
+            .build(application)
         // A request that throws this exception leaves every stored pref and every id slot
         // unchanged.
         try {
-            request.a(object : com.cpcphone.abtestcenter.a_2.b_2 {
-                override fun a(json: String) {
+            request.request(object : com.cpcphone.abtestcenter.AbTestClient.ResultCallback {
+                override fun onSuccess(json: String) {
                     LogUtil.e(tag, json)
                     try {
                         val jsonObject = JSONObject(json)
@@ -176,14 +176,14 @@ object AbTestManager {
                     // The report runs after all seven blocks, so it sends whatever each slot holds
                     // at that point, including -1 for experiments never parsed.
                     val statisticId = application.resources.getInteger(R.integer.cfg_commerce_statistic_id_105)
-                    com.cpcphone.abtestcenter.a_2.a(application, statisticId, infoIds, abtestIds, filterIds)
+                    com.cpcphone.abtestcenter.AbTestClient.uploadAbTestInfo(application, statisticId, infoIds, abtestIds, filterIds)
                 }
 
-                override fun b(error: String) {
+                override fun onFail(error: String) {
                     LogUtil.e(tag, error)
                 }
             })
-        } catch (e: com.cpcphone.abtestcenter.b.a_2) {
+        } catch (e: com.cpcphone.abtestcenter.exception.AbTestException) {
             e.errorMessage
         }
 

@@ -98,7 +98,7 @@ class DefaultUnityEventListener : UnityEventListener {
             index++
         }
         adInterval = matchedInterval
-        AdManager.enterAdInterval = adInterval.toLong()
+        AdManager.enterAdInterval = adInterval
 
         // Unity is told the scene ad is ready on every path except a successful show.
         if (!AdManager.isAdRemoved() && AdManager.sceneAd != null) {
