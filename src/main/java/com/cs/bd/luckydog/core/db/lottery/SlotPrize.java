@@ -75,7 +75,7 @@ public enum SlotPrize {
         if (award.getType() == 4)
             return CASH;
         else if (award.getType() == 5) {
-            long tokens = ArrayUtils.toLong(award.getContent(), -1L);
+            long tokens = ArrayUtils.parseLong(award.getContent(), -1L);
             // 7777 must be tested before the >= 3000 branch, or it would map to TOKEN_MORE.
             if (0 < tokens && tokens < 3000L)
                 return TOKEN_LESS;
