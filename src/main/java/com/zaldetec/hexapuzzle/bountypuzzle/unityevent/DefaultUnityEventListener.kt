@@ -98,7 +98,7 @@ class DefaultUnityEventListener : UnityEventListener {
             index++
         }
         adInterval = matchedInterval
-        AdManager.enterAdInterval = adInterval
+        AdManager.enterAdInterval = adInterval.toLong()
 
         // Unity is told the scene ad is ready on every path except a successful show.
         if (!AdManager.isAdRemoved() && AdManager.sceneAd != null) {
