@@ -1,0 +1,51 @@
+package com.cs.bd.luckydog.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
+import com.cs.bd.luckydog.core.helper.abtest.EarnConfig;
+import com.cs.bd.luckydog.core.helper.customevent.CustomEventResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LuckyDogManagerTest {
+
+    @Test
+    public void setupStartsTheServiceWhichGetsReady() throws Exception {
+        assertTrue(new LuckyDogTestHost().start().isReady());
+    }
+
+    @Test
+    public void creditsCurrencyAndCustomEventsComeOverTheBinder() throws Exception {
+        LuckyDogManager manager = new LuckyDogTestHost().start();
+        assertEquals(2000, manager.getCreditsSync().getTotalPoint());
+        assertEquals(1.0, manager.getCurrencySync().getDollarCurrencyRate(), 0);
+        CustomEventResult result = manager.launchEvent(1);
+        assertTrue(result.getMsg(), result.isClaimSuccessful());
+        assertEquals("200", result.getResp().getFirstAward().getContent());
+    }
+
+    @Test
+    public void slotIsAvailableWhereTheAbAllowsItUntilTheDailyLimit() throws Exception {
+        LuckyDogTestHost test = new LuckyDogTestHost();
+        LuckyDogManager manager = test.start();
+        SlotPossibility possibility = manager.getSlotPossibilitySync(1);
+        assertTrue(possibility.isSlotAvailable());
+        assertFalse(manager.getSlotPossibilitySync(99).isSlotAvailable());
+
+        EarnConfig earnConfig = ConfigManager.getInstance(test.app).getConfigHolder();
+        for (int i = 0; i < possibility.mBean.getFirstEvent().countLimitation; i++) {
+            earnConfig.saveEventCountRecord(possibility.mBean.getCurrentTimestamp(), possibility.mBean.getFirstAward().lottery_id);
+        }
+        assertFalse(manager.getSlotPossibilitySync(1).isSlotAvailable());
+    }
+}

@@ -1,0 +1,106 @@
+package com.cs.bd.luckydog.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cs.bd.luckydog.core.LuckyDogTestHost;
+import com.cs.bd.luckydog.core.R;
+import com.cs.bd.luckydog.core.SlotPossibility;
+import com.cs.bd.luckydog.core.activity.raffle.MainRaffleLayout;
+import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LuckyDogPagesTest {
+
+    private LuckyDogTestHost test;
+
+    @Before
+    public void setUp() throws Exception {
+        test = new LuckyDogTestHost();
+        test.start();
+    }
+
+    private int points() throws Exception {
+        return test.manager.getCreditsSync().getTotalPoint();
+    }
+
+    @Test
+    public void openDetailShowsTheEventsAndTheBalance() throws Exception {
+        test.command(2, null);
+        Activity detail = test.pages.get(LuckyDogActivity.PAGE_DETAIL);
+        assertTrue(((ViewGroup) detail.findViewById(R.id.luckydog_detail_events)).getChildCount() > 0);
+        String balance = ((TextView) detail.findViewById(R.id.luckydog_detail_balance)).getText().toString();
+        assertTrue(balance, balance.startsWith(test.manager.getCreditsSync().getFormattedPoint()));
+    }
+
+    @Test
+    public void scratchingBothCardsClaimsTheRewardAndTheBalanceGrows() throws Exception {
+        int before = points();
+        // The first detail page opens a scratch card by itself.
+        test.command(2, null);
+        Activity raffle = test.pages.get(LuckyDogActivity.PAGE_RAFFLE);
+        scratch(((MainRaffleLayout) raffle.findViewById(R.id.layout_raffle_main)).scratchView);
+        scratch(raffle.findViewById(R.id.scratchView_raffle_bonus));
+        test.host.settle(1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(points() > before);
+    }
+
+    @Test
+    public void aRewardAdRefreshesTheCardOnceFullyWatched() throws Exception {
+        test.command(2, null);
+        Activity detail = test.pages.get(LuckyDogActivity.PAGE_DETAIL);
+        int before = ConfigManager.getInstance(test.app).getConfigHolder().getLotteryRefreshRecords(System.currentTimeMillis()).get(0);
+        ViewGroup row = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.luckydog_detail_events)).getChildAt(0);
+        row.getChildAt(2).performClick();
+        test.host.settle(1000);
+        assertEquals(before + 1, ConfigManager.getInstance(test.app).getConfigHolder().getLotteryRefreshRecords(System.currentTimeMillis()).get(0));
+    }
+
+    @Test
+    public void openScrollSceneOpensTheSlotPageWhichClaimsItsAward() throws Exception {
+        int before = points();
+        SlotPossibility possibility = test.manager.getSlotPossibilitySync(1);
+        assertTrue(possibility.isSlotAvailable());
+        test.command(1, possibility);
+        assertTrue(test.pages.containsKey(LuckyDogActivity.PAGE_SLOT));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(points() > before);
+    }
+
+    @Test
+    public void cashOutAndGiftCardPagesListTheirGoodsAndRedeem() throws Exception {
+        test.command(3, null);
+        assertEquals(1, ((ViewGroup) test.pages.get(LuckyDogActivity.PAGE_CASH_OUT).findViewById(R.id.luckydog_goods_list)).getChildCount());
+        test.command(4, null);
+        ViewGroup giftCards = test.pages.get(LuckyDogActivity.PAGE_GIFT_CARD).findViewById(R.id.luckydog_goods_list);
+        assertEquals(2, giftCards.getChildCount());
+        int before = points();
+        giftCards.getChildAt(0).performClick();
+        test.host.settle(1000);
+        assertEquals(before - 1500, points());
+    }
+
+    private void scratch(View view) {
+        for (int x = 0; x < view.getWidth(); x += view.getWidth() / 16 + 1) {
+            for (int y = 0; y < view.getHeight(); y += view.getHeight() / 16 + 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+    }
+}
