@@ -32,6 +32,7 @@ object PrefsHelper {
         prefs.edit().putString(key, value).apply()
     }
 
+    @JvmStatic
     fun getString(key: String, defaultValue: String): String? {
         return prefs.getString(key, defaultValue)
     }
