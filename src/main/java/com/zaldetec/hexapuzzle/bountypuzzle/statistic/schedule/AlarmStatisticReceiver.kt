@@ -58,7 +58,7 @@ class AlarmStatisticReceiver : BroadcastReceiver() {
     }
     
     companion object {
-        private val statisticAction = GameApplication.requireAppContext().packageName + ".STATISTIC"
+        private val statisticAction by lazy { GameApplication.requireAppContext().packageName + ".STATISTIC" }
         private var suppressed = false
     }
     
