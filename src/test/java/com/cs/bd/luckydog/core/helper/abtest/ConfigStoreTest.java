@@ -1,0 +1,37 @@
+package com.cs.bd.luckydog.core.helper.abtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.cs.bd.luckydog.core.LuckyDogSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ConfigStoreTest {
+
+    @Test
+    public void encryptedStoreKeepsTheDailyPlayCount() {
+        Context context = RuntimeEnvironment.getApplication();
+        LuckyDogSdk.getInstance().context = context;
+        ConfigManager manager = ConfigManager.getInstance(context);
+        EarnConfig earn = manager.getConfigHolder();
+        long now = System.currentTimeMillis();
+        earn.saveEventCountRecord(now, 4242);
+        earn.saveEventCountRecord(now, 4242);
+        assertEquals(2, (int) earn.getEventCountRecord(now + 1, 4242).second);
+        assertNull(earn.getEventCountRecord(now + 24L * 3600 * 1000, 4242));
+
+        manager.getSecureKey().setLotteryLastTime(4242, 123456789L);
+        assertEquals(123456789L, manager.getSecureKey().getLotteryLastTime(4242));
+        assertFalse(manager.getSecureKey().storage.getCommonStore().get("lottery_last_time_id_4242").contains("123456789"));
+    }
+}
