@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cs.bd.luckydog.core.ad.AdPool;
+import com.cs.bd.luckydog.core.ad.AdPoolSource;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
 import com.cs.bd.luckydog.core.helper.abtest.EarnConfig;
 import com.cs.bd.luckydog.core.helper.customevent.CustomEventResult;
@@ -35,7 +37,7 @@ public class LuckyDogManagerTest {
     }
 
     @Test
-    public void slotIsAvailableWhereTheAbAllowsItUntilTheDailyLimit() throws Exception {
+    public void slotIsAvailableWhereTheAbAllowsItWithAnAdWhereItAsksOneUntilTheDailyLimit() throws Exception {
         LuckyDogTestHost test = new LuckyDogTestHost();
         LuckyDogManager manager = test.start();
         SlotPossibility possibility = manager.getSlotPossibilitySync(1);
@@ -43,7 +45,15 @@ public class LuckyDogManagerTest {
         assertFalse(manager.getSlotPossibilitySync(99).isSlotAvailable());
 
         EarnConfig earnConfig = ConfigManager.getInstance(test.app).getConfigHolder();
-        for (int i = 0; i < possibility.mBean.getFirstEvent().countLimitation; i++) {
+        for (int played = 0; played < possibility.mBean.getFirstEvent().countLimitation; played++) {
+            if (played == ConfigManager.getInstance(test.app).getAbManager().getProperties().adOpportunity) {
+                // Past the free plays, scene 3 (its award after an ad) needs a cached ad.
+                assertTrue(manager.getSlotPossibilitySync(3).isSlotAvailable());
+                for (AdPoolSource source : AdPool.getInstance().mAdPools) {
+                    source.reset();
+                }
+                assertFalse(manager.getSlotPossibilitySync(3).isSlotAvailable());
+            }
             earnConfig.saveEventCountRecord(possibility.mBean.getCurrentTimestamp(), possibility.mBean.getFirstAward().lottery_id);
         }
         assertFalse(manager.getSlotPossibilitySync(1).isSlotAvailable());
