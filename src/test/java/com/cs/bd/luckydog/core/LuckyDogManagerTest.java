@@ -5,15 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.cs.bd.luckydog.core.ad.AdPool;
 import com.cs.bd.luckydog.core.ad.AdPoolSource;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
 import com.cs.bd.luckydog.core.helper.abtest.EarnConfig;
 import com.cs.bd.luckydog.core.helper.customevent.CustomEventResult;
+import com.cs.bd.luckydog.core.model.UserInfo;
+import com.cs.bd.luckydog.core.service.ILuckyDogService;
+import com.cs.bd.luckydog.core.service.LuckyDogService;
+import com.cs.bd.luckydog.core.service.RedeemParamsParcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -57,5 +67,29 @@ public class LuckyDogManagerTest {
             earnConfig.saveEventCountRecord(possibility.mBean.getCurrentTimestamp(), possibility.mBean.getFirstAward().lottery_id);
         }
         assertFalse(manager.getSlotPossibilitySync(1).isSlotAvailable());
+    }
+
+    @Test
+    public void anotherProcessCallsTheServiceThroughParcels() throws Exception {
+        new LuckyDogTestHost().start();
+        final IBinder stub = Robolectric.buildService(LuckyDogService.class).create().get().onBind(null);
+        // The binder as another process holds it: no local interface, every call a transaction.
+        ILuckyDogService service = ILuckyDogService.ServiceStub.asInterface(new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
+            }
+
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return stub.transact(code, data, reply, flags);
+            }
+        });
+        assertTrue(service.isReady());
+        assertEquals(2000, UserInfo.fromJson(service.getCredits()).point);
+        RedeemParamsParcel redeem = new RedeemParamsParcel();
+        redeem.goodsId = 1;
+        redeem.costType = 1;
+        assertTrue(service.redeem(redeem).contains("\"point\":500"));
     }
 }
