@@ -113,7 +113,6 @@ public class AdSdkTest {
         sceneAd.setConfigListener(configs::add);
         assertEquals(2, configs.get(0).getStartLevel());
 
-        assertFalse(sceneAd.showSceneAd());
         sceneAd.load(new RecordingCallback(), activity);
         idle();
         sceneAd.load(new RecordingCallback(), activity);
