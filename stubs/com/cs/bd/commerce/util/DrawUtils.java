@@ -1,5 +1,6 @@
 /*
- * Stand-in for the commerce SDK's drawing helper: keeps the screen density, re-read on resetDensity.
+ * Stand-in for the commerce SDK's drawing helper. Nothing here reads its cached density, so resetting it has
+ * nothing to do.
  */
 package com.cs.bd.commerce.util;
 
@@ -7,12 +8,9 @@ import android.content.Context;
 
 public final class DrawUtils {
 
-    public static float sDensity = 1.0f;
-
     private DrawUtils() {
     }
 
     public static void resetDensity(Context context) {
-        sDensity = context.getResources().getDisplayMetrics().density;
     }
 }

@@ -12,7 +12,7 @@ public final class SlotCache<T> extends ApiRequest<T> {
     private final ApiRequest<T> source;
 
     /**
-     * 缓存是否可用，为 null 时都可用
+     * 结果是否可以缓存、缓存是否可用
      */
     public Func<Object, Object> filter;
 
@@ -37,7 +37,7 @@ public final class SlotCache<T> extends ApiRequest<T> {
     }
 
     private boolean accept(T t) {
-        return filter == null || Boolean.TRUE.equals(filter.call(t));
+        return Boolean.TRUE.equals(filter.call(t));
     }
 
     @Override
