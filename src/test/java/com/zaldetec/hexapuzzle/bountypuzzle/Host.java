@@ -16,8 +16,11 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,7 +43,7 @@ import java.util.Set;
  * Does for the app what Android would and Robolectric leaves undone: starts the services that the app starts (a bound
  * service is created and its binder handed to the caller by Robolectric once {@code robolectric.bindRealServices} is
  * set), launches the activities that it starts, runs due alarms and jobs when time is advanced, idles the main looper,
- * and prints each started activity, shown dialog, toast and notification.
+ * gives the device an id and a network, and prints each started activity, shown dialog, toast and notification.
  */
 public final class Host {
 
@@ -50,6 +54,19 @@ public final class Host {
     private int dialogsSeen;
     private int toastsSeen;
     private int startId;
+
+    /**
+     * Gives the device what Android would and Robolectric leaves unset: an id and a named (Wi-Fi) network.
+     */
+    public Host() {
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c27e1b04d68");
+        }
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
 
     /**
      * Runs what is due on the main looper and what it leads to, until nothing more is started.
