@@ -22,8 +22,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /**
  * The start (README "Start"): Robolectric hosts the real GameApplication and UnityPlayerActivity, the servers' stand-ins
  * answer on loopback, and standard input plays the game: each line is one call on UnityEventHandler
@@ -48,7 +46,7 @@ public class AppLauncher {
     @BeforeClass
     public static void startServers() throws Exception {
         if (Boolean.getBoolean(STARTED)) {
-            StubServer.start();
+            Host.startServers();
         }
     }
 

@@ -33,11 +33,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import stubserver.StubServer;
 
 /**
  * Does for the app what Android would and Robolectric leaves undone: starts the services that the app starts (a bound
@@ -66,6 +69,23 @@ public final class Host {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * Starts the stand-in servers, waiting while another run on this machine holds their port.
+     */
+    public static void startServers() throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (BindException e) {
+                if (attempt == 120) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     /**
