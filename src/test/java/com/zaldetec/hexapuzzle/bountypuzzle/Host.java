@@ -106,6 +106,9 @@ public final class Host {
                 busy = true;
             }
         }
+        for (JobInfo job : jobScheduler().getAllPendingJobs()) {
+            jobsSeenAt.putIfAbsent(job.getId(), SystemClock.elapsedRealtime());
+        }
         report();
     }
 
@@ -141,10 +144,9 @@ public final class Host {
     }
 
     private void runDueJobs() {
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = jobScheduler();
         for (JobInfo job : scheduler.getAllPendingJobs()) {
-            long seenAt = jobsSeenAt.computeIfAbsent(job.getId(), id -> SystemClock.elapsedRealtime());
-            if (SystemClock.elapsedRealtime() - seenAt < job.getMinLatencyMillis()) {
+            if (SystemClock.elapsedRealtime() - jobsSeenAt.get(job.getId()) < job.getMinLatencyMillis()) {
                 continue;
             }
             scheduler.cancel(job.getId());
@@ -154,6 +156,10 @@ public final class Host {
             service.onStartJob(new JobParameters(null, "", job.getId(), job.getExtras(), job.getTransientExtras(), null,
                     0, false, false, false, null, null, null));
         }
+    }
+
+    private JobScheduler jobScheduler() {
+        return (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
     private void startService(Intent intent) {
