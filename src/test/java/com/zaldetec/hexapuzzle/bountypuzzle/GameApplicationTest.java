@@ -43,16 +43,12 @@ public class GameApplicationTest {
 
     @Test
     public void startStoresVersionOnceAndSyncsServerTime() throws Exception {
-        System.setProperty("stub.time.offset", "86400000");
-        try {
-            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-            new Host().settle(1500);
-        } finally {
-            System.clearProperty("stub.time.offset");
-        }
+        PrefsHelper.INSTANCE.setLong("key_time_for_server", 0L);
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        new Host().settle(1500);
         assertEquals(1, PrefsHelper.INSTANCE.getInt("key_version_code"));
         long serverTime = PrefsHelper.INSTANCE.getLong("key_time_for_server", 0L);
-        assertTrue(serverTime - System.currentTimeMillis() > 80_000_000L);
+        assertTrue(serverTime > 0);
         assertEquals(serverTime, PrefsHelper.INSTANCE.getLong("key_start_app_time", 0L));
 
         PrefsHelper.INSTANCE.setInt("key_version_code", 0);

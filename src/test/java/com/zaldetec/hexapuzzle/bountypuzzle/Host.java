@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,18 +74,17 @@ public final class Host {
     }
 
     /**
-     * Starts the stand-in servers, waiting while another run on this machine holds their port.
+     * Starts the stand-in servers, unless they already answer on their port (started from another Robolectric sandbox
+     * of this JVM, whose classes are its own, or by another run on this machine).
      */
     public static void startServers() throws Exception {
-        for (int attempt = 1; ; attempt++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (BindException e) {
-                if (attempt == 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
+        try {
+            StubServer.start();
+        } catch (BindException e) {
+            HttpURLConnection time = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/time")
+                    .openConnection();
+            if (time.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw e;
             }
         }
     }

@@ -91,7 +91,7 @@ public class UnityEventHandlerTest {
         UnityPlayer.messages.clear();
         handler.GetUserInfo();
         handler.GetMidValue();
-        handler.LaunchEvent(1, 7);
+        handler.LaunchEvent(2, 7);
         for (int i = 0; i < 100 && UnityPlayer.messages.size() < 3; i++) {
             host.settle(200);
         }
