@@ -56,6 +56,16 @@ public class RecallSdkTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        // The SDK's singletons outlive the application of an earlier test or app start.
+        if (RecallSdk.context != null) {
+            RecallNotificationManager.instance = null;
+            MiniDataManager.instance = null;
+            for (Class<?> type : new Class<?>[]{PrefsHelper.class, AbTestConfigLoader.class}) {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -81,16 +91,8 @@ public class RecallSdkTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty("stub.time.offset");
-        // The SDK's singletons would outlive this test's application.
-        RecallNotificationManager.instance = null;
-        MiniDataManager.instance = null;
-        for (Class<?> type : new Class<?>[]{PrefsHelper.class, AbTestConfigLoader.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     @Test
