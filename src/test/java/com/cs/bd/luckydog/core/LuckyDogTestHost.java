@@ -14,6 +14,7 @@ import com.cs.bd.luckydog.core.helper.LotteryHelper;
 import com.cs.bd.luckydog.core.helper.SlotHelper;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
 import com.cs.bd.luckydog.core.helper.customevent.CustomEventHelper;
+import com.cs.bd.luckydog.core.network.ApiAction;
 import com.cs.bd.luckydog.core.service.LuckyDogService;
 import com.zaldetec.hexapuzzle.bountypuzzle.Host;
 
@@ -57,6 +58,8 @@ public final class LuckyDogTestHost {
                 }
             }
         }
+        // A new device, so a new user on the stand-in server.
+        ReflectionHelpers.setStaticField(ApiAction.class, "cachedDeviceId", null);
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {

@@ -15,6 +15,7 @@ import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.SlotPossibility;
 import com.cs.bd.luckydog.core.activity.raffle.MainRaffleLayout;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
+import com.cs.bd.luckydog.core.model.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class LuckyDogPagesTest {
         return test.manager.getCreditsSync().getTotalPoint();
     }
 
+    /** Points and cash in one number that grows with either (an award is one or the other). */
+    private double balance() throws Exception {
+        UserInfo info = test.manager.getCreditsSync();
+        return info.getTotalPoint() + Double.parseDouble(info.cash) * 1_000_000;
+    }
+
     @Test
     public void openDetailShowsTheEventsAndTheBalance() throws Exception {
         test.command(2, null);
@@ -50,7 +57,7 @@ public class LuckyDogPagesTest {
 
     @Test
     public void scratchingBothCardsClaimsTheRewardAndTheBalanceGrows() throws Exception {
-        int before = points();
+        double before = balance();
         // The first detail page opens a scratch card by itself.
         test.command(2, null);
         Activity raffle = test.pages.get(LuckyDogActivity.PAGE_RAFFLE);
@@ -58,7 +65,7 @@ public class LuckyDogPagesTest {
         scratch(raffle.findViewById(R.id.scratchView_raffle_bonus));
         test.host.settle(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(points() > before);
+        assertTrue(balance() > before);
     }
 
     @Test
@@ -74,13 +81,13 @@ public class LuckyDogPagesTest {
 
     @Test
     public void openScrollSceneOpensTheSlotPageWhichClaimsItsAward() throws Exception {
-        int before = points();
+        double before = balance();
         SlotPossibility possibility = test.manager.getSlotPossibilitySync(1);
         assertTrue(possibility.isSlotAvailable());
         test.command(1, possibility);
         assertTrue(test.pages.containsKey(LuckyDogActivity.PAGE_SLOT));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(points() > before);
+        assertTrue(balance() > before);
     }
 
     @Test
