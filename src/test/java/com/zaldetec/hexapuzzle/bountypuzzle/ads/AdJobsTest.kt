@@ -11,6 +11,7 @@ import com.zaldetec.hexapuzzle.bountypuzzle.unityevent.UnityEventHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import com.beldafen.advertisingsdk.adsdk.AdManager as AdSdkManager
 
@@ -33,10 +35,11 @@ class AdJobsTest {
     private val sceneDone = "PlatformToUnity.Response 107:1"
 
     private lateinit var unity: UnityEventHandler
+    private lateinit var game: ActivityController<UnityPlayerActivity>
 
     @Before
     fun setUp() {
-        Robolectric.buildActivity(UnityPlayerActivity::class.java).setup()
+        game = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup()
         idle()
         unity = UnityEventHandler.getInstance()
         AdManager.resetBannerShowing()
@@ -133,5 +136,19 @@ class AdJobsTest {
         AdManager.loadSceneAd()
         idle()
         assertFalse(AdManager.sceneAdLoading)
+    }
+
+    @Test
+    fun returningToTheGamePastTheEnterLevelShowsTheSceneAd() {
+        PrefsHelper.setInt("complete_total_level", AdManager.enterAdStartTime)
+        AdManager.loadSceneAd()
+        idle()
+        AdManager.lastRewardTime = 0
+        game.pause().stop()
+        AdManager.rewardClosed = false
+        game.restart().resume()
+        idle()
+        assertNotEquals(0L, AdManager.lastRewardTime)
+        PrefsHelper.setInt("complete_total_level", 0)
     }
 }
