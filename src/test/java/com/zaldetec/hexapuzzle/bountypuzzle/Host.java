@@ -33,11 +33,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import stubserver.StubServer;
 
 /**
  * Does for the app what Android would and Robolectric leaves undone: starts the services that the app starts (a bound
@@ -69,6 +72,23 @@ public final class Host {
     }
 
     /**
+     * Starts the stand-in servers, waiting while another run on this machine holds their port.
+     */
+    public static void startServers() throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (BindException e) {
+                if (attempt == 120) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /**
      * Runs what is due on the main looper and what it leads to, until nothing more is started.
      */
     public void step() {
@@ -85,6 +105,9 @@ public final class Host {
                 startActivity(intent);
                 busy = true;
             }
+        }
+        for (JobInfo job : jobScheduler().getAllPendingJobs()) {
+            jobsSeenAt.putIfAbsent(job.getId(), SystemClock.elapsedRealtime());
         }
         report();
     }
@@ -121,10 +144,9 @@ public final class Host {
     }
 
     private void runDueJobs() {
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = jobScheduler();
         for (JobInfo job : scheduler.getAllPendingJobs()) {
-            long seenAt = jobsSeenAt.computeIfAbsent(job.getId(), id -> SystemClock.elapsedRealtime());
-            if (SystemClock.elapsedRealtime() - seenAt < job.getMinLatencyMillis()) {
+            if (SystemClock.elapsedRealtime() - jobsSeenAt.get(job.getId()) < job.getMinLatencyMillis()) {
                 continue;
             }
             scheduler.cancel(job.getId());
@@ -134,6 +156,10 @@ public final class Host {
             service.onStartJob(new JobParameters(null, "", job.getId(), job.getExtras(), job.getTransientExtras(), null,
                     0, false, false, false, null, null, null));
         }
+    }
+
+    private JobScheduler jobScheduler() {
+        return (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
     private void startService(Intent intent) {
