@@ -15,6 +15,7 @@ import com.zaldetec.hexapuzzle.bountypuzzle.config.AbTestManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class UnityEventHandlerTest {
     public static void servers() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         Host.startServers();
+    }
+
+    @AfterClass
+    public static void unbindRealServices() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Before
