@@ -56,16 +56,7 @@ public class RecallSdkTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        // The SDK's singletons outlive the application of an earlier test or app start.
-        if (RecallSdk.context != null) {
-            RecallNotificationManager.instance = null;
-            MiniDataManager.instance = null;
-            for (Class<?> type : new Class<?>[]{PrefsHelper.class, AbTestConfigLoader.class}) {
-                Field field = type.getDeclaredField("instance");
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
+        resetSingletons();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -91,8 +82,22 @@ public class RecallSdkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("stub.time.offset");
+        resetSingletons();
+    }
+
+    /** The SDK's singletons would outlive the application of a test or of an app start. */
+    private static void resetSingletons() throws Exception {
+        if (RecallSdk.context != null) {
+            RecallNotificationManager.instance = null;
+            MiniDataManager.instance = null;
+            for (Class<?> type : new Class<?>[]{PrefsHelper.class, AbTestConfigLoader.class}) {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     @Test
