@@ -41,14 +41,6 @@ public class CtrlConfig extends AbModule {
     }
 
     /**
-     * 预先生成首次安装版本与服务器 DId
-     */
-    public final void prepare() {
-        getFirstSetupVersionCode();
-        getServerDid();
-    }
-
-    /**
      * 入口标识：初始化参数中的 105 统计产品 id，没有时为 null
      */
     public final String getToken() {
