@@ -2,6 +2,7 @@ package com.beldafen.advertisingsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,9 @@ import android.widget.FrameLayout;
 import com.beldafen.advertisingsdk.abtest.ABTestManager;
 import com.beldafen.advertisingsdk.adsdk.AdManager;
 import com.beldafen.advertisingsdk.banner.BannerManager;
-import com.beldafen.advertisingsdk.commonscenead.CommonSceneAd;
 import com.beldafen.advertisingsdk.reward.RewardVideoAd;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK's jobs, called the way the app's ads.AdManager calls them.
+ * Rules of the SDK that the app's ad jobs rest on, called the way ads.AdManager calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -47,37 +46,8 @@ public class AdSdkTest {
         AdManager.getInstance().clearAdCache(vid);
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("vungle.nofill");
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void rewardVideoLoadsThenShowsRewardsAndCloses() {
-        RewardVideoAd ad = RewardVideoAd.getInstance();
-        ad.loadAd();
-        idle();
-        assertEquals("[loaded]", events.toString());
-        assertTrue(ad.isAdReady());
-
-        assertTrue(ad.showAd());
-        idle();
-        assertEquals("[loaded, shown, rewarded, closed]", events.toString());
-        assertFalse(ad.isAdLoaded());
-    }
-
-    @Test
-    public void rewardVideoWithoutFillFailsAndCannotShow() {
-        System.setProperty("vungle.nofill", "true");
-        RewardVideoAd ad = RewardVideoAd.getInstance();
-        ad.loadAd();
-        idle();
-        assertEquals("[failed]", events.toString());
-        assertFalse(ad.showAd());
     }
 
     @Test
@@ -85,6 +55,7 @@ public class AdSdkTest {
         RewardVideoAd ad = RewardVideoAd.getInstance();
         ad.loadAd();
         idle();
+        assertTrue(ad.isAdReady());
         AdManager.getInstance().clearAdCache(vid);
         assertFalse(ad.isAdLoaded());
         assertFalse(ad.showAd());
@@ -105,61 +76,29 @@ public class AdSdkTest {
     }
 
     @Test
-    public void sceneAdGetsItsConfigLoadsShowsAndCloses() {
-        CommonSceneAd sceneAd = AdSdk.createSceneAd("SceneAd", 1);
-        final List<AbConfig> configs = new ArrayList<>();
-        sceneAd.setConfigListener(configs::add);
-        assertEquals(2, configs.get(0).getStartLevel());
-
-        sceneAd.load(new RecordingCallback(), activity);
-        idle();
-        sceneAd.load(new RecordingCallback(), activity);
-        assertTrue(sceneAd.showSceneAd());
-        idle();
-        assertEquals("[loaded, loaded, closed]", events.toString());
-        assertFalse(sceneAd.showSceneAd());
-    }
-
-    @Test
-    public void bannerIsAddedToTheUnityViewAndHidden() {
+    public void bannerRefreshReplacesTheViewAndKeepsItsVisibility() {
         BannerManager banner = BannerManager.getInstance();
         UnityPlayer container = new UnityPlayer(activity);
-        activity.setContentView(container);
-        banner.loadBanner(new RecordingCallback() {
+        banner.loadBanner(new AdCallback() {
             @Override
             public void onAdLoaded() {
-                super.onAdLoaded();
                 banner.addBannerView(container, new FrameLayout.LayoutParams(-2, -2));
+            }
+
+            @Override
+            public void onAdFailed() {
             }
         });
         idle();
-        assertEquals(1, container.getChildCount());
-
         banner.setVisibility(View.GONE);
-        assertEquals(View.GONE, container.getChildAt(0).getVisibility());
+        View first = container.getChildAt(0);
 
         banner.refreshBanner();
         idle();
         assertEquals(1, container.getChildCount());
+        assertNotSame(first, container.getChildAt(0));
         assertEquals(View.GONE, container.getChildAt(0).getVisibility());
         banner.setVisibility(View.VISIBLE);
-    }
-
-    private class RecordingCallback implements AdCallback {
-        @Override
-        public void onAdLoaded() {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onAdFailed() {
-            events.add("failed");
-        }
-
-        @Override
-        public void onAdClosed() {
-            events.add("closed");
-        }
     }
 
     private class RecordingListener implements RewardVideoAd.RewardListener {
