@@ -1,30 +1,14 @@
 package flow.frame.ad.gdt;
 
 import flow.frame.ad.AdSpec;
-import flow.frame.ad.base.AdProvider;
+import flow.frame.ad.base.ExternalSdkProvider;
 
 /**
- * 广点通插屏广告。应用未集成该 SDK：找不到其类时 {@link #checkClasses} 抛出异常，请求器移除此供应商
+ * 广点通插屏广告
  */
-public final class GdtInterstitialOutOpt extends AdProvider {
-
-    private static final String SDK_CLASS = "com.qq.e.ads.interstitial2.UnifiedInterstitialAD";
+public final class GdtInterstitialOutOpt extends ExternalSdkProvider {
 
     public GdtInterstitialOutOpt() {
-        super("GdtInterstitialOutOpt", new AdSpec(64, 2));
-    }
-
-    @Override
-    protected Class[] getRequiredClasses() {
-        try {
-            return new Class[]{Class.forName(SDK_CLASS)};
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(SDK_CLASS);
-        }
-    }
-
-    @Override
-    public boolean isInstance(Object ad) {
-        return false;
+        super("GdtInterstitialOutOpt", new AdSpec(64, 2), "com.qq.e.ads.interstitial2.UnifiedInterstitialAD");
     }
 }

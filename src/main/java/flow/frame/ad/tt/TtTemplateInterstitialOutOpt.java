@@ -1,30 +1,14 @@
 package flow.frame.ad.tt;
 
 import flow.frame.ad.AdSpec;
-import flow.frame.ad.base.AdProvider;
+import flow.frame.ad.base.ExternalSdkProvider;
 
 /**
- * 穿山甲模板插屏广告。应用未集成该 SDK：找不到其类时 {@link #checkClasses} 抛出异常，请求器移除此供应商
+ * 穿山甲模板插屏广告
  */
-public final class TtTemplateInterstitialOutOpt extends AdProvider {
-
-    private static final String SDK_CLASS = "com.bytedance.sdk.openadsdk.TTNativeExpressAd";
+public final class TtTemplateInterstitialOutOpt extends ExternalSdkProvider {
 
     public TtTemplateInterstitialOutOpt() {
-        super("TtTemplateInterstitialOutOpt", new AdSpec(69, 2));
-    }
-
-    @Override
-    protected Class[] getRequiredClasses() {
-        try {
-            return new Class[]{Class.forName(SDK_CLASS)};
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(SDK_CLASS);
-        }
-    }
-
-    @Override
-    public boolean isInstance(Object ad) {
-        return false;
+        super("TtTemplateInterstitialOutOpt", new AdSpec(69, 2), "com.bytedance.sdk.openadsdk.TTNativeExpressAd");
     }
 }
