@@ -1,12 +1,7 @@
 package com.cs.bd.luckydog.core;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.cs.bd.luckydog.core.activity.LuckyDogActivity;
 import com.cs.bd.luckydog.core.ad.AdPool;
@@ -26,7 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -44,11 +38,6 @@ public final class LuckyDogTestHost {
     public LuckyDogTestHost() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         StubServer.start();
-        // Robolectric's default network has no type name, which the device info reads.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         for (Class<?> type : new Class<?>[]{LuckyDogManager.class, LuckyDogSdk.class, AdPool.class, ConfigManager.class,
                 SlotHelper.class, LotteryHelper.class, CustomEventHelper.class}) {
             for (Field field : type.getDeclaredFields()) {

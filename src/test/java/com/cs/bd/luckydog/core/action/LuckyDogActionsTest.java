@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.cs.bd.luckydog.core.LuckyDogSdk;
 import com.cs.bd.luckydog.core.SdkParams;
@@ -25,6 +20,8 @@ import com.cs.bd.luckydog.core.model.UserInfo;
 import com.cs.bd.luckydog.core.network.ApiAction;
 import com.cs.bd.luckydog.core.network.model.RedeemParams;
 
+import com.zaldetec.hexapuzzle.bountypuzzle.Host;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -59,11 +55,8 @@ public class LuckyDogActionsTest {
         StubServer.start();
         LuckyDogSdk sdk = LuckyDogSdk.getInstance();
         sdk.context = RuntimeEnvironment.getApplication();
-        // Robolectric's default network has no type name, which the device info reads.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // The device Android would give: a named network.
+        new Host();
         SdkParams params = new SdkParams();
         params.mApiKey = "test-key";
         params.mApiSecret = "test-secret";
