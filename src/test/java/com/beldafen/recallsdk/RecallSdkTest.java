@@ -17,15 +17,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.beldafen.recallsdk.common.AbTestConfigLoader;
 import com.beldafen.recallsdk.common.PrefsHelper;
 import com.beldafen.recallsdk.mini.MiniActivity;
 import com.beldafen.recallsdk.mini.MiniDataManager;
 import com.beldafen.recallsdk.notification.NotificationJobService;
 import com.beldafen.recallsdk.notification.NotificationMessageReceiver;
-import com.beldafen.recallsdk.notification.RecallNotificationManager;
+import com.zaldetec.hexapuzzle.bountypuzzle.Host;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,13 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecallSdkTest {
     private static final long HOUR = TimeUnit.HOURS.toMillis(1);
 
@@ -55,49 +50,16 @@ public class RecallSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        resetSingletons();
+        new Host().startApp();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        // As SdkBootstrap starts recall for a new install, then the buy-channel listener's update.
-        ConfigParams params = new ConfigParams.Builder()
-                .setCid(Integer.parseInt(app.getString(R.string.cfg_commerce_cid)))
-                .setProductId(app.getResources().getInteger(R.integer.cfg_commerce_statistic_id_105))
-                .setBuyChannel("organic")
-                .setUserType(0)
-                .setDebugOff()
-                .setUpGrade(false)
-                .setInstallTime(System.currentTimeMillis())
-                .setTimeUrl(app.getString(R.string.time_protocol))
-                .setFunc103Id(app.getString(R.string.fungameplay_103function_id))
-                .setHomeActivityName(app.getPackageName() + ".UnityPlayerActivity")
-                .setMiniWindowGravity()
-                .build();
-        RecallSdk.init(app, params);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecallSdk.updateUser("organic", 1);
         prefs = PrefsHelper.getInstance();
         await(() -> !prefs.getNotificationData().isEmpty());
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty("stub.time.offset");
-        resetSingletons();
-    }
-
-    /** The SDK's singletons would outlive the application of a test or of an app start. */
-    private static void resetSingletons() throws Exception {
-        if (RecallSdk.context != null) {
-            RecallNotificationManager.instance = null;
-            MiniDataManager.instance = null;
-            for (Class<?> type : new Class<?>[]{PrefsHelper.class, AbTestConfigLoader.class}) {
-                Field field = type.getDeclaredField("instance");
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
     }
 
     @Test

@@ -33,16 +33,35 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.beldafen.recallsdk.common.AbTestConfigLoader;
+import com.beldafen.recallsdk.common.PrefsHelper;
+import com.beldafen.recallsdk.mini.MiniDataManager;
+import com.beldafen.recallsdk.notification.RecallNotificationManager;
+import com.cs.bd.buychannel.BuyChannelApi;
+import com.cs.bd.luckydog.core.LuckyDogManager;
+import com.cs.bd.luckydog.core.LuckyDogSdk;
+import com.cs.bd.luckydog.core.ad.AdPool;
+import com.cs.bd.luckydog.core.helper.LotteryHelper;
+import com.cs.bd.luckydog.core.helper.SlotHelper;
+import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
+import com.cs.bd.luckydog.core.helper.customevent.CustomEventHelper;
+import com.cs.bd.luckydog.core.network.ApiAction;
+import com.zaldetec.hexapuzzle.bountypuzzle.unityevent.UnityEventHandler;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer;
+import sun.misc.Unsafe;
 
 /**
  * Does for the app what Android would and Robolectric leaves undone: starts the services that the app starts (a bound
@@ -85,6 +104,46 @@ public final class Host {
                     .openConnection();
             if (time.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw e;
+            }
+        }
+    }
+
+    /**
+     * Starts the app as a new process would for this test's application: what one JVM keeps across the tests' apps
+     * (SdkBootstrap's context and once-flag, the Unity bridge, the SDKs' singletons, the buy-channel listeners) is
+     * made anew, then GameApplication's start, SdkBootstrap.initSdks, runs with the real services bound.
+     */
+    public void startApp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        startServers();
+        clearSingletons(UnityEventHandler.class, LuckyDogManager.class, LuckyDogSdk.class, AdPool.class,
+                ConfigManager.class, SlotHelper.class, LotteryHelper.class, CustomEventHelper.class,
+                RecallNotificationManager.class, MiniDataManager.class, PrefsHelper.class, AbTestConfigLoader.class);
+        ReflectionHelpers.setStaticField(ApiAction.class, "cachedDeviceId", null);
+        ReflectionHelpers.<List<?>>getStaticField(BuyChannelApi.class, "listeners").clear();
+        ReflectionHelpers.setStaticField(BuyChannelApi.class, "params", null);
+        ReflectionHelpers.setStaticField(SdkBootstrap.class, "initialized", false);
+        ReflectionHelpers.setStaticField(SdkBootstrap.class, "requestQueue", null);
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        for (String name : new String[]{"context", "application"}) {
+            Field field = SdkBootstrap.class.getDeclaredField(name);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app);
+        }
+        SdkBootstrap.INSTANCE.initSdks();
+        settle(1000);
+    }
+
+    /** Drops each type's own static instance (a singleton), so that the next use makes a new one. */
+    public static void clearSingletons(Class<?>... types) throws IllegalAccessException {
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
             }
         }
     }
@@ -218,7 +277,7 @@ public final class Host {
     }
 
     private void report() {
-        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
             System.out.println("> dialog " + dialogs.get(dialogsSeen).getClass().getName());
         }

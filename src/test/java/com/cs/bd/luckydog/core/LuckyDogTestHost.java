@@ -10,13 +10,10 @@ import com.cs.bd.luckydog.core.helper.SlotHelper;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
 import com.cs.bd.luckydog.core.helper.customevent.CustomEventHelper;
 import com.cs.bd.luckydog.core.network.ApiAction;
-import com.cs.bd.luckydog.core.service.LuckyDogService;
 import com.zaldetec.hexapuzzle.bountypuzzle.Host;
 
 import flow.frame.util.ActivityLifecycleAdapter;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * Lucky dog as SdkBootstrap starts it, on a fresh SDK each test, with the host doing what Android would: the
+ * Lucky dog on a fresh SDK each test, set up with test params or as the app's start does, with the host doing what Android would: the
  * service started and bound, the pages launched; the last resumed page of each kind is kept.
  */
 public final class LuckyDogTestHost {
@@ -38,15 +35,8 @@ public final class LuckyDogTestHost {
     public LuckyDogTestHost() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         StubServer.start();
-        for (Class<?> type : new Class<?>[]{LuckyDogManager.class, LuckyDogSdk.class, AdPool.class, ConfigManager.class,
-                SlotHelper.class, LotteryHelper.class, CustomEventHelper.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        Host.clearSingletons(LuckyDogManager.class, LuckyDogSdk.class, AdPool.class, ConfigManager.class,
+                SlotHelper.class, LotteryHelper.class, CustomEventHelper.class);
         // A new device, so a new user on the stand-in server.
         ReflectionHelpers.setStaticField(ApiAction.class, "cachedDeviceId", null);
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
@@ -66,12 +56,10 @@ public final class LuckyDogTestHost {
         return manager;
     }
 
-    /** Sends a command to the service as UnityEventHandler does, and runs what it starts. */
-    public void command(int command, SlotPossibility possibility) throws InterruptedException {
-        LuckyDogService.IntentBuilder builder = new LuckyDogService.IntentBuilder(manager.context, command);
-        builder.params = manager.params;
-        builder.slotPossibility = possibility;
-        manager.startService(builder.buildIntent());
-        host.settle(1000);
+    /** Lucky dog as the app's start sets it up (from SdkBootstrap, on the app's host). */
+    public LuckyDogManager startApp() throws Exception {
+        host.startApp();
+        manager = LuckyDogManager.getInstance(app);
+        return manager;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,20 +11,20 @@ import android.widget.TextView;
 
 import com.cs.bd.luckydog.core.LuckyDogTestHost;
 import com.cs.bd.luckydog.core.R;
-import com.cs.bd.luckydog.core.SlotPossibility;
 import com.cs.bd.luckydog.core.activity.raffle.MainRaffleLayout;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
 import com.cs.bd.luckydog.core.model.UserInfo;
+import com.zaldetec.hexapuzzle.bountypuzzle.unityevent.UnityEventHandler;
+
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LuckyDogPagesTest {
 
     private LuckyDogTestHost test;
@@ -33,7 +32,13 @@ public class LuckyDogPagesTest {
     @Before
     public void setUp() throws Exception {
         test = new LuckyDogTestHost();
-        test.start();
+        test.startApp();
+    }
+
+    /** A call from the game, run with what it starts. */
+    private void unity(Consumer<UnityEventHandler> call) throws InterruptedException {
+        call.accept(UnityEventHandler.getInstance());
+        test.host.settle(1000);
     }
 
     private int points() throws Exception {
@@ -48,7 +53,7 @@ public class LuckyDogPagesTest {
 
     @Test
     public void openDetailShowsTheEventsAndTheBalance() throws Exception {
-        test.command(2, null);
+        unity(UnityEventHandler::OpenDetail);
         Activity detail = test.pages.get(LuckyDogActivity.PAGE_DETAIL);
         assertTrue(((ViewGroup) detail.findViewById(R.id.luckydog_detail_events)).getChildCount() > 0);
         String balance = ((TextView) detail.findViewById(R.id.luckydog_detail_balance)).getText().toString();
@@ -59,7 +64,7 @@ public class LuckyDogPagesTest {
     public void scratchingBothCardsClaimsTheRewardAndTheBalanceGrows() throws Exception {
         double before = balance();
         // The first detail page opens a scratch card by itself.
-        test.command(2, null);
+        unity(UnityEventHandler::OpenDetail);
         Activity raffle = test.pages.get(LuckyDogActivity.PAGE_RAFFLE);
         scratch(((MainRaffleLayout) raffle.findViewById(R.id.layout_raffle_main)).scratchView);
         scratch(raffle.findViewById(R.id.scratchView_raffle_bonus));
@@ -70,7 +75,7 @@ public class LuckyDogPagesTest {
 
     @Test
     public void aRewardAdRefreshesTheCardOnceFullyWatched() throws Exception {
-        test.command(2, null);
+        unity(UnityEventHandler::OpenDetail);
         Activity detail = test.pages.get(LuckyDogActivity.PAGE_DETAIL);
         int before = ConfigManager.getInstance(test.app).getConfigHolder().getLotteryRefreshRecords(System.currentTimeMillis()).get(0);
         ViewGroup row = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.luckydog_detail_events)).getChildAt(0);
@@ -82,9 +87,8 @@ public class LuckyDogPagesTest {
     @Test
     public void openScrollSceneOpensTheSlotPageWhichClaimsItsAward() throws Exception {
         double before = balance();
-        SlotPossibility possibility = test.manager.getSlotPossibilitySync(1);
-        assertTrue(possibility.isSlotAvailable());
-        test.command(1, possibility);
+        assertTrue(test.manager.getSlotPossibilitySync(1).isSlotAvailable());
+        unity(handler -> handler.OpenScrollScene(1));
         assertTrue(test.pages.containsKey(LuckyDogActivity.PAGE_SLOT));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(balance() > before);
@@ -92,9 +96,9 @@ public class LuckyDogPagesTest {
 
     @Test
     public void cashOutAndGiftCardPagesListTheirGoodsAndRedeem() throws Exception {
-        test.command(3, null);
+        unity(UnityEventHandler::OpenCheckView);
         assertEquals(1, ((ViewGroup) test.pages.get(LuckyDogActivity.PAGE_CASH_OUT).findViewById(R.id.luckydog_goods_list)).getChildCount());
-        test.command(4, null);
+        unity(UnityEventHandler::OpenPointView);
         ViewGroup giftCards = test.pages.get(LuckyDogActivity.PAGE_GIFT_CARD).findViewById(R.id.luckydog_goods_list);
         assertEquals(2, giftCards.getChildCount());
         int before = points();
