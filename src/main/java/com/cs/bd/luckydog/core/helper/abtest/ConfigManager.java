@@ -82,7 +82,7 @@ public class ConfigManager {
 
         this.storage = new KeyValueStore(context, storageName);
         // The salt is read through a store that has no encryptor yet.
-        byte[] salt = getSecureKey().getInstallationUuid();
+        byte[] salt = getSecureKey().getSecureSalt();
         String secret = sdkName + "Long may the sun shine!";
 
         KeyDeriver.Builder builder = new KeyDeriver.Builder(secret);

@@ -9,6 +9,7 @@ import com.cs.statistic.StatisticsManager;
 
 import flow.frame.app.PackageInfoHolder;
 import flow.frame.util.EncodeUtils;
+import flow.frame.util.KeyValueStore;
 
 import java.security.SecureRandom;
 
@@ -46,6 +47,21 @@ public class CtrlConfig extends AbModule {
     public final String getToken() {
         SdkParams params = getInitParams();
         return params != null && params.getProductId() != 0 ? String.valueOf(params.getProductId()) : null;
+    }
+
+    /**
+     * 密钥的盐：不存在时随机生成，以 Base64 明文保存，不经加密器读写，每次启动读到同一份
+     */
+    public final byte[] getSecureSalt() {
+        KeyValueStore plainStore = storage.getCommonStore();
+        String saltBase64 = plainStore.get("secure_salt");
+        if (!TextUtils.isEmpty(saltBase64)) {
+            return EncodeUtils.decode(saltBase64);
+        }
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        plainStore.put("secure_salt", EncodeUtils.encode(salt));
+        return salt;
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.cs.bd.luckydog.core.LuckyDogSdk;
+import com.zaldetec.hexapuzzle.bountypuzzle.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +20,10 @@ import org.robolectric.annotation.Config;
 public class ConfigStoreTest {
 
     @Test
-    public void encryptedStoreKeepsTheDailyPlayCount() {
+    public void encryptedStoreKeepsTheDailyPlayCountAndItsKeyAcrossStarts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LuckyDogSdk.getInstance().context = context;
+        Host.clearSingletons(ConfigManager.class);
         ConfigManager manager = ConfigManager.getInstance(context);
         EarnConfig earn = manager.getConfigHolder();
         long now = System.currentTimeMillis();
@@ -33,5 +35,10 @@ public class ConfigStoreTest {
         manager.getSecureKey().setLotteryLastTime(4242, 123456789L);
         assertEquals(123456789L, manager.getSecureKey().getLotteryLastTime(4242));
         assertFalse(manager.getSecureKey().storage.getCommonStore().get("lottery_last_time_id_4242").contains("123456789"));
+
+        // A new start of the SDK (LuckyDogSdk.setup reads the installation id) derives the same key again.
+        manager.getSecureKey().getInstallationUuid();
+        Host.clearSingletons(ConfigManager.class);
+        assertEquals(123456789L, ConfigManager.getInstance(context).getSecureKey().getLotteryLastTime(4242));
     }
 }
