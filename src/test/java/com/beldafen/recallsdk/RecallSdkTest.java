@@ -143,6 +143,7 @@ public class RecallSdkTest {
         assertEquals(1, prefs.getInt("key_notification_later_show_times", 0));
         assertTrue(prefs.getBoolean("key_notification_show_again"));
         assertEquals(0, shadowOf(notifications).size());
+        assertTrue(awaitReport("recall_noti_click").matches(".*\\|\\|recall_noti_click\\|\\|1\\|\\|[12]\\|\\|2\\|\\|.*"));
 
         wakeAt(evening + HOUR / 2);
         assertEquals(0, shadowOf(notifications).size());
