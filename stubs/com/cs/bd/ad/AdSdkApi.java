@@ -5,9 +5,10 @@ import android.util.Log;
 
 import com.cs.bd.ad.params.ClientParams;
 
+import flow.frame.util.TimeUtils;
+
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 
@@ -67,18 +68,8 @@ public final class AdSdkApi {
         if (firstStart <= 0) {
             return 1;
         }
-        long days = (dayStart(System.currentTimeMillis()) - dayStart(firstStart)) / (24L * 60 * 60 * 1000);
+        long days = (TimeUtils.getDayStart(System.currentTimeMillis()) - TimeUtils.getDayStart(firstStart)) / (24L * 60 * 60 * 1000);
         return (int) days + 1;
-    }
-
-    private static long dayStart(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
     }
 
     /**

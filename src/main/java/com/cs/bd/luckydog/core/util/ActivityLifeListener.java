@@ -1,18 +1,18 @@
 package com.cs.bd.luckydog.core.util;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.cs.bd.luckydog.core.helper.ActivityLifeReceiver;
+
+import flow.frame.util.ActivityLifecycleAdapter;
 
 /**
  * Tells every process of the app, by a broadcast that {@link ActivityLifeReceiver} hears, when an
  * activity of this process is resumed (phase 1) or paused (phase 2).
  */
-public class ActivityLifeListener implements Application.ActivityLifecycleCallbacks {
+public class ActivityLifeListener extends ActivityLifecycleAdapter {
 
     private final Context context;
     private final boolean hostProcess;
@@ -39,25 +39,5 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityPaused(Activity activity) {
         send(2, activity);
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
