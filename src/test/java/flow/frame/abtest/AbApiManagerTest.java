@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cs.bd.luckydog.core.SdkParams;
+
 import flow.frame.config.AdConfig;
 
 import org.json.JSONObject;
@@ -24,27 +26,7 @@ public class AbApiManagerTest {
     public void fetchesTheBusinessConfigUnderInfos() throws Exception {
         StubServer.start();
         final String[] answer = new String[1];
-        AdConfig config = new AdConfig() {
-            public String getCid() {
-                return "1";
-            }
-
-            public String getChannel() {
-                return "200";
-            }
-
-            public String getBuyChannel() {
-                return "organic";
-            }
-
-            public long getInstallTimestamp() {
-                return 0L;
-            }
-
-            public Integer getUserFrom() {
-                return null;
-            }
-        };
+        AdConfig config = new SdkParams().setCid("1").setChannel(200).setBuyChannel("organic");
         AbApiManager.getInstance().newRequest(RuntimeEnvironment.getApplication(), "743", config, new AbApi.Callback() {
             @Override
             public void onFinish(String bid, String json) {

@@ -116,10 +116,9 @@ public final class Host {
     public void startApp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         startServers();
-        clearSingletons(UnityEventHandler.class, LuckyDogManager.class, LuckyDogSdk.class, AdPool.class,
-                ConfigManager.class, SlotHelper.class, LotteryHelper.class, CustomEventHelper.class,
-                RecallNotificationManager.class, MiniDataManager.class, PrefsHelper.class, AbTestConfigLoader.class);
-        ReflectionHelpers.setStaticField(ApiAction.class, "cachedDeviceId", null);
+        resetLuckyDog();
+        clearSingletons(UnityEventHandler.class, RecallNotificationManager.class, MiniDataManager.class,
+                PrefsHelper.class, AbTestConfigLoader.class);
         ReflectionHelpers.<List<?>>getStaticField(BuyChannelApi.class, "listeners").clear();
         ReflectionHelpers.setStaticField(BuyChannelApi.class, "params", null);
         ReflectionHelpers.setStaticField(SdkBootstrap.class, "initialized", false);
@@ -133,6 +132,13 @@ public final class Host {
         }
         SdkBootstrap.INSTANCE.initSdks();
         settle(1000);
+    }
+
+    /** Lucky dog as on a new device: its singletons dropped, and with them the user that it had on the server. */
+    public static void resetLuckyDog() throws IllegalAccessException {
+        clearSingletons(LuckyDogManager.class, LuckyDogSdk.class, AdPool.class, ConfigManager.class, SlotHelper.class,
+                LotteryHelper.class, CustomEventHelper.class);
+        ReflectionHelpers.setStaticField(ApiAction.class, "cachedDeviceId", null);
     }
 
     /** Drops each type's own static instance (a singleton), so that the next use makes a new one. */

@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.cs.bd.luckydog.core.SdkParams;
+
 import flow.frame.ad.admob.AdmobInterstitialProvider;
 import flow.frame.ad.admob.AdmobRewardProvider;
 import flow.frame.config.AdConfig;
@@ -30,27 +32,8 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class AdRequesterTest {
 
-    private static final AdConfig CONFIG = new AdConfig() {
-        public String getCid() {
-            return "1";
-        }
-
-        public String getChannel() {
-            return "200";
-        }
-
-        public String getBuyChannel() {
-            return "organic";
-        }
-
-        public long getInstallTimestamp() {
-            return 0L;
-        }
-
-        public Integer getUserFrom() {
-            return 0;
-        }
-    };
+    private static final AdConfig CONFIG = new SdkParams().setCid("1").setChannel(200).setBuyChannel("organic")
+            .setUserFrom(0);
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();

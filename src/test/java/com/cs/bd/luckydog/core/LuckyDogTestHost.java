@@ -4,12 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.cs.bd.luckydog.core.activity.LuckyDogActivity;
-import com.cs.bd.luckydog.core.ad.AdPool;
-import com.cs.bd.luckydog.core.helper.LotteryHelper;
-import com.cs.bd.luckydog.core.helper.SlotHelper;
-import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
-import com.cs.bd.luckydog.core.helper.customevent.CustomEventHelper;
-import com.cs.bd.luckydog.core.network.ApiAction;
 import com.zaldetec.hexapuzzle.bountypuzzle.Host;
 
 import flow.frame.util.ActivityLifecycleAdapter;
@@ -18,13 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubserver.StubServer;
 
 /**
- * Lucky dog on a fresh SDK each test, set up with test params or as the app's start does, with the host doing what Android would: the
- * service started and bound, the pages launched; the last resumed page of each kind is kept.
+ * Lucky dog on a fresh SDK each test, set up with test params or as the app's start does, with the host doing what
+ * Android would: the service started and bound, the pages launched; the last resumed page of each kind is kept.
  */
 public final class LuckyDogTestHost {
     public final Host host = new Host();
@@ -34,11 +25,8 @@ public final class LuckyDogTestHost {
 
     public LuckyDogTestHost() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        StubServer.start();
-        Host.clearSingletons(LuckyDogManager.class, LuckyDogSdk.class, AdPool.class, ConfigManager.class,
-                SlotHelper.class, LotteryHelper.class, CustomEventHelper.class);
-        // A new device, so a new user on the stand-in server.
-        ReflectionHelpers.setStaticField(ApiAction.class, "cachedDeviceId", null);
+        Host.startServers();
+        Host.resetLuckyDog();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
