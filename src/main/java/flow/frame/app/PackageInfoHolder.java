@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import java.util.List;
+
 /**
  * 应用包信息
  */
@@ -40,8 +42,9 @@ public final class PackageInfoHolder {
      */
     public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager != null && manager.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager != null ? manager.getRunningAppProcesses() : null;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.pid == Process.myPid()) {
                     return context.getPackageName().equals(info.processName);
                 }

@@ -1,17 +1,13 @@
 package com.cs.bd.luckydog.core.helper.abtest;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 
-import com.cs.bd.commerce.util.NetUtil;
+import flow.frame.receiver.NetworkReceiver;
 
 /**
  * 网络恢复时尝试更新 Ab（无网络时的请求会被跳过）
  */
-public final class AbInitTask extends BroadcastReceiver {
+public final class AbInitTask extends NetworkReceiver {
 
     private final AbConfigManager manager;
 
@@ -20,12 +16,12 @@ public final class AbInitTask extends BroadcastReceiver {
     }
 
     public void start(Context context) {
-        context.getApplicationContext().registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        register(context.getApplicationContext());
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
-        if (NetUtil.isNetWorkAvailable(context)) {
+    public void onNetworkChanged(Context context, boolean networkConnected) {
+        if (networkConnected) {
             manager.requestAb(false);
         }
     }

@@ -1,6 +1,6 @@
 package com.cs.bd.luckydog.core.network.crypto;
 
-import android.util.Base64;
+import flow.frame.util.EncodeUtils;
 
 /**
  * Base64 编码，不换行（结果用于请求头与 URL 参数）
@@ -11,6 +11,6 @@ public final class Base64Encoder {
     }
 
     public static String encode(byte[] data) {
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+        return EncodeUtils.encode(data);
     }
 }
