@@ -44,13 +44,14 @@ import org.robolectric.shadows.ShadowLog;
 public class RecallSdkTest {
     private static final long HOUR = TimeUnit.HOURS.toMillis(1);
 
+    private final Host host = new Host();
     private Application app;
     private PrefsHelper prefs;
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        new Host().startApp();
+        host.startApp();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         prefs = PrefsHelper.getInstance();
@@ -218,8 +219,7 @@ public class RecallSdkTest {
     private void wakeAt(long serverTime) {
         System.setProperty("stub.time.offset", String.valueOf(serverTime - System.currentTimeMillis()));
         prefs.putLong2("key_time_for_server", 0);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screen();
         await(() -> prefs.getLong("key_time_for_server") >= serverTime);
     }
 

@@ -25,12 +25,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start (README "Start"): Robolectric hosts the real GameApplication and UnityPlayerActivity, the servers' stand-ins
  * answer on loopback, and standard input plays the game: each line is one call on UnityEventHandler
- * ("PlayAdsBridge 12 1"), "wait SECONDS" moves the clock on, "quit" ends.
+ * ("PlayAdsBridge 12 1"), "wait SECONDS" moves the clocks on, "screen" turns the screen off and on, "quit" ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     private static final String QUIT = "quit";
+    private static final String SCREEN = "screen";
     private static final String STARTED = "app.launcher";
 
     public static void main(String[] args) {
@@ -56,7 +57,7 @@ public class AppLauncher {
         Host host = new Host();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         host.settle(1000);
-        System.out.println("ready: one Unity call per line, \"wait SECONDS\", \"quit\"");
+        System.out.println("ready: one Unity call per line, \"wait SECONDS\", \"screen\", \"quit\"");
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -83,6 +84,8 @@ public class AppLauncher {
             try {
                 if (line.startsWith("wait ")) {
                     host.advance(Duration.ofSeconds(Long.parseLong(line.substring(5).trim())));
+                } else if (SCREEN.equals(line)) {
+                    host.screen();
                 } else {
                     Object answer = UnityJavaCall.call(UnityEventHandler.getInstance(), line);
                     if (answer != null) {

@@ -68,12 +68,17 @@ import sun.misc.Unsafe;
  * service is created and its binder handed to the caller by Robolectric once {@code robolectric.bindRealServices} is
  * set), launches the activities that it starts, runs due alarms and jobs when time is advanced, idles the main looper,
  * gives the device an id and a network, and prints each started activity, shown dialog, toast and notification.
+ * Its wall clock is the machine's, moved on by each {@link #advance}: the stand-in time server answers it.
  */
 public final class Host {
+
+    /** How far (ms) the host's wall clock is ahead of the machine's; the stand-in time server adds it. */
+    private static final String WALL_CLOCK_OFFSET = "stub.time.offset";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<ComponentName, Service> services = new HashMap<>();
     private final Map<Integer, Long> jobsSeenAt = new HashMap<>();
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsSeenAt = new HashMap<>();
     private final Set<String> notified = new HashSet<>();
     private int dialogsSeen;
     private int toastsSeen;
@@ -83,6 +88,7 @@ public final class Host {
      * Gives the device what Android would and Robolectric leaves unset: an id and a named (Wi-Fi) network.
      */
     public Host() {
+        System.clearProperty(WALL_CLOCK_OFFSET);
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c27e1b04d68");
         }
@@ -175,6 +181,9 @@ public final class Host {
         for (JobInfo job : jobScheduler().getAllPendingJobs()) {
             jobsSeenAt.putIfAbsent(job.getId(), SystemClock.elapsedRealtime());
         }
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            alarmsSeenAt.putIfAbsent(alarm, wallClockOffset());
+        }
         report();
     }
 
@@ -191,22 +200,43 @@ public final class Host {
     }
 
     /**
-     * Moves the clock on, then fires the alarms and runs the jobs that have come due.
+     * Moves the clocks on, then fires the alarms and runs the jobs that have come due.
      */
     public void advance(Duration duration) {
         step();
+        System.setProperty(WALL_CLOCK_OFFSET, String.valueOf(wallClockOffset() + duration.toMillis()));
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        ShadowAlarmManager alarms = alarms();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
-            long now = wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            // The app sets a wall-clock alarm from the machine's clock: it is due once the host's clock has moved on
+            // past it by what the host's clock was ahead when the alarm was set.
+            long now = wallClock
+                    ? System.currentTimeMillis() + wallClockOffset() - alarmsSeenAt.getOrDefault(alarm, wallClockOffset())
+                    : SystemClock.elapsedRealtime();
             if (alarm.getTriggerAtMs() <= now) {
+                alarmsSeenAt.remove(alarm);
                 alarms.fireAlarm(alarm);
             }
         }
         runDueJobs();
         step();
+    }
+
+    /**
+     * The screen goes off and comes back on, as when the user wakes the device.
+     */
+    public void screen() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    }
+
+    private static long wallClockOffset() {
+        return Long.getLong(WALL_CLOCK_OFFSET, 0L);
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     private void runDueJobs() {
