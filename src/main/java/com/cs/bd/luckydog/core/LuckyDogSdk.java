@@ -72,11 +72,11 @@ public class LuckyDogSdk {
         if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(apiSecret)) {
             // 参数缺失时不做处理
         }
+        boolean firstSetup = !isSetup();
         this.config = config;
 
         LuckyDogLogger.setEnabled(config.mLogEnable);
 
-        boolean firstSetup = !isSetup();
         PackageInfoHolder.getInstance(context);
         boolean mainProcess = PackageInfoHolder.isMainProcess(context);
         // In the main process, helper init runs on every setup call that asks for it. In other

@@ -70,6 +70,23 @@ public class LuckyDogManagerTest {
     }
 
     @Test
+    public void theServiceTakesTheInfoFlowFlagAndSkipsASlotNoLongerAvailable() throws Exception {
+        LuckyDogTestHost test = new LuckyDogTestHost();
+        LuckyDogManager manager = test.start();
+        LuckyDogService service = Robolectric.buildService(LuckyDogService.class).create().get();
+        LuckyDogService.IntentBuilder flag = new LuckyDogService.IntentBuilder(test.app, 5);
+        flag.fromInfoFlow = true;
+        service.onStartCommand(flag.buildIntent(), 0, 1);
+        assertTrue(LuckyDogSdk.getInstance().fromInfoFlow);
+
+        LuckyDogService.IntentBuilder slot = new LuckyDogService.IntentBuilder(test.app, 1);
+        slot.slotPossibility = manager.getSlotPossibilitySync(99);
+        service.onStartCommand(slot.buildIntent(), 0, 2);
+        test.host.settle(300);
+        assertTrue(test.pages.isEmpty());
+    }
+
+    @Test
     public void anotherProcessCallsTheServiceThroughParcels() throws Exception {
         new LuckyDogTestHost().start();
         final IBinder stub = Robolectric.buildService(LuckyDogService.class).create().get().onBind(null);

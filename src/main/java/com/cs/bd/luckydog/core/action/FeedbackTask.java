@@ -23,6 +23,7 @@ public final class FeedbackTask extends Task {
 
     private static TimedBean upload(FeedbackParams feedback) throws Exception {
         try {
+            feedback.uploadedUrlList.clear();
             for (File file : feedback.files) {
                 String uploadedUrl = feedback.uploadedUrls.get(file.getAbsolutePath());
                 if (uploadedUrl == null) {

@@ -38,7 +38,7 @@ public class FileUploadAction<T> extends ApiAction<T> {
             if (TextUtils.isEmpty(cusUrl)) {
                 throw new IllegalStateException("Unable to retrieve domain from cfg_commerce_custom_domain");
             }
-            baseUrl = "http://uploader." + cusUrl;
+            baseUrl = "https://uploader." + cusUrl;
             if (!baseUrl.endsWith("/")) {
                 baseUrl = baseUrl + "/";
             }

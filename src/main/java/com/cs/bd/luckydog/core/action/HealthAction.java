@@ -37,7 +37,7 @@ public final class HealthAction extends ApiAction {
             if (TextUtils.isEmpty(cusUrl)) {
                 throw new IllegalStateException("Unable to retrieve domain from cfg_commerce_custom_domain");
             }
-            url = "http://" + hostName + "." + cusUrl;
+            url = "https://" + hostName + "." + cusUrl;
             if (!url.endsWith("/")) {
                 url = url + "/";
             }
@@ -68,7 +68,7 @@ public final class HealthAction extends ApiAction {
     public final void addCommonParams(Request.Builder requestBuilder) throws Exception {
         super.addCommonParams(requestBuilder);
         if (isHostOverride) {
-            requestBuilder.header("Host", hostName);
+            requestBuilder.header("Host", hostName + "." + appContext.getPackageName());
         }
     }
 

@@ -40,7 +40,7 @@ public class LuckyDogAction<T> extends ApiAction<T> {
             if (TextUtils.isEmpty(cusUrl)) {
                 throw new IllegalStateException("Unable to retrieve domain from cfg_commerce_custom_domain");
             }
-            url = "http://" + hostName + "." + cusUrl;
+            url = "https://" + hostName + "." + cusUrl;
             if (!url.endsWith("/")) {
                 url = url + "/";
             }

@@ -33,10 +33,9 @@ public class RaffleAction extends CurrencySymbolAction {
         this.skipCheck = false;
         events = eventArray;
         eventIds = null;
-        // only the first event's id is sent
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i <= 0; i++) {
-            builder.append(eventArray[0].id).append(",");
+        for (int i = 0; i < eventArray.length; i++) {
+            builder.append(eventArray[i].id).append(",");
         }
         builder.deleteCharAt(builder.length() - 1); // remove extra ','
         idsParam = builder.toString();

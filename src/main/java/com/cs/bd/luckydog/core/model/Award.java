@@ -69,5 +69,16 @@ public final class Award extends BaseAward implements Cloneable {
         return content;
     }
 
+    /**
+     * Shallow clone; null if cloning fails.
+     */
+    public final Award copy() {
+        try {
+            return (Award) super.clone();
+        } catch (CloneNotSupportedException e) {
+        }
+        return null;
+    }
+
 
 }

@@ -12,8 +12,7 @@ import java.util.List;
 public class LotteryEvent extends CurrencyBean implements Cloneable {
 
     /**
-     * Delegates to copy, so the award list is new but the Award objects in it are shared with the
-     * original.
+     * Delegates to copy, so the award list and the Award objects in it are new.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
@@ -118,7 +117,7 @@ public class LotteryEvent extends CurrencyBean implements Cloneable {
     }
 
     /**
-     * The award list is copied into a new ArrayList; its elements stay the same objects.
+     * The award list is copied into a new ArrayList, and each of its elements is copied too.
      */
     public final LotteryEvent copy() {
         LotteryEvent ret = null;
@@ -127,7 +126,7 @@ public class LotteryEvent extends CurrencyBean implements Cloneable {
             ret.awards = ret.awards != null ? new ArrayList<>(ret.awards) : null;
             for (int i = 0, N = ArrayUtils.size(ret.awards); i < N; ++i) {
                 Award value = ret.awards.get(i);
-                ret.awards.set(i, value);
+                ret.awards.set(i, value.copy());
             }
         } catch (CloneNotSupportedException e) {
         }

@@ -101,8 +101,8 @@ public class LotteryResult extends CurrencyBean implements Cloneable {
     }
 
     /**
-     * Awards are cloned one by one, events go through LotteryEvent.copy, which keeps their Award
-     * objects shared, and eventIds is cloned.
+     * Awards are cloned one by one, events go through LotteryEvent.copy, which copies their Award
+     * objects too, and eventIds is cloned.
      */
     private LotteryResult deepCopy() {
         LotteryResult ret = null;

@@ -95,6 +95,7 @@ public class ScratchAward extends BaseAward implements Cloneable {
         final ScratchAward copy = copy();
         copy.content = String.valueOf(val);
         copy.type = TYPE_TOKEN;
+        copy.picker = null;
         return copy;
     }
 }

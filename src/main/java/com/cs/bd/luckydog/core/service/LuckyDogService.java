@@ -382,12 +382,12 @@ public class LuckyDogService extends Service {
                     LuckyDogSdk sdk = LuckyDogSdk.getInstance();
                     if (sdk.isSetup()) {
                         LuckyDogLogger.debug("LuckyDogCore", "showSlot: 调用了 showSlot 接口");
+                        // A slot that is no longer available is logged and skipped.
                         if (!slot.isSlotAvailable()) {
-                            // An unavailable slot throws here, and nothing in this method catches
-                            // it.
-                            throw new IllegalStateException(slot + " is not available");
+                            LuckyDogLogger.debug("LuckyDogCore", "showSlot: ", slot, " is not available");
+                        } else {
+                            SlotLauncher.start(sdk.context, slot);
                         }
-                        SlotLauncher.start(sdk.context, slot);
                     } else {
                         LuckyDogLogger.debug("LuckyDogCore", "showSlot: 尝试展示老虎机对话框，但是此时未获取到服务器时间");
                         // When the SDK is not set up, the slot is not shown; prepare() runs
@@ -478,8 +478,8 @@ public class LuckyDogService extends Service {
     public static final class IntentBuilder {
         public SdkParams params;
         public SlotPossibility slotPossibility;
-        private boolean fromInfoFlow;
-        private AppParams.Builder statisticsBuilder;
+        public boolean fromInfoFlow;
+        public AppParams.Builder statisticsBuilder;
         public final Context context;
         public final int command;
 

@@ -8,12 +8,14 @@ import static org.junit.Assert.fail;
 
 import com.cs.bd.luckydog.core.LuckyDogSdk;
 import com.cs.bd.luckydog.core.SdkParams;
+import com.cs.bd.luckydog.core.db.lottery.SlotPrize;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
 import com.cs.bd.luckydog.core.helper.abtest.EarnConfig;
 import com.cs.bd.luckydog.core.model.CashPointInfo;
 import com.cs.bd.luckydog.core.model.ConsumeParams;
 import com.cs.bd.luckydog.core.model.EventGroup;
 import com.cs.bd.luckydog.core.model.LotteryResult;
+import com.cs.bd.luckydog.core.model.ScratchAward;
 import com.cs.bd.luckydog.core.model.RecoveryInfo;
 import com.cs.bd.luckydog.core.model.RedeemItem;
 import com.cs.bd.luckydog.core.model.UserInfo;
@@ -37,6 +39,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Request;
 import stubserver.StubServer;
 
 /**
@@ -119,6 +122,28 @@ public class LuckyDogActionsTest {
         } catch (ActionException e) {
             assertEquals(10014, e.mErr);
         }
+    }
+
+    @Test
+    public void aRaffleOfEventsDrawsEachAndItsTokenCopiesLeaveItAsDrawn() throws Exception {
+        EventGroup group = (EventGroup) new EventsAction().execute();
+        LotteryResult result = (LotteryResult) new RaffleAction(group.getPickableEvents().get(0), group.getGroup7Event()).execute();
+        assertNotNull(result.getAwardByLotteryId(group.getGroup7Event().id));
+
+        String events = result.events.toString();
+        result.withTokenValueAll(7777);
+        assertEquals(events, result.events.toString());
+        ScratchAward award = result.awards.get(0);
+        SlotPrize drawn = award.getPicker();
+        assertEquals(SlotPrize.TOKEN_7_777, award.withTokenValue(7777).getPicker());
+        assertEquals(drawn, award.getPicker());
+    }
+
+    @Test
+    public void healthCheckNamesTheTaskHostBehindAnIpDomain() throws Exception {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + StubServer.PORT + "/");
+        new HealthAction().addCommonParams(request);
+        assertEquals("task." + RuntimeEnvironment.getApplication().getPackageName(), request.build().header("Host"));
     }
 
     @SuppressWarnings("unchecked")

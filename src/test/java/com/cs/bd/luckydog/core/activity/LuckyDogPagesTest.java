@@ -2,6 +2,7 @@ package com.cs.bd.luckydog.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -11,8 +12,13 @@ import android.widget.TextView;
 
 import com.cs.bd.luckydog.core.LuckyDogTestHost;
 import com.cs.bd.luckydog.core.R;
+import com.cs.bd.luckydog.core.action.EventsAction;
+import com.cs.bd.luckydog.core.action.RaffleAction;
 import com.cs.bd.luckydog.core.activity.raffle.MainRaffleLayout;
+import com.cs.bd.luckydog.core.activity.raffle.RaffleLauncher;
 import com.cs.bd.luckydog.core.helper.abtest.ConfigManager;
+import com.cs.bd.luckydog.core.model.EventGroup;
+import com.cs.bd.luckydog.core.model.LotteryResult;
 import com.cs.bd.luckydog.core.model.UserInfo;
 import com.zaldetec.hexapuzzle.bountypuzzle.unityevent.UnityEventHandler;
 
@@ -21,7 +27,9 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +78,24 @@ public class LuckyDogPagesTest {
         scratch(raffle.findViewById(R.id.scratchView_raffle_bonus));
         test.host.settle(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(balance() > before);
+    }
+
+    @Test
+    public void aLosingCardStillClaimsItsBonusCard() throws Exception {
+        double before = balance();
+        EventGroup group = (EventGroup) new EventsAction().execute();
+        // The draw holds the bonus card's award alone, so the main card has none.
+        LotteryResult result = (LotteryResult) new RaffleAction(group.getGroup7Event().id).execute();
+        assertTrue(RaffleLauncher.start(Robolectric.buildActivity(Activity.class).setup().get(),
+                group.getPickableEvents().get(0), group.getGroup7Event(), result));
+        test.host.settle(1000);
+        Activity raffle = test.pages.get(LuckyDogActivity.PAGE_RAFFLE);
+        scratch(((MainRaffleLayout) raffle.findViewById(R.id.layout_raffle_main)).scratchView);
+        scratch(raffle.findViewById(R.id.scratchView_raffle_bonus));
+        test.host.settle(1000);
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.startsWith(raffle.getString(R.string.luckydog_raffle_result, "0", "")));
         assertTrue(balance() > before);
     }
 

@@ -158,8 +158,9 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
                         // 计算奖励数量
                         if (info.enabled) {
                             // When info.enabled is set, both awards are shown with info.point as
-                            // their token value; otherwise they are shown as received.
-                            dialog.setAwards(mainAward.withTokenValue(info.point), bonusAward.withTokenValue(info.point));
+                            // their token value; otherwise they are shown as received. A losing
+                            // card has no main award and stays without one.
+                            dialog.setAwards(mainAward != null ? mainAward.withTokenValue(info.point) : null, bonusAward.withTokenValue(info.point));
                         } else {
                             dialog.setAwards(mainAward, bonusAward);
                         }
