@@ -26,6 +26,7 @@ import com.zaldetec.hexapuzzle.bountypuzzle.Host;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -78,7 +79,8 @@ public class RecallSdkTest {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         assertEquals(NotificationJobService.class.getName(),
                 scheduler.getPendingJob(0).getService().getClassName());
-        runJob();
+        // The job's work is done once it returns.
+        assertFalse(runJob());
         assertEquals(1, screenReceivers());
         runJob();
         assertEquals(1, screenReceivers());
@@ -114,6 +116,23 @@ public class RecallSdkTest {
         wakeAt(dayAt(1, 17));
         wakeAt(dayAt(0, 21));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void theDayAfterASpringClockChangeIsALaterDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            runJob();
+            Calendar day = Calendar.getInstance();
+            day.set(2026, Calendar.MARCH, 8, 12, 0);
+            prefs.saveStartAppTime(day.getTimeInMillis());
+            day.set(2026, Calendar.MARCH, 9, 20, 0);
+            wakeAt(day.getTimeInMillis());
+            assertEquals(1, shadowOf(notifications).size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -211,8 +230,8 @@ public class RecallSdkTest {
     }
 
     /** Does what Android does for the scheduled job. */
-    private static void runJob() {
-        Robolectric.setupService(NotificationJobService.class).onStartJob(null);
+    private static boolean runJob() {
+        return Robolectric.setupService(NotificationJobService.class).onStartJob(null);
     }
 
     /** A wake: screen off, then on, with the time server answering {@code serverTime}; returns once it is handled. */

@@ -8,6 +8,7 @@ import com.cpcphone.abtestcenter.exception.AbTestException;
 import com.beldafen.recallsdk.ConfigParams;
 import com.beldafen.recallsdk.RecallSdk;
 
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public class AbTestConfigLoader {
         builder.cid = config.cid;
         builder.productId = config.productId;
         builder.versionCode = DeviceInfoUtil.getVersionCode(context);
-        builder.country = country.toUpperCase();
+        builder.country = country.toUpperCase(Locale.US);
         // The test server is used only when SdkDebug reports the abtestserver.txt file.
         AbTestClient.Builder configured = builder.setBuyChannel(config.buyChannel)
                 .setUserType(config.userType)

@@ -66,7 +66,7 @@ public final class DeviceInfoUtil {
         // gives "cn", and ", " falls back to the locale. Case is not normalized between the SIM
         // and locale results.
         if (countryCode.contains(",")) {
-            String[] codes = countryCode.split(",");
+            String[] codes = countryCode.split(",", -1);
             if (codes != null && codes.length > 1) {
                 if (codes[0] != null && !"".equals(codes[0].trim())) {
                     countryCode = codes[0];
@@ -115,8 +115,8 @@ public final class DeviceInfoUtil {
         c2.set(Calendar.MILLISECOND, 0);
 
         // Both times are cut to local midnight, so only calendar days count, not elapsed 24-hour
-        // spans.
-        int day = (int) ((c2.getTime().getTime() - c1.getTime().getTime()) / (24 * 60 * 60 * 1000));
+        // spans. Rounding keeps a day that a daylight-saving change made an hour short or long.
+        int day = (int) Math.round((c2.getTime().getTime() - c1.getTime().getTime()) / (24 * 60 * 60 * 1000d));
         day = day <= 0 ? 0 : day;
         return day + 1;
     }
@@ -141,7 +141,7 @@ public final class DeviceInfoUtil {
         c2.set(Calendar.SECOND, 0);
         c2.set(Calendar.MILLISECOND, 0);
 
-        int day = (int) ((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+        int day = (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000d));
         return day;
     }
 

@@ -15,8 +15,8 @@ public class NotificationJobService extends JobService {
 
         RecallNotificationManager.getInstance().registerReceiver();
 
-        // Returning true keeps the job counted as running after this method returns.
-        return true;
+        // The receiver is registered above, so the job's work is done when this returns.
+        return false;
     }
 
     @Override
