@@ -92,9 +92,10 @@ object SdkBootstrap {
         val gaId = tempBean.c()
         val channel = tempBean.b()
 
-        val installTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
+        var installTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
         if (installTime == 0L) {
-            PrefsHelper.setLong("KEY_FIRST_START_APP", System.currentTimeMillis())
+            installTime = System.currentTimeMillis()
+            PrefsHelper.setLong("KEY_FIRST_START_APP", installTime)
         }
 
         val hasChanged = AppUtils2.hasVersionChanged(context)

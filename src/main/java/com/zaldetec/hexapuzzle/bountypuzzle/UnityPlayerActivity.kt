@@ -29,6 +29,9 @@ class UnityPlayerActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Must be requested before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // LoadingAdDialog is a single object that the fragment manager cannot create anew, so no
+        // saved fragment is restored.
+        savedInstanceState?.remove("android:support:fragments")
         super.onCreate(savedInstanceState)
         val ctx = this
         // The companion holds one player, replaced by each new activity instance.

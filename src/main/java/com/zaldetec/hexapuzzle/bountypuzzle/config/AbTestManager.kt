@@ -57,10 +57,10 @@ object AbTestManager {
                     LogUtil.e(tag, json)
                     try {
                         val jsonObject = JSONObject(json)
-                        // optJSONObject returns null when "datas" is absent or not an object. This
-                        // replaces any config from an earlier call. If the body is not JSON,
-                        // config keeps its previous value.
-                        config = jsonObject.optJSONObject("datas")
+                        // A "datas" that is absent or not an object gives an empty config, in which
+                        // every block below finds no infos key. This replaces any config from an
+                        // earlier call. If the body is not JSON, config keeps its previous value.
+                        config = jsonObject.optJSONObject("datas") ?: JSONObject()
                     } catch (e: JSONException) {
                         LogUtil.e(tag, "不存在datas字段")
                     }
@@ -72,7 +72,7 @@ object AbTestManager {
                         val json = config!!.getJSONObject("infos_728")
                         filterIds[0] = json.optInt("filter_id")
                         abtestIds[0] = json.optInt("abtest_id")
-                        val cfgs = json.optJSONArray("cfgs")
+                        val cfgs = json.getJSONArray("cfgs")
                         // Here and for 897, 898, 904 and 905, only the first cfgs entry is stored.
                         // Experiments 858 and 903 store the whole array string, so their readers
                         // must parse an array.
@@ -90,7 +90,7 @@ object AbTestManager {
                         val json = config!!.getJSONObject("infos_858")
                         filterIds[1] = json.optInt("filter_id")
                         abtestIds[1] = json.optInt("abtest_id")
-                        val cfgs = json.optJSONArray("cfgs")
+                        val cfgs = json.getJSONArray("cfgs")
                         if (cfgs.length() > 0) {
                             LogUtil.e(tag, "cfgs_858的数据是：$cfgs")
                             PrefsHelper.setString("key_event_date", cfgs.toString())
@@ -104,7 +104,7 @@ object AbTestManager {
                         val json = config!!.getJSONObject("infos_897")
                         filterIds[2] = json.optInt("filter_id")
                         abtestIds[2] = json.optInt("abtest_id")
-                        val cfgs = json.optJSONArray("cfgs")
+                        val cfgs = json.getJSONArray("cfgs")
                         if (cfgs.length() > 0) {
                             val childJson = cfgs.getJSONObject(0)
                             LogUtil.e(tag, "cfgs_897的数据是：$cfgs")
@@ -119,7 +119,7 @@ object AbTestManager {
                         val json = config!!.getJSONObject("infos_898")
                         filterIds[3] = json.optInt("filter_id")
                         abtestIds[3] = json.optInt("abtest_id")
-                        val cfgs = json.optJSONArray("cfgs")
+                        val cfgs = json.getJSONArray("cfgs")
                         if (cfgs.length() > 0) {
                             val childJson = cfgs.getJSONObject(0)
                             LogUtil.e(tag, "cfgs_898的数据是：$cfgs")
@@ -134,7 +134,7 @@ object AbTestManager {
                         val json = config!!.getJSONObject("infos_903")
                         filterIds[4] = json.optInt("filter_id")
                         abtestIds[4] = json.optInt("abtest_id")
-                        val cfgs = json.optJSONArray("cfgs")
+                        val cfgs = json.getJSONArray("cfgs")
                         if (cfgs.length() > 0) {
                             LogUtil.e(tag, "cfgs_903的数据是：$cfgs")
                             PrefsHelper.setString("key_scene_ads_split_ab", cfgs.toString())
@@ -148,7 +148,7 @@ object AbTestManager {
                         val json = config!!.getJSONObject("infos_904")
                         filterIds[5] = json.optInt("filter_id")
                         abtestIds[5] = json.optInt("abtest_id")
-                        val cfgs = json.optJSONArray("cfgs")
+                        val cfgs = json.getJSONArray("cfgs")
                         if (cfgs.length() > 0) {
                             val childJson = cfgs.getJSONObject(0)
                             LogUtil.e(tag, "cfgs_904的数据是：$cfgs")
@@ -163,7 +163,7 @@ object AbTestManager {
                         val json = config!!.getJSONObject("infos_905")
                         filterIds[6] = json.optInt("filter_id")
                         abtestIds[6] = json.optInt("abtest_id")
-                        val cfgs = json.optJSONArray("cfgs")
+                        val cfgs = json.getJSONArray("cfgs")
                         if (cfgs.length() > 0) {
                             val childJson = cfgs.getJSONObject(0)
                             LogUtil.e(tag, "cfgs_905的数据是：$cfgs")

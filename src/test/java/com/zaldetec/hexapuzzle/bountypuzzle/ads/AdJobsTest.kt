@@ -1,6 +1,7 @@
 package com.zaldetec.hexapuzzle.bountypuzzle.ads
 
 import android.content.SharedPreferences
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import com.beldafen.advertisingsdk.abtest.ABTestManager
@@ -83,6 +84,20 @@ class AdJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(listOf(notRewarded), messages())
         assertFalse(LoadingAdDialog.isAdded)
+    }
+
+    @Test
+    fun theGameRestoredFromStateSavedUnderTheLoadingDialogComesBackWithoutIt() {
+        System.setProperty("vungle.nofill", "true")
+        AdSdkManager.getInstance().clearAdCache(ABTestManager.getInstance(null).getValue("reward_virtual_id").toInt())
+        unity.WatchVideoBridge()
+        idle()
+        val saved = Bundle()
+        game.saveInstanceState(saved)
+
+        val restored = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup(saved).get()
+        assertTrue(restored.supportFragmentManager.fragments.isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnityEventHandlerTest {
 
@@ -82,6 +84,16 @@ public class UnityEventHandlerTest {
         assertEquals("", handler.GetVersionUpdateBridge());
         assertEquals(17630, new JSONObject(handler.GetShowBonusBridge()).getInt("cfg_id"));
         assertEquals(7, new JSONObject(handler.GetInviteCodeBridge()).getJSONArray("invite_code").length());
+
+        // An answer with no datas keeps what the last one stored.
+        System.setProperty("abtest.url", "http://127.0.0.1:" + StubServer.PORT + "/time");
+        try {
+            AbTestManager.INSTANCE.fetchAbTest();
+            host.settle(500);
+        } finally {
+            System.clearProperty("abtest.url");
+        }
+        assertEquals(16052, new JSONObject(handler.GetBoxDataBridge()).getInt("cfg_id"));
     }
 
     @Test
