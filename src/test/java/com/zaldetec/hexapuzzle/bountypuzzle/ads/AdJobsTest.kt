@@ -60,6 +60,14 @@ class AdJobsTest {
     private fun prefs(): SharedPreferences =
         PrefsHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(null) as SharedPreferences
 
+    /** The game asks for a video while no reward ad can fill, so the loading dialog stays up. */
+    private fun watchVideoWithNoFill() {
+        System.setProperty("vungle.nofill", "true")
+        AdSdkManager.getInstance().clearAdCache(ABTestManager.getInstance(null).getValue("reward_virtual_id").toInt())
+        unity.WatchVideoBridge()
+        idle()
+    }
+
     private fun messages() = UnityPlayer.messages.filter { it.startsWith("PlatformToUnity.Response") }
 
     @Test
@@ -73,11 +81,7 @@ class AdJobsTest {
 
     @Test
     fun watchVideoWithNoFillShowsTheLoadingDialogThenSendsNotRewarded() {
-        System.setProperty("vungle.nofill", "true")
-        AdSdkManager.getInstance().clearAdCache(ABTestManager.getInstance(null).getValue("reward_virtual_id").toInt())
-
-        unity.WatchVideoBridge()
-        idle()
+        watchVideoWithNoFill()
         assertTrue(LoadingAdDialog.isAdded)
         assertEquals(listOf<String>(), messages())
 
@@ -88,10 +92,7 @@ class AdJobsTest {
 
     @Test
     fun theGameRestoredFromStateSavedUnderTheLoadingDialogComesBackWithoutIt() {
-        System.setProperty("vungle.nofill", "true")
-        AdSdkManager.getInstance().clearAdCache(ABTestManager.getInstance(null).getValue("reward_virtual_id").toInt())
-        unity.WatchVideoBridge()
-        idle()
+        watchVideoWithNoFill()
         val saved = Bundle()
         game.saveInstanceState(saved)
 
