@@ -5,7 +5,7 @@ import android.content.Context
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import com.zaldetec.hexapuzzle.bountypuzzle.config.AbTestManager
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper
 import com.zaldetec.hexapuzzle.bountypuzzle.statistic.BaseStatisticHelper
 import com.zaldetec.hexapuzzle.bountypuzzle.statistic.schedule.AlarmScheduler
@@ -77,7 +77,7 @@ object SdkBootstrap {
         // initSdks, so this marks a user whose earlier run got that far before this flag existed.
         if (!PrefsHelper.getFlag("key_first_use_buy_sdk")) {
             PrefsHelper.setFlag("key_first_use_buy_sdk")
-            if (!AppUtils2.isVersionCodeUnset) {
+            if (!AppUtils.isVersionCodeUnset) {
                 builder.isOldUserWithoutSdk(true)
                 builder.oldBuyChannel("")
             }
@@ -98,12 +98,12 @@ object SdkBootstrap {
             PrefsHelper.setLong("KEY_FIRST_START_APP", installTime)
         }
 
-        val hasChanged = AppUtils2.hasVersionChanged(context)
+        val hasChanged = AppUtils.hasVersionChanged(context)
         val clientParams = ClientParams(gaId, installTime, hasChanged)
         clientParams.setUseFrom(channel.toString() + "")
         AdSdkApi.initSDK(
             context,
-            AppUtils2.getCurrentProcessName(context),
+            AppUtils.getCurrentProcessName(context),
             StatisticsManager.getUserId(context),
             StatisticsManager.getGoogleAdID(context),
             context.resources.getString(R.string.cfg_commerce_channel),
@@ -120,7 +120,7 @@ object SdkBootstrap {
             .setProductId(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
             .setBuyChannel(gaId2)
             .setUserType(channel2)
-            .setUpGrade(AppUtils2.hasVersionChanged(context))
+            .setUpGrade(AppUtils.hasVersionChanged(context))
             .setInstallTime(installTime2)
             .setDebugOff()
         com.beldafen.advertisingsdk.AdSdk.init(context, adConfigParams.build())
@@ -149,7 +149,7 @@ object SdkBootstrap {
             .setBuyChannel(gaId3)
             .setUserType(channel3)
             .setDebugOff()
-            .setUpGrade(AppUtils2.hasVersionChanged(context))
+            .setUpGrade(AppUtils.hasVersionChanged(context))
             .setInstallTime(installTime3)
             .setTimeUrl(context.getString(R.string.time_protocol))
             .setFunc103Id(context.getString(R.string.fungameplay_103function_id))
@@ -158,7 +158,7 @@ object SdkBootstrap {
         com.beldafen.recallsdk.RecallSdk.init(context, recallParams.build())
 
         // Written last, so a run that stops early does not record this version.
-        PrefsHelper.setInt("key_version_code", AppUtils2.getVersionCode(context))
+        PrefsHelper.setInt("key_version_code", AppUtils.getVersionCode(context))
     }
 
 
@@ -174,7 +174,7 @@ object SdkBootstrap {
             val channel = bean.b()
 
             val installTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
-            val hasChanged = AppUtils2.hasVersionChanged(context)
+            val hasChanged = AppUtils.hasVersionChanged(context)
             val clientParams = ClientParams(gaId, installTime, hasChanged)
             clientParams.setUseFrom(channel.toString() + "")
             AdSdkApi.setClientParams(context, clientParams)

@@ -11,7 +11,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import com.applovin.sdk.AppLovinSdk
 import com.zaldetec.hexapuzzle.bountypuzzle.ads.AdManager
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PayHelper
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper
 import com.zaldetec.hexapuzzle.bountypuzzle.statistic.StatisticReporter
@@ -49,7 +49,7 @@ class UnityPlayerActivity : AppCompatActivity() {
         if (!initialized) {
             // initialized belongs to this instance, so a recreated activity runs this block again.
             SdkBootstrap.initSdks()
-            AppUtils2.syncServerTime()
+            AppUtils.syncServerTime()
 
             val payHelper = PayHelper.getInstance()
             // The payment check runs on the io scheduler, off the main thread.

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.Gravity
 import android.widget.FrameLayout
 import com.zaldetec.hexapuzzle.bountypuzzle.UnityPlayerActivity
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper
 import com.zaldetec.hexapuzzle.bountypuzzle.unityevent.UnityEventHandler
 import com.beldafen.advertisingsdk.AbConfig
@@ -130,7 +130,7 @@ object AdManager {
     fun getRetentionDayLabel(): String {
         val openDay = PrefsHelper.getLong("KEY_FIRST_START_APP", 0)
         val startDay: Long = PrefsHelper.getLong("key_time_for_server", 0)
-        val days: Int = AppUtils2.daysBetween(openDay, startDay)
+        val days: Int = AppUtils.daysBetween(openDay, startDay)
         // For example, 3 days gives "day 3", and 12 days gives "day 8+".
         val day = if (days >= 8) {
             "day 8+"
@@ -226,7 +226,7 @@ object AdManager {
                 override fun run() {
                     if (!(PrefsHelper.getFlag("key_month_remove_ad") || PrefsHelper.getFlag("remove_ad"))) {
 
-                        if (AppUtils2.isNetworkConnected(activity)) {
+                        if (AppUtils.isNetworkConnected(activity)) {
                             // Without window focus the refresh is skipped, but the next one is
                             // still scheduled.
                             if (UnityPlayerActivity.instance!!.hasWindowFocus()) {
@@ -302,7 +302,7 @@ object AdManager {
                     // The counter is pre-incremented, so with 10 allowed, failures 1 to 9 can
                     // reload and the 10th and later do nothing. A successful load resets it to 0.
                     if (++rewardFailCount < maxRewardRetries) {
-                        if (!rewardAd!!.isAdLoaded() && AppUtils2.isNetworkConnected(activity)) {
+                        if (!rewardAd!!.isAdLoaded() && AppUtils.isNetworkConnected(activity)) {
                             rewardAd!!.loadAd()
                         } else {
                             // Reached when an ad is already loaded or there is no network; Unity
@@ -428,7 +428,7 @@ object AdManager {
                     // The retry limit here is also maxRewardRetries, so failures 1 to 9 reload
                     // while online.
                     sceneFailCount++
-                    if (sceneFailCount < maxRewardRetries && AppUtils2.isNetworkConnected(activity)) {
+                    if (sceneFailCount < maxRewardRetries && AppUtils.isNetworkConnected(activity)) {
                         reloadSceneAd()
                     }
                 }

@@ -2,7 +2,7 @@ package com.zaldetec.hexapuzzle.bountypuzzle.statistic
 
 import com.zaldetec.hexapuzzle.bountypuzzle.GameApplication
 import com.zaldetec.hexapuzzle.bountypuzzle.R
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils
 import com.cs.statistic.StatisticsManager
 
 object BaseStatisticHelper {
@@ -24,7 +24,7 @@ object BaseStatisticHelper {
                 false,
                 false,
                 "",
-                AppUtils2.isVersionCodeUnset,
+                AppUtils.isVersionCodeUnset,
                 ""
             )
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.zaldetec.hexapuzzle.bountypuzzle.statistic
 import android.content.Context
 import com.zaldetec.hexapuzzle.bountypuzzle.GameApplication
 import com.zaldetec.hexapuzzle.bountypuzzle.R
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils
 import com.cs.statistic.StatisticsManager
 import com.fungameplay.gamesdk.common.common.Machine
 
@@ -59,7 +59,7 @@ object StatisticReporter {
                 .append(fieldSeparator).append(Machine.getDeviceId(context))
                 .append(fieldSeparator).append(StatisticsManager.getUserId(context))
                 .append(fieldSeparator).append(0)
-                .append(fieldSeparator).append(AppUtils2.currentTimeString)
+                .append(fieldSeparator).append(AppUtils.currentTimeString)
                 .append(fieldSeparator).append(Machine.getCountryFromSim(context))
                 .append(fieldSeparator).append(context.getString(R.string.cfg_commerce_channel))
                 .append(fieldSeparator).append(Machine.getAppVersion(context))

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.zaldetec.hexapuzzle.bountypuzzle.UnityPlayerActivity
 import com.zaldetec.hexapuzzle.bountypuzzle.ads.AdManager
 import com.zaldetec.hexapuzzle.bountypuzzle.ads.LoadingAdDialog
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper
 import com.zaldetec.hexapuzzle.bountypuzzle.statistic.StatisticReporter
 import com.beldafen.advertisingsdk.AdSdk
@@ -39,7 +39,7 @@ class DefaultUnityEventListener : UnityEventListener {
                 StatisticReporter.reportStatistic(AdManager.adShowFailedEvent, "", "rewardvideo", "", "")
                 AdManager.sendBannerStateToUnity(false)
             }
-        } else if (AppUtils2.isNetworkConnected(AdManager.activity!!)) {
+        } else if (AppUtils.isNetworkConnected(AdManager.activity!!)) {
             // 广告未就绪：开始加载并显示加载中弹窗
             rewardAd.loadAd()
             // Any failure while showing the loading dialog is ignored; the ad load already
@@ -68,7 +68,7 @@ class DefaultUnityEventListener : UnityEventListener {
 
         val firstLaunchTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
         val serverTimestamp = PrefsHelper.getLong("key_time_for_server", 0L)
-        val daysSinceInstall = AppUtils2.daysBetween(firstLaunchTime, serverTimestamp)
+        val daysSinceInstall = AppUtils.daysBetween(firstLaunchTime, serverTimestamp)
         val configArray = JSONArray(abConfigJson)
         var matchedInterval = adInterval
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.appsflyer.AppsFlyerLib;
 import com.zaldetec.hexapuzzle.bountypuzzle.GameApplication;
 import com.zaldetec.hexapuzzle.bountypuzzle.config.PrefsHelper;
-import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils2;
+import com.zaldetec.hexapuzzle.bountypuzzle.config.AppUtils;
 import com.zaldetec.hexapuzzle.bountypuzzle.statistic.StatisticReporter;
 import com.zaldetec.hexapuzzle.bountypuzzle.track.ViewOpenTracker;
 import com.cs.bd.buychannel.BuyChannelApi;
@@ -224,13 +224,13 @@ public class UnityEventHandler implements UnityEventBridge {
     }
 
     public boolean IsFirstInstallBridge() {
-        new StringBuilder("是否是新用户:").append(AppUtils2.isVersionCodeUnset());
-        return AppUtils2.isVersionCodeUnset();
+        new StringBuilder("是否是新用户:").append(AppUtils.isVersionCodeUnset());
+        return AppUtils.isVersionCodeUnset();
     }
 
     public int GetVersionCodeBridge() {
-        new StringBuilder("版本号是:").append(AppUtils2.getVersionCode(mContext));
-        return AppUtils2.getVersionCode(mContext);
+        new StringBuilder("版本号是:").append(AppUtils.getVersionCode(mContext));
+        return AppUtils.getVersionCode(mContext);
     }
 
     public String GetVersionNameBridge() {

@@ -18,7 +18,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-object AppUtils2 {
+object AppUtils {
     /**
      * 返回是否尚未保存过版本号
      *
