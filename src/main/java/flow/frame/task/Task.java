@@ -62,4 +62,22 @@ public abstract class Task<Param, Result> {
     public final StateMachine<Result> withTag(String tag) {
         return new StateMachine<>(tag, this);
     }
+
+    public static final class BoundTask extends Task {
+        final Task task;
+        final Object value;
+
+        /**
+         * Binds a fixed argument: call ignores its own parameter and passes value to task.
+         */
+        public BoundTask(Task task, Object value) {
+            this.task = task;
+            this.value = value;
+        }
+
+        @Override
+        public final Object call(Object ignored) throws Exception {
+            return task.call(value);
+        }
+    }
 }

@@ -53,7 +53,7 @@ public class StartingState extends State {
                         machine.executor);
 
         // The callback is added before start so no result is missed.
-        asyncLoader.addCallback(new StateMachine$2(machine, loaderHolder));
+        asyncLoader.addCallback(new StateMachine.CurrentStateCallback(machine, loaderHolder));
 
         // Filled before start, so the callback always finds the loader.
         loaderHolder[0] = asyncLoader;

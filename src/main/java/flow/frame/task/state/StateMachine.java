@@ -1,5 +1,7 @@
 package flow.frame.task.state;
 
+import flow.frame.task.AsyncLoader;
+import flow.frame.task.SimpleCallback;
 import flow.frame.task.Task;
 import flow.frame.task.TaskExecutors;
 import flow.frame.util.StateHolder;
@@ -85,5 +87,38 @@ public class StateMachine<T> {
         // consume first returns to LoadingState, so createTask always starts a fresh load.
         consume();
         return createTask();
+    }
+
+    /**
+     * Routes loader outcomes to whichever state is current when the result arrives.
+     */
+    static final class CurrentStateCallback extends SimpleCallback<Object> {
+        final StateMachine machine;
+        final Object[] loaderHolder;
+
+        CurrentStateCallback(StateMachine machine, Object[] loaderHolder) {
+            this.machine = machine;
+            this.loaderHolder = loaderHolder;
+        }
+
+        @Override
+        public final void onSuccess(Object result) {
+            super.onSuccess(result);
+
+            // Read at callback time; the holder is filled before the loader starts.
+            AsyncLoader loader = (AsyncLoader) this.loaderHolder[0];
+            // The current state may differ from the one that started the load; StartingState compares
+            // loaders to drop stale results.
+            State state = (State) this.machine.stateHolder.current();
+            state.onSuccess(loader, result);
+        }
+
+        @Override
+        public final void onError(Throwable ex) {
+            super.onError(ex);
+            AsyncLoader loader = (AsyncLoader) this.loaderHolder[0];
+            State state = (State) this.machine.stateHolder.current();
+            state.onFailure(loader, ex);
+        }
     }
 }
