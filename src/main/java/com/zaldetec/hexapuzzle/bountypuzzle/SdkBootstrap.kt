@@ -56,15 +56,15 @@ object SdkBootstrap {
         if (initialized) return
         initialized = true
 
-        val BUY_CHANNEL = context.resources.getString(R.string.cfg_commerce_channel)
+        val channel = context.resources.getString(R.string.cfg_commerce_channel)
         // toInt throws NumberFormatException if the resource is not numeric.
-        val FUNCTION_105 = context.getString(R.string.fungameplay_45function_id).toInt()
-        val CID_105 = context.getString(R.string.cfg_commerce_cid)
+        val function45Id = context.getString(R.string.fungameplay_45function_id).toInt()
+        val cid = context.getString(R.string.cfg_commerce_cid)
 
         val builder = BuySdkInitParams.Builder(
-            BUY_CHANNEL,
-            FUNCTION_105,
-            CID_105,
+            channel,
+            function45Id,
+            cid,
             Protocol19Callback,
             false,
             context.getString(R.string.cfg_commerce_ad_request_product_key),
@@ -88,9 +88,9 @@ object SdkBootstrap {
         BuyChannelApi.registerBuyChannelListener(context, BuyChannelCallback)
 
         AdSdkApi.setEnableLog(false)
-        val tempBean = BuyChannelApi.getBuyChannelBean(context)
-        val gaId = tempBean.c()
-        val channel = tempBean.b()
+        val bean = BuyChannelApi.getBuyChannelBean(context)
+        val buyChannel = bean.c()
+        val userType = bean.b()
 
         var installTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
         if (installTime == 0L) {
@@ -99,8 +99,8 @@ object SdkBootstrap {
         }
 
         val hasChanged = AppUtils.hasVersionChanged(context)
-        val clientParams = ClientParams(gaId, installTime, hasChanged)
-        clientParams.setUseFrom(channel.toString() + "")
+        val clientParams = ClientParams(buyChannel, installTime, hasChanged)
+        clientParams.setUseFrom(userType.toString() + "")
         AdSdkApi.initSDK(
             context,
             AppUtils.getCurrentProcessName(context),
@@ -111,17 +111,17 @@ object SdkBootstrap {
         )
 
         // Reread here so these params see the time stored above, even on the first launch.
-        val installTime2 = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
-        val buyChannelBean = BuyChannelApi.getBuyChannelBean(context)
-        val gaId2 = buyChannelBean.c()
-        val channel2 = buyChannelBean.b()
+        val adInstallTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
+        val adBean = BuyChannelApi.getBuyChannelBean(context)
+        val adBuyChannel = adBean.c()
+        val adUserType = adBean.b()
         val adConfigParams = com.beldafen.advertisingsdk.ConfigParams.Builder()
             .setCid(context.getString(R.string.cfg_commerce_cid).toInt())
             .setProductId(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
-            .setBuyChannel(gaId2)
-            .setUserType(channel2)
+            .setBuyChannel(adBuyChannel)
+            .setUserType(adUserType)
             .setUpGrade(AppUtils.hasVersionChanged(context))
-            .setInstallTime(installTime2)
+            .setInstallTime(adInstallTime)
             .setDebugOff()
         com.beldafen.advertisingsdk.AdSdk.init(context, adConfigParams.build())
         // GameSdkApi failures are caught so that lucky dog, alarms, the AB test and recall still
@@ -139,18 +139,18 @@ object SdkBootstrap {
 
         AbTestManager.fetchAbTest()
 
-        val installTime3 = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
-        val buyChannelBean3 = BuyChannelApi.getBuyChannelBean(context)
-        val gaId3 = buyChannelBean3.c()
-        val channel3 = buyChannelBean3.b()
+        val recallInstallTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
+        val recallBean = BuyChannelApi.getBuyChannelBean(context)
+        val recallBuyChannel = recallBean.c()
+        val recallUserType = recallBean.b()
         val recallParams = com.beldafen.recallsdk.ConfigParams.Builder()
             .setCid(context.getString(R.string.cfg_commerce_cid).toInt())
             .setProductId(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
-            .setBuyChannel(gaId3)
-            .setUserType(channel3)
+            .setBuyChannel(recallBuyChannel)
+            .setUserType(recallUserType)
             .setDebugOff()
             .setUpGrade(AppUtils.hasVersionChanged(context))
-            .setInstallTime(installTime3)
+            .setInstallTime(recallInstallTime)
             .setTimeUrl(context.getString(R.string.time_protocol))
             .setFunc103Id(context.getString(R.string.fungameplay_103function_id))
             .setHomeActivityName(context.packageName + ".UnityPlayerActivity")
@@ -163,29 +163,29 @@ object SdkBootstrap {
 
 
     /**
-     * Registered at startup. When the buy channel data changes, this pushes the new gaId and
-     * channel to the ad SDK, the advertising SDK, lucky dog and the recall SDK, and refetches the
+     * Registered at startup. When the buy channel data changes, this pushes the new buy channel and
+     * user type to the ad SDK, the advertising SDK, lucky dog and the recall SDK, and refetches the
      * AB test.
      */
     private object BuyChannelCallback : BuyChannelListener {
         override fun onBuyChannelChanged() {
             val bean = BuyChannelApi.getBuyChannelBean(context)
-            val gaId = bean.c()
-            val channel = bean.b()
+            val buyChannel = bean.c()
+            val userType = bean.b()
 
             val installTime = PrefsHelper.getLong("KEY_FIRST_START_APP", 0L)
             val hasChanged = AppUtils.hasVersionChanged(context)
-            val clientParams = ClientParams(gaId, installTime, hasChanged)
-            clientParams.setUseFrom(channel.toString() + "")
+            val clientParams = ClientParams(buyChannel, installTime, hasChanged)
+            clientParams.setUseFrom(userType.toString() + "")
             AdSdkApi.setClientParams(context, clientParams)
 
-            com.beldafen.advertisingsdk.AdSdk.updateUser(gaId, channel)
+            com.beldafen.advertisingsdk.AdSdk.updateUser(buyChannel, userType)
 
             init()
 
             AbTestManager.fetchAbTest()
 
-            com.beldafen.recallsdk.RecallSdk.updateUser(gaId, channel)
+            com.beldafen.recallsdk.RecallSdk.updateUser(buyChannel, userType)
         }
     }
 
@@ -196,15 +196,15 @@ object SdkBootstrap {
     }
 
     private fun initLuckyDog() {
-        val channel = BuyChannelApi.getBuyChannelBean(context)
+        val buyChannelBean = BuyChannelApi.getBuyChannelBean(context)
         val params = com.cs.bd.luckydog.core.SdkParams()
         val builder = params.setCid(context.getString(R.string.cfg_commerce_cid))
             .setChannel(context.resources.getString(R.string.cfg_commerce_channel).toInt())
             .setDataChannel(context.resources.getString(R.string.cfg_commerce_data_channel))
             .setStatisticsProductId(context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105))
-            .setBuyChannel(channel.c())
+            .setBuyChannel(buyChannelBean.c())
             .setInstallTimestamp(PrefsHelper.getLong("KEY_FIRST_START_APP", 0))
-            .setUserFrom(channel.b())
+            .setUserFrom(buyChannelBean.b())
             .disableTestServer()
             .disableLogs()
             .setApiKey("YOUR_PRODUCT_KEY")
