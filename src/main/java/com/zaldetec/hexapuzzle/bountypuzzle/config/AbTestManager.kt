@@ -33,12 +33,12 @@ object AbTestManager {
         val buychannelBean = BuyChannelApi.getBuyChannelBean(application)
         // toInt throws NumberFormatException if the string resource is not a plain integer. That
         // would stop the request before it is built.
-        val ModuleId = application.getString(R.string.cfg_commerce_cid).toInt()
-        val testFundId = application.getString(R.string.fungameplay_105function_id).toInt()
+        val cid = application.getString(R.string.cfg_commerce_cid).toInt()
+        val productId = application.getString(R.string.fungameplay_105function_id).toInt()
         val request = com.cpcphone.abtestcenter.AbTestClient.Builder()
             .setExperimentIds(infoIds)
-            .setCid(ModuleId)
-            .setProductId(testFundId)
+            .setCid(cid)
+            .setProductId(productId)
             .setVersionCode(AppUtils.getVersionCode(application))
             .setCountry(DeviceInfoUtil.getCountryCode(application))
             .setBuyChannel(buychannelBean.c())

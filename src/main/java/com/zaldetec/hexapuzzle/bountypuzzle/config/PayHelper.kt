@@ -16,20 +16,18 @@ class PayHelper private constructor() {
     private val activity = UnityPlayerActivity.instance as Activity
 
     class GuestLoginCallback(private val payHelper: PayHelper) : Observable.OnSubscribe<String> {
-        override fun call(`object`: Subscriber<in String>) {
-            val callback = `object`
+        override fun call(subscriber: Subscriber<in String>) {
             val user = GameSdkApi.guestLogin()
             // openId is stored before the callback runs, so the helper already has the guest id
             // when the callback receives it.
             payHelper.openId = user.openId
-            callback.onNext(payHelper.openId)
-            callback.onCompleted()
+            subscriber.onNext(payHelper.openId)
+            subscriber.onCompleted()
         }
     }
 
     class StringCallback : Observer<String> {
-        override fun onNext(`object`: String) {
-            val string = `object`
+        override fun onNext(openId: String) {
         }
 
         override fun onCompleted() {}
