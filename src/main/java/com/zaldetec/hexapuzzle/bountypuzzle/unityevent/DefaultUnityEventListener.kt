@@ -3,6 +3,7 @@ package com.zaldetec.hexapuzzle.bountypuzzle.unityevent
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.View
 import com.zaldetec.hexapuzzle.bountypuzzle.UnityPlayerActivity
 import com.zaldetec.hexapuzzle.bountypuzzle.ads.AdManager
 import com.zaldetec.hexapuzzle.bountypuzzle.ads.LoadingAdDialog
@@ -39,7 +40,7 @@ class DefaultUnityEventListener : UnityEventListener {
                 StatisticReporter.reportStatistic(AdManager.adShowFailedEvent, "", "rewardvideo", "", "")
                 AdManager.sendBannerStateToUnity(false)
             }
-        } else if (AppUtils.isNetworkConnected(AdManager.activity!!)) {
+        } else if (AppUtils.isNetworkConnected(AdManager.activity)) {
             // 广告未就绪：开始加载并显示加载中弹窗
             rewardAd.loadAd()
             // Any failure while showing the loading dialog is ignored; the ad load already
@@ -140,8 +141,7 @@ class DefaultUnityEventListener : UnityEventListener {
     override fun SetBannerActiveBridge(isShow: Boolean) {
         // Skipped if either remove-ad flag is set or the ad SDK is not initialized.
         if (!PrefsHelper.getFlag("remove_ad") && !PrefsHelper.getFlag("key_month_remove_ad") && AdSdk.isInitialized()) {
-            // 0 and 8 are the View.VISIBLE and View.GONE values.
-            BannerManager.getInstance().setVisibility(if (isShow) 0 else 8)
+            BannerManager.getInstance().setVisibility(if (isShow) View.VISIBLE else View.GONE)
         }
     }
 
