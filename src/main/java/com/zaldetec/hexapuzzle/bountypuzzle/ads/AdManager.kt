@@ -132,12 +132,11 @@ object AdManager {
         val startDay: Long = PrefsHelper.getLong("key_time_for_server", 0)
         val days: Int = AppUtils.daysBetween(openDay, startDay)
         // For example, 3 days gives "day 3", and 12 days gives "day 8+".
-        val day = if (days >= 8) {
+        return if (days >= 8) {
             "day 8+"
         } else {
             "day $days"
         }
-        return day
     }
 
     /**
@@ -476,8 +475,7 @@ object AdManager {
             // The enter-ad config writes sceneAdInterval and enterAdStartTime, then reloads
             // sceneAd.
             sceneAdInterval = config.getAdInterval()
-            val loadStartTime: Int = config.getStartLevel()
-            enterAdStartTime = loadStartTime
+            enterAdStartTime = config.getStartLevel()
             reloadSceneAd()
         }
     }

@@ -32,7 +32,6 @@ object AsyncExecutor {
 
     class WorkerHandler(looper: Looper) : Handler(looper) {
         override fun handleMessage(msg: Message) {
-            val what: Int = msg.what
         }
     }
 }

@@ -35,7 +35,6 @@ class CommonThread : Thread {
 
     private object UncaughtExceptionLogger : UncaughtExceptionHandler {
         override fun uncaughtException(thread: Thread, throwable: Throwable) {
-            val threadName = threadName
             "ThreadName: " + thread.name
         }
 
