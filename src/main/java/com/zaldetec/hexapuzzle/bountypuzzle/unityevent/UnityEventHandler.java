@@ -179,7 +179,7 @@ public class UnityEventHandler implements UnityEventBridge {
     }
 
     @Override
-    public void PlayAdsBridge(final int type, final String extra) {
+    public void PlayAdsBridge(final int completeTotalLevel, final String entrance) {
         mHandler.post(new Runnable() {
             @Override
             public final void run() {
@@ -187,7 +187,7 @@ public class UnityEventHandler implements UnityEventBridge {
                     return;
                 }
                 for (UnityEventListener listener : mObservers.values()) {
-                    listener.PlayAdsBridge(type, extra);
+                    listener.PlayAdsBridge(completeTotalLevel, entrance);
                 }
             }
         });
