@@ -171,8 +171,8 @@ public class RecallSdkTest {
         assertEquals(1, shadowOf(notifications).size());
 
         notifications.cancelAll();
-        prefs.putBoolean2("key_notification_show_again", true);
-        prefs.putInt2("key_notification_later_show_times", 7);
+        prefs.putBoolean("key_notification_show_again", true);
+        prefs.putInt("key_notification_later_show_times", 7);
         wakeAt(evening + 3 * HOUR);
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(prefs.getBoolean("key_notification_show_again"));
@@ -237,7 +237,7 @@ public class RecallSdkTest {
     /** A wake: screen off, then on, with the time server answering {@code serverTime}; returns once it is handled. */
     private void wakeAt(long serverTime) {
         System.setProperty("stub.time.offset", String.valueOf(serverTime - System.currentTimeMillis()));
-        prefs.putLong2("key_time_for_server", 0);
+        prefs.putLong("key_time_for_server", 0);
         host.screen();
         await(() -> prefs.getLong("key_time_for_server") >= serverTime);
     }

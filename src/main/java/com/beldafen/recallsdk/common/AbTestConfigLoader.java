@@ -129,15 +129,15 @@ public class AbTestConfigLoader {
 
                                 // 首次获取时随机选取通知文案的下标
                                 if (!prefs.getBoolean("key_reset_noti_data")) {
-                                    prefs.putBoolean2("key_reset_noti_data", true);
+                                    prefs.putBoolean("key_reset_noti_data", true);
                                     // The text index is chosen once, in [0, length). For example,
                                     // with 3 entries it is 0 to 2. The flag keeps that index even
                                     // if a later response has a different length.
-                                    prefs.putInt2("key_notification_data_index", new Random().nextInt(newArray.length()));
+                                    prefs.putInt("key_notification_data_index", new Random().nextInt(newArray.length()));
                                 }
                                 // The stored texts are overwritten on every successful response,
                                 // unlike the index.
-                                prefs.putString2("key_notification_data", newArray.toString());
+                                prefs.putString("key_notification_data", newArray.toString());
                             }
                         }
                     } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class AbTestConfigLoader {
                                 new StringBuilder("cfgs_449\u7684\u6570\u636e\u662f\uff1a").append(array.toString());
                                 SdkDebug.logInfo();
 
-                                prefs.putString2("key_mini_activity_data", array.toString());
+                                prefs.putString("key_mini_activity_data", array.toString());
                             }
                         }
                     } catch (JSONException e) {

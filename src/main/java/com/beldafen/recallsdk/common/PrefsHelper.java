@@ -34,7 +34,7 @@ public class PrefsHelper {
         }
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // apply writes to disk asynchronously. A get right afterwards already sees the value in
         // memory.
         prefs.edit().putBoolean(key, value).apply();
@@ -46,7 +46,7 @@ public class PrefsHelper {
         return prefs.getBoolean(key, false);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -54,7 +54,7 @@ public class PrefsHelper {
         return prefs.getString(key, defaultValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -63,7 +63,7 @@ public class PrefsHelper {
         return prefs.getLong(key, 0);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -79,7 +79,7 @@ public class PrefsHelper {
      */
     public void saveStartAppTime(long startAppTime) {
         SdkDebug.logInfo();
-        this.putLong2("key_start_app_time", startAppTime);
+        this.putLong("key_start_app_time", startAppTime);
     }
 
     /**

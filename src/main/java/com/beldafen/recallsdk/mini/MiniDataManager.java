@@ -206,7 +206,7 @@ public class MiniDataManager {
      */
     final void showMini() {
         // 数据索引自增1
-        prefs.putInt2("key_mini_data_index", dataIndex + 1);
+        prefs.putInt("key_mini_data_index", dataIndex + 1);
         // 显示MiniActivity窗户
         Intent intent = new Intent(context, MiniActivity.class);
         // NEW_TASK is required when starting an activity from a non-Activity context.

@@ -91,7 +91,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
                 if (SdkDebug.hasAbTestServerFile()) {
                     SdkDebug.logInfo();
                     //存储服务器时间
-                    store.putLong2("key_time_for_server", System.currentTimeMillis());
+                    store.putLong("key_time_for_server", System.currentTimeMillis());
                     //如果APP在前台，保存当前时间
                     if (isAppOnTop()) {
                         store.saveStartAppTime(System.currentTimeMillis());
@@ -111,7 +111,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
 
                         //【=== 2.存储服务器时间 ===】
                         long currentTime = response.optLong("currentTime");
-                        store.putLong2("key_time_for_server", currentTime);
+                        store.putLong("key_time_for_server", currentTime);
 
                         //如果APP在前台，保存当前时间
                         if (isAppOnTop()) {
@@ -133,7 +133,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
                         int laterShowTimes = store.getInt("key_notification_later_show_times", 0) + 1;
                         "Later次数 ：".concat(String.valueOf(laterShowTimes));
                         SdkDebug.logInfo();
-                        store.putInt2("key_notification_later_show_times", laterShowTimes);
+                        store.putInt("key_notification_later_show_times", laterShowTimes);
 
                         if (laterShowTimes >= 6) {
                             SdkDebug.logInfo();
@@ -171,13 +171,13 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
             //标记稍后再次展示
             SdkDebug.logInfo();
             // With show-again set, showIfDue takes the Later path instead of the once-a-day path.
-            this.store.putBoolean2("key_notification_show_again", true);
+            this.store.putBoolean("key_notification_show_again", true);
 
             //保存Later次数
             int laterShowTimes = store.getInt("key_notification_later_show_times", 0) + 1;
             "Later次数 ：".concat(String.valueOf(laterShowTimes));
             SdkDebug.logInfo();
-            store.putInt2("key_notification_later_show_times", laterShowTimes);
+            store.putInt("key_notification_later_show_times", laterShowTimes);
             return;
         }
 
@@ -232,8 +232,8 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
         // Being on the same day as the last app start also clears any pending Later state.
         if (daysBetween <= 0) {
             //重置等
-            this.store.putBoolean2("key_notification_show_again", false);
-            this.store.putInt2("key_notification_later_show_times", 0);
+            this.store.putBoolean("key_notification_show_again", false);
+            this.store.putInt("key_notification_later_show_times", 0);
 
             SdkDebug.logInfo();
             return;
@@ -246,7 +246,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
             int laterShowTimes = this.store.getInt("key_notification_later_show_times", 0);
             if (laterShowTimes >= 6) {
                 SdkDebug.logInfo();
-                this.store.putBoolean2("key_notification_show_again", false);
+                this.store.putBoolean("key_notification_show_again", false);
                 return;
             }
 
@@ -261,8 +261,8 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
                 return;
             }
             //可以展示，重置展示状态
-            this.store.putBoolean2("key_notification_show_again", false);
-            this.store.putLong2("key_notification_later_time", currentTime);
+            this.store.putBoolean("key_notification_show_again", false);
+            this.store.putLong("key_notification_later_time", currentTime);
             // A Later showing leaves key_last_show_notification_time unchanged, so it does not use
             // up the daily showing.
             showNotification();
@@ -275,8 +275,8 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
         // A value of 0 means a regular notification was already shown today.
         if (daysBetween <= 0) {
             //重置等
-            this.store.putBoolean2("key_notification_show_again", false);
-            this.store.putInt2("key_notification_later_show_times", 0);
+            this.store.putBoolean("key_notification_show_again", false);
+            this.store.putInt("key_notification_later_show_times", 0);
             //是同一天
             SdkDebug.logInfo();
             return;
@@ -286,12 +286,12 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
         SdkDebug.logInfo();
 
         //重置标志位和Later次数，更新展示时间
-        this.store.putBoolean2("key_notification_show_again", false);
-        this.store.putInt2("key_notification_later_show_times", 0);
+        this.store.putBoolean("key_notification_show_again", false);
+        this.store.putInt("key_notification_later_show_times", 0);
 
         // Both are set, so the Later interval and the daily slot start from this showing.
-        this.store.putLong2("key_notification_later_time", currentTime);
-        this.store.putLong2("key_last_show_notification_time", currentTime);
+        this.store.putLong("key_notification_later_time", currentTime);
+        this.store.putLong("key_last_show_notification_time", currentTime);
 
         //展示消息
         showNotification();
@@ -488,9 +488,9 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
      */
     private int nextIndex(int count) {
         int nextIndex = store.getInt("key_notification_data_index", 0);
-        store.putInt2("key_notification_data_index", (nextIndex + 1) % count);
+        store.putInt("key_notification_data_index", (nextIndex + 1) % count);
         if (nextIndex == count - 1) {
-            store.putBoolean2("key_notification_data_use_circle", true);
+            store.putBoolean("key_notification_data_use_circle", true);
         }
         return nextIndex;
     }
