@@ -11,13 +11,13 @@ public final class StatisticsReporter {
      */
     public static void report(String type, String message, String code,
                               String curStatus, String nextStatus) {
-        // Arguments are passed on reordered. message goes to the function id, type to the second
-        // field, code to the fourth, curStatus to the fifth and nextStatus to the last.
+        // Arguments are passed on reordered: message goes right after the function id and type
+        // after it, then code, curStatus and, last, nextStatus.
         sendStatistics(RecallSdk.context, message, type, code, curStatus, nextStatus);
     }
 
-    private static void sendStatistics(Context context, String functionId,
-                                       String func94Time, String func94StartNum, String func98Time, String func96Time) {
+    private static void sendStatistics(Context context, String message,
+                                       String type, String code, String curStatus, String nextStatus) {
         // Each report runs on its own new thread, so the device, user and ad id lookups stay off
         // the caller's thread.
         new Thread() {
@@ -48,15 +48,15 @@ public final class StatisticsReporter {
                         .append("||").append("||").append("||").append("||")
                         // function id
                         .append(RecallSdk.config.func103Id).append("||")
-                        .append(functionId).append("||")
-                        .append(func94Time).append("||")
+                        .append(message).append("||")
+                        .append(type).append("||")
                         .append("1").append("||")
-                        .append(func94StartNum).append("||")
-                        .append(func98Time).append("||")
+                        .append(code).append("||")
+                        .append(curStatus).append("||")
                         .append("||")
                         .append("||")
                         .append("||")
-                        .append(func96Time).append("||");
+                        .append(nextStatus).append("||");
                 StatisticsManager.getInstance(context).upLoadStaticData(String.valueOf(sb));
             }
         }.start();
