@@ -44,7 +44,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
      * True means this wake has already been handled. SCREEN_ON and USER_PRESENT can both arrive
      * for one wake, and this flag lets only one of them run the check until SCREEN_OFF clears it.
      */
-    private boolean screenLocked;
+    private boolean wakeHandled;
 
     /**
      * Computed once per process, so the channel and every notification use the same id.
@@ -74,7 +74,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
             return;
         }
         if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
-            if (!screenLocked) {
+            if (!wakeHandled) {
                 //点亮屏幕，但判断是否是在锁屏界面
                 final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 // Screen is on but the keyguard is still up. The flag stays false so the
@@ -85,7 +85,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
 
                 SdkDebug.logInfo();
                 // Set before the request so a second event for the same wake does nothing.
-                screenLocked = true;
+                wakeHandled = true;
                 // In this mode no request is made and the device clock is used as the current
                 // time.
                 if (SdkDebug.hasAbTestServerFile()) {
@@ -155,7 +155,7 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
 
         // Clearing the flag lets the next wake run the check again.
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            screenLocked = false;
+            wakeHandled = false;
             return;
         }
         //稍后提醒
@@ -270,8 +270,8 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
         }
 
         //（3）一天一次只能展示
-        long lastShowNotificationTime1 = this.store.getLong("key_last_show_notification_time");
-        daysBetween = DeviceInfoUtil.daysBetween(lastShowNotificationTime1, currentTime);
+        long lastShowNotificationTime = this.store.getLong("key_last_show_notification_time");
+        daysBetween = DeviceInfoUtil.daysBetween(lastShowNotificationTime, currentTime);
         // A value of 0 means a regular notification was already shown today.
         if (daysBetween <= 0) {
             //重置等
@@ -382,17 +382,17 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
         }
 
         //先取drawable
-        int id2 = resources.getIdentifier("app_alpha_icon", "drawable", context.getPackageName());
-        if (id2 == 0) {
+        int smallIconId = resources.getIdentifier("app_alpha_icon", "drawable", context.getPackageName());
+        if (smallIconId == 0) {
             //如果没有取mipmap
-            id2 = resources.getIdentifier("app_alpha_icon", "mipmap", context.getPackageName());
+            smallIconId = resources.getIdentifier("app_alpha_icon", "mipmap", context.getPackageName());
         }
 
-        "id是：".concat(String.valueOf(id2));
+        "id是：".concat(String.valueOf(smallIconId));
         SdkDebug.logInfo();
         // A notification needs a small icon, so the SDK default is the fallback.
-        if (id2 != 0) {
-            builder.setSmallIcon(id2);
+        if (smallIconId != 0) {
+            builder.setSmallIcon(smallIconId);
         } else {
             builder.setSmallIcon(R.drawable.default_small_icon);
         }
@@ -425,8 +425,8 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
         long nowTime = System.currentTimeMillis();
         // Seconds since epoch give a new id each second; for example 1,700,000,000,000 ms gives
         // 1,700,000,000.
-        int id1 = (int) (nowTime / 1000);
-        notificationManager.notify(id1, notification);
+        int notificationId = (int) (nowTime / 1000);
+        notificationManager.notify(notificationId, notification);
 
         // Reports the Later count plus 1. A regular showing has just reset the count, so it
         // reports "1".
