@@ -85,10 +85,10 @@ public final class AdManager {
         module.destroyed = false;
 
         // 正在请求中时，不能同时进行二次请求
-        final boolean internal = module.state == 1;
+        final boolean requesting = module.state == 1;
         // While a module is in state 1, a second call does not start another request. It sets the
         // state to 0 instead and returns.
-        if (internal) {
+        if (requesting) {
             if (AdModule.DEBUG) {
                 String.format("[vid:%d] \u6b63\u5728\u8bf7\u6c42", module.params.vid);
             }
