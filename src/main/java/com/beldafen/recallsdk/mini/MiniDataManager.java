@@ -3,6 +3,7 @@ package com.beldafen.recallsdk.mini;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 import android.widget.ImageView;
 
 import com.android.volley.Response;
@@ -97,7 +98,7 @@ public class MiniDataManager {
     private void checkDisplayCondition(long now) {
 
         // 计算出时间间隔（小时）
-        long interval = (now - prefs.getLong("key_start_app_time")) / 3600000;
+        long interval = (now - prefs.getLong("key_start_app_time")) / DateUtils.HOUR_IN_MILLIS;
         // 当前时间(小时)间隔
         SdkDebug.logInfo();
         // The interval is in whole hours, truncated. For example, 5,400,000 ms gives 1.
