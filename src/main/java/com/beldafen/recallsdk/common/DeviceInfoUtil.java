@@ -141,8 +141,7 @@ public final class DeviceInfoUtil {
         c2.set(Calendar.SECOND, 0);
         c2.set(Calendar.MILLISECOND, 0);
 
-        int day = (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000d));
-        return day;
+        return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000d));
     }
 
     public static String getAppName(Context context) {
