@@ -16,15 +16,15 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     private var startedCount = 0
 
     /**
-     * The strings are built and discarded. activity!! throws on a null activity.
+     * The strings are built and discarded.
      */
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-        "onActivityCreated = ${activity!!.localClassName}"
+        "onActivityCreated = ${activity.localClassName}"
     }
 
     override fun onActivityStarted(activity: Activity) {
         startedCount++
-        "onActivityStarted = ${activity!!.localClassName}，mcount = $startedCount"
+        "onActivityStarted = ${activity.localClassName}，mcount = $startedCount"
         // The next activity starts before the previous one stops, so switching screens never
         // brings the count back to 1.
         if (startedCount == 1) {
@@ -33,25 +33,25 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityResumed(activity: Activity) {
-        "onActivityResumed = ${activity!!.localClassName}"
+        "onActivityResumed = ${activity.localClassName}"
 
     }
 
     override fun onActivityPaused(activity: Activity) {
-        "onActivityPaused = ${activity!!.localClassName}"
+        "onActivityPaused = ${activity.localClassName}"
     }
 
     override fun onActivityStopped(activity: Activity) {
         startedCount--
-        "onActivityStopped = ${activity!!.localClassName}"
+        "onActivityStopped = ${activity.localClassName}"
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        "onActivityDestroyed = ${activity!!.localClassName}"
+        "onActivityDestroyed = ${activity.localClassName}"
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
-        "onActivitySaveInstanceState = ${activity!!.localClassName}"
+        "onActivitySaveInstanceState = ${activity.localClassName}"
     }
 
     companion object
