@@ -79,8 +79,6 @@ object AbTestManager {
                         if (cfgs.length() > 0) {
                             LogUtil.e(tag, "infos_728的数据是：$cfgs")
                             val childJson = cfgs.getJSONObject(0)
-                            val switchNorm = childJson.optInt("switch_norm")
-                            // switchNorm is read but only the raw object string is persisted.
                             PrefsHelper.setString("key_treasure_ab", childJson.toString())
                         }
                     } catch (e: JSONException) {
