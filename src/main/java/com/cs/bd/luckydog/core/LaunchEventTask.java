@@ -19,7 +19,6 @@ public final class LaunchEventTask extends Task<Void, CustomEventResult> {
 
     @Override
     public final CustomEventResult call(Void o) throws Exception {
-        final CustomEventResult result = manager.launchEvent(slotId);
-        return result;
+        return manager.launchEvent(slotId);
     }
 }

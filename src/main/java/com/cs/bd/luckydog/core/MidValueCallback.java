@@ -21,8 +21,7 @@ public final class MidValueCallback extends SimpleCallback<CurrencyRate> {
     }
 
     @Override
-    public final void onSuccess(CurrencyRate o) {
-        final CurrencyRate currency = o;
+    public final void onSuccess(CurrencyRate currency) {
         super.onSuccess(currency);
         LuckyDogLogger.debug("LuckyDogSdk", "成功获取汇率，但可能为空");
         ConfigApplier.apply(holder, currency);

@@ -20,8 +20,7 @@ public final class UserInfoCallback extends SimpleCallback<UserInfo> {
     }
 
     @Override
-    public final void onSuccess(UserInfo o) {
-        final UserInfo result = o;
+    public final void onSuccess(UserInfo result) {
         super.onSuccess(result);
         ConfigApplier.apply(holder, result);
     }

@@ -43,8 +43,7 @@ public class ClaimAction extends CurrencySymbolAction<CashPointInfo> {
     }
 
     @Override
-    protected final void applyTimestamp(JSONObject json, CashPointInfo result) throws Exception {
-        CashPointInfo cashInfo = (CashPointInfo) result;
+    protected final void applyTimestamp(JSONObject json, CashPointInfo cashInfo) throws Exception {
         super.applyTimestamp(json, cashInfo);
 
         // 按当前服务器时间记录本次领取的事件

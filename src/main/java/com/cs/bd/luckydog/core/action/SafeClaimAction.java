@@ -93,7 +93,7 @@ public final class SafeClaimAction extends ClaimAction {
                         jo.put("data", data);
                         String simulatedBody = jo.toString();
 
-                        return (CashPointInfo) parseBody(simulatedBody);
+                        return parseBody(simulatedBody);
                     }
                 } else {
                     LuckyDogLogger.warn("SafeClaimAction", "onRespReceived: 服务器状态正常，无需本地结算");
@@ -103,6 +103,6 @@ public final class SafeClaimAction extends ClaimAction {
                 LuckyDogLogger.error("SafeClaimAction", "onRespReceived: 获取服务器状态异常，无法处理本地结算逻辑：", e);
             }
         }
-        return (CashPointInfo) super.interceptResponse(response);
+        return super.interceptResponse(response);
     }
 }

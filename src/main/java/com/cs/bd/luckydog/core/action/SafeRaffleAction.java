@@ -95,8 +95,7 @@ public final class SafeRaffleAction extends RaffleAction {
                     jo.put("data", data);
                     String simulatedBody = jo.toString();
 
-                    LotteryResult res = (LotteryResult) parseRaffle(simulatedBody);
-                    return res;
+                    return parseRaffle(simulatedBody);
                 } else {
                     LuckyDogLogger.warn("SafeRaffleAction", "onRespReceived: 服务器状态正常，无需本地结算");
                 }
