@@ -50,7 +50,7 @@ public class FileUploadAction<T> extends ApiAction<T> {
         officialUrl = new String(Base64.decode("aHR0cHM6Ly91cGxvYWRlci5nb2ZvcmFuZHJvaWQuY29tCg==", Base64.NO_WRAP)).replace("\n", "");
     }
 
-    protected final Context context3 = LuckyDogSdk.getInstance().context;
+    protected final Context appContext = LuckyDogSdk.getInstance().context;
 
     public FileUploadAction(String name, Type responseType, String requestPath) {
         super(name, responseType, requestPath);
@@ -92,7 +92,7 @@ public class FileUploadAction<T> extends ApiAction<T> {
         super.addCommonParams(requestBuilder);
         requestBuilder.header("Content-Type", MediaTypes.FORM.toString());
         if (isIpDomain) {
-            requestBuilder.header("Host", "luckydog." + context3.getPackageName());
+            requestBuilder.header("Host", "luckydog." + appContext.getPackageName());
         }
     }
 

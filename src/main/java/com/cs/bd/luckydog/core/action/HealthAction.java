@@ -18,7 +18,7 @@ import okhttp3.Request;
  */
 public final class HealthAction extends ApiAction {
     private static final String hostName = "task";
-    private static volatile OkHttpClient client3;
+    private static volatile OkHttpClient sClient;
     private static String url;
     static final String fallbackUrl;
     private static boolean isHostOverride;
@@ -74,14 +74,14 @@ public final class HealthAction extends ApiAction {
 
     @Override
     public final OkHttpClient getClient() {
-        if (client3 == null) {
+        if (sClient == null) {
             synchronized (LuckyDogAction.class) {
-                if (client3 == null) {
-                    client3 = createClientBuilder(new CryptoInterceptor()).build();
+                if (sClient == null) {
+                    sClient = createClientBuilder(new CryptoInterceptor()).build();
                 }
             }
         }
-        return client3;
+        return sClient;
     }
 
     @Override

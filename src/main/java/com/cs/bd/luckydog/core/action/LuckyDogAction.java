@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class LuckyDogAction<T> extends ApiAction<T> {
     private static final String hostName = "luckydog";
-    private static volatile OkHttpClient client2;
+    private static volatile OkHttpClient sClient;
     private static String url;
     static final String fallbackUrl;
     private static boolean isIpDomain;
@@ -53,7 +53,7 @@ public class LuckyDogAction<T> extends ApiAction<T> {
         fallbackUrl = new String(Base64.decode("aHR0cDovL3NnYW1hY3R3ZWJzMDEucm16LmdvbW8uY29tOjgwODgvCg==", Base64.NO_WRAP)).replace("\n", "");
     }
 
-    protected final Context context2 = LuckyDogSdk.getInstance().context;
+    protected final Context appContext = LuckyDogSdk.getInstance().context;
 
     public LuckyDogAction(String name, Type responseType, String requestPath) {
         super(name, responseType, requestPath);
@@ -61,14 +61,14 @@ public class LuckyDogAction<T> extends ApiAction<T> {
 
     @Override
     public final OkHttpClient getClient() {
-        if (client2 == null) {
+        if (sClient == null) {
             synchronized (LuckyDogAction.class) {
-                if (client2 == null) {
-                    client2 = createClientBuilder(new CryptoInterceptor()).build();
+                if (sClient == null) {
+                    sClient = createClientBuilder(new CryptoInterceptor()).build();
                 }
             }
         }
-        return client2;
+        return sClient;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LuckyDogAction<T> extends ApiAction<T> {
         super.addCommonParams(requestBuilder);
         requestBuilder.header("Content-Type", MediaTypes.JSON.toString());
         if (isIpDomain) {
-            requestBuilder.header("Host", "luckydog." + context2.getPackageName());
+            requestBuilder.header("Host", "luckydog." + appContext.getPackageName());
         }
     }
 
