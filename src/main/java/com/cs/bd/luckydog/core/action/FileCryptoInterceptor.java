@@ -21,12 +21,12 @@ public final class FileCryptoInterceptor implements Interceptor {
         HttpUrl url = request.url();
         String method = request.method();
 
-        String path = url.encodedQuery();
-        String query = url.encodedPath();
+        String query = url.encodedQuery();
+        String path = url.encodedPath();
         String payloadItems = "";
-        String toSign = method + '\n' + query + '\n' + path + '\n';
-        LuckyDogSdk service = LuckyDogSdk.getInstance();
-        byte[] signature = HmacSigner.sign(service.config.mApiSecretForUpload, toSign);
+        String toSign = method + '\n' + path + '\n' + query + '\n';
+        LuckyDogSdk sdk = LuckyDogSdk.getInstance();
+        byte[] signature = HmacSigner.sign(sdk.config.mApiSecretForUpload, toSign);
         String signatureBase64 = Base64Encoder.encode(signature);
 
         if (LogUtils.isShowLog()) {

@@ -79,8 +79,8 @@ public final class RaffleSlotAction extends ActionChain {
 
     @Override
     public final Object combine(ChainResults bundle) throws Exception {
-        LotteryResult rafflyResponse = bundle.get(RaffleAction.class);
-        List<ScratchAward> awards = rafflyResponse.awards;
+        LotteryResult raffleResponse = bundle.get(RaffleAction.class);
+        List<ScratchAward> awards = raffleResponse.awards;
         int size = ArrayUtils.size(awards);
         if (size <= 0) {
             throw new ActionException("Receive no awards from slot");
@@ -91,6 +91,6 @@ public final class RaffleSlotAction extends ActionChain {
                 throw new ActionException("Unsupported WinAward received: " + award);
             }
         }
-        return rafflyResponse;
+        return raffleResponse;
     }
 }

@@ -29,8 +29,8 @@ public final class SafeRaffleAction extends RaffleAction {
      */
     private static final String sForceSettleExp = "false";
 
-    public SafeRaffleAction(int... slotIds) {
-        super(true, slotIds);
+    public SafeRaffleAction(int... eventIds) {
+        super(true, eventIds);
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.cs.bd.luckydog.core.model.UserInfo;
  */
 public final class UserStockAction extends ActionChain {
 
-    public UserStockAction(int count) {
+    public UserStockAction(int redeemFilter) {
         super("UserStockAction");
         addRequest(new UserInfoAction());
-        addRequest(new GoodsAction(count));
+        addRequest(new GoodsAction(redeemFilter));
     }
 
 
