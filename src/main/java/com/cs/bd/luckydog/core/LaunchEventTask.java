@@ -9,16 +9,16 @@ import flow.frame.task.Task;
  */
 public final class LaunchEventTask extends Task<Void, CustomEventResult> {
     final LuckyDogManager manager;
-    final int slotId;
+    final int type;
 
-    public LaunchEventTask(final LuckyDogManager manager, int slotId) {
+    public LaunchEventTask(final LuckyDogManager manager, int type) {
         super();
         this.manager = manager;
-        this.slotId = slotId;
+        this.type = type;
     }
 
     @Override
     public final CustomEventResult call(Void o) throws Exception {
-        return manager.launchEvent(slotId);
+        return manager.launchEvent(type);
     }
 }

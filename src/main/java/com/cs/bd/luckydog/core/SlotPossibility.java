@@ -40,8 +40,8 @@ public class SlotPossibility extends JsonBean {
      * Stores the strategy as its getAbStyle index. isSlotAvailable maps it back with
      * getSlotStrategy, so the two must agree.
      */
-    public SlotPossibility(final int ty, SlotStrategy strategy, String msg) {
-        mScene = ty;
+    public SlotPossibility(final int scene, SlotStrategy strategy, String msg) {
+        mScene = scene;
         mStrategyIdx = strategy.getAbStyle();
         mMsg = msg;
         LuckyDogLogger.debug("SlotPossibility", "SlotPossibility: 构建Entrance:", this);

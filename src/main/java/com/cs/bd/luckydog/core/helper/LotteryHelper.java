@@ -47,14 +47,14 @@ public class LotteryHelper {
         // throws IllegalStateException.
         cache.factory = new Func() {
             @Override
-            public Object call(Object profilenameAndAbPolicy) {
-                String[] sp = ((String) profilenameAndAbPolicy).split("_");
+            public Object call(Object key) {
+                String[] sp = ((String) key).split("_");
                 if (ArrayUtils.length(sp) != 2) {
                     throw new IllegalStateException();
                 }
-                int[] abControl = ArrayUtils.toIntArray(sp);
+                int[] eventIds = ArrayUtils.toIntArray(sp);
 
-                RaffleAction action = new RaffleAction(abControl);
+                RaffleAction action = new RaffleAction(eventIds);
                 return action.asTask().withTag("LotteryHelper");
             }
         };

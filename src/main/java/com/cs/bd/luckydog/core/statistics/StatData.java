@@ -72,11 +72,11 @@ public class StatData {
             this.optionCode = optionCode;
             String mCid = LuckyDogSdk.getInstance().config.mCid;
             int statisticsPid = LuckyDogSdk.getInstance().config.m105StatisticsProductId;
-            Context cst = LuckyDogSdk.getInstance().context;
+            Context sdkContext = LuckyDogSdk.getInstance().context;
             // True only when the host has no integer resource with this name (getIdentifier
             // returns 0) and the cid is "4", "9", "39", "90" or "53". mCid must be non-null,
             // because mCid.equals is evaluated before the null-safe comparison.
-            setWeirdProduct(cst.getResources().getIdentifier("cfg_commerce_keyboard_new_statistic", "integer", cst.getPackageName()) == 0 && (mCid.equals("4") || mCid.equals("9") || mCid.equals("39") || "90".equals(mCid) || mCid.equals("53")));
+            setWeirdProduct(sdkContext.getResources().getIdentifier("cfg_commerce_keyboard_new_statistic", "integer", sdkContext.getPackageName()) == 0 && (mCid.equals("4") || mCid.equals("9") || mCid.equals("39") || "90".equals(mCid) || mCid.equals("53")));
             // entrance stays null when the statistics product id is 0.
             if (statisticsPid != 0) {
                 this.entrance = StringUtils.toString(Integer.valueOf(statisticsPid));
