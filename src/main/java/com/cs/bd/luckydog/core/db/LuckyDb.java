@@ -46,7 +46,7 @@ public class LuckyDb extends BalanceTasks {
     private LuckyDb(Context context) {
         super(context, dbName, versions);
         appContext = context.getApplicationContext();
-        signer = ConfigManager.getInstance(context).config;
+        signer = ConfigManager.getInstance(context).signer;
     }
 
     public static class SchemaUpgrade implements AutoDb.IVersion {

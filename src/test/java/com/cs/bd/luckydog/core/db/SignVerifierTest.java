@@ -41,7 +41,7 @@ public class SignVerifierTest {
         ReflectionHelpers.setStaticField(LuckyDb.class, "instance", null);
         LuckyDb db = LuckyDb.getInstance(context);
         db.get();
-        ConfigBundle.ConfigBundleOptions signer = ConfigManager.getInstance(context).config;
+        ConfigBundle.ConfigBundleOptions signer = ConfigManager.getInstance(context).signer;
 
         LotteryRecord record = new LotteryRecord();
         record.prizeType = 2;

@@ -19,7 +19,7 @@ public abstract class StatsTask {
 
     public StatsTask(Context context) {
         timestamp = System.currentTimeMillis();
-        signer = ConfigManager.getInstance(context).config;
+        signer = ConfigManager.getInstance(context).signer;
     }
 
     public abstract Object query(DbManager db) throws DbException;

@@ -42,7 +42,7 @@ public class ConfigManager {
      */
     private final KeyValueStore storage;
 
-    public ConfigBundle.ConfigBundleOptions config;
+    public ConfigBundle.ConfigBundleOptions signer;
 
     /**
      * 部件管理器
@@ -102,7 +102,7 @@ public class ConfigManager {
 
         getSecureKey().storage.encryptor = encryptor;
         String secretKey = secret + ByteUtils.encode(salt);
-        this.config = new SecureKey(secretKey);
+        this.signer = new SecureKey(secretKey);
     }
 
     public final AbConfigManager getAbManager() {
