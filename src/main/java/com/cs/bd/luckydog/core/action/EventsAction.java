@@ -49,7 +49,7 @@ public final class EventsAction extends CurrencySymbolAction {
                     int size = ArrayUtils.size(result.events);
                     for (int i = 0; i < size; i++) {
                         LotteryEvent event = result.events.get(i);
-                        if (event.group == 9 && event.isAllAwardsValid()) {
+                        if (event.group == EventGroup.GROUP_INNER_EVENT && event.isAllAwardsValid()) {
                             result.sequenceMap.put(event.sequence, event);
                         }
                     }

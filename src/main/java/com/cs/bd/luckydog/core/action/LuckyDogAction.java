@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.cs.bd.luckydog.core.LuckyDogSdk;
 import com.cs.bd.luckydog.core.network.ApiAction;
 import com.cs.bd.luckydog.core.network.MediaTypes;
+import com.cs.bd.luckydog.core.model.ApiResponse;
 import com.cs.bd.luckydog.core.model.TimedBean;
 import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import flow.frame.util.DomainConfig;
@@ -124,7 +125,7 @@ public class LuckyDogAction<T> extends ApiAction<T> {
      * Throws unless the response code signals success.
      */
     protected void checkCode(int code) throws Exception {
-        final int success = 10000;
+        final int success = ApiResponse.STATUS_SUCCESS;
         if (code != success) {
             throw new ActionException("Error code : ".concat(String.valueOf(code)), code);
         }

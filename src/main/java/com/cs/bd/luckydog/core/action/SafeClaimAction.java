@@ -88,7 +88,7 @@ public final class SafeClaimAction extends ClaimAction {
                         // Code 10000 and the health timestamp are wrapped around the data so that
                         // parseBody reads it like a successful server reply.
                         JSONObject jo = new JSONObject();
-                        jo.put("code", 10000);
+                        jo.put("code", ApiResponse.STATUS_SUCCESS);
                         jo.put("timestamp", apiResponse.getTimestamp());
                         jo.put("data", data);
                         String simulatedBody = jo.toString();

@@ -77,7 +77,7 @@ public final class SafeRaffleAction extends RaffleAction {
 
                     // The single award is fixed as type 5 with content "1000".
                     ScratchAward award = new ScratchAward();
-                    award.type = 5;
+                    award.type = ScratchAward.TYPE_TOKEN;
                     award.content = "1000";
                     List<ScratchAward> awards = new ArrayList<>();
                     awards.add(award);
@@ -90,7 +90,7 @@ public final class SafeRaffleAction extends RaffleAction {
                     // Code 10000 and the health timestamp are wrapped around the data so that
                     // parseRaffle reads it like a successful server reply.
                     JSONObject jo = new JSONObject();
-                    jo.put("code", 10000);
+                    jo.put("code", ApiResponse.STATUS_SUCCESS);
                     jo.put("timestamp", apiResponse.getTimestamp());
                     jo.put("data", data);
                     String simulatedBody = jo.toString();

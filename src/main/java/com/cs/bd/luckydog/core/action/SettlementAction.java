@@ -1,6 +1,7 @@
 package com.cs.bd.luckydog.core.action;
 
 import com.cs.bd.luckydog.core.network.MediaTypes;
+import com.cs.bd.luckydog.core.model.ApiResponse;
 import com.cs.bd.luckydog.core.model.DataResponse;
 import com.cs.bd.luckydog.core.util.LuckyDogLogger;
 import flow.frame.util.ArrayUtils;
@@ -58,7 +59,7 @@ public final class SettlementAction extends LuckyDogAction {
         // Determine status code
         DataResponse dataResponse = JsonUtils.fromJson(responseBody, DataResponse.class);
         // Only code 10000 counts as success. A null parse result also fails.
-        boolean success = dataResponse != null && dataResponse.code == 10000;
+        boolean success = dataResponse != null && dataResponse.code == ApiResponse.STATUS_SUCCESS;
         if (!success) {
             throw new ActionException("离线结算接口返回状态码异常");
         }

@@ -1,6 +1,7 @@
 package com.cs.bd.luckydog.core.db.lottery;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import androidx.collection.SparseArrayCompat;
 
@@ -34,7 +35,7 @@ public final class LotteryStatsQuery extends StatsTask {
         long dayStart = TimeUtils.getDayStart(timestamp);
         // The day window is [dayStart, dayStart + 86,400,000 ms). A record stamped exactly at
         // dayEnd counts toward the next day.
-        long dayEnd = dayStart + 24 * 3600 * 1000;
+        long dayEnd = dayStart + DateUtils.DAY_IN_MILLIS;
 
         lotteryStats.timestamp = timestamp;
         // verifyAll closes this iterator.

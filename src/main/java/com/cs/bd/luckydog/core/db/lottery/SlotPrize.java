@@ -1,6 +1,7 @@
 package com.cs.bd.luckydog.core.db.lottery;
 
 import com.cs.bd.luckydog.core.R;
+import com.cs.bd.luckydog.core.model.Award;
 import com.cs.bd.luckydog.core.model.BaseAward;
 
 import flow.frame.util.ArrayUtils;
@@ -11,10 +12,10 @@ import java.util.List;
 
 public enum SlotPrize {
 
-    CASH(4, new int[]{R.drawable.lucky_money, R.drawable.lucky_money, R.drawable.lucky_money}),
-    TOKEN_LESS(5, new int[]{R.drawable.lucky_coin, R.drawable.lucky_coin}),
-    TOKEN_7_777(5, new int[]{R.drawable.lucky_7, R.drawable.lucky_7, R.drawable.lucky_7}),
-    TOKEN_MORE(5, new int[]{R.drawable.lucky_coin, R.drawable.lucky_coin, R.drawable.lucky_coin}),
+    CASH(Award.TYPE_COIN, new int[]{R.drawable.lucky_money, R.drawable.lucky_money, R.drawable.lucky_money}),
+    TOKEN_LESS(Award.TYPE_TOKEN, new int[]{R.drawable.lucky_coin, R.drawable.lucky_coin}),
+    TOKEN_7_777(Award.TYPE_TOKEN, new int[]{R.drawable.lucky_7, R.drawable.lucky_7, R.drawable.lucky_7}),
+    TOKEN_MORE(Award.TYPE_TOKEN, new int[]{R.drawable.lucky_coin, R.drawable.lucky_coin, R.drawable.lucky_coin}),
     ;
 
     public static final String TAG = "Slot";
@@ -72,9 +73,9 @@ public enum SlotPrize {
      * for non-positive counts, including the -1 fallback.
      */
     public static SlotPrize pick(BaseAward award) {
-        if (award.getType() == 4)
+        if (award.getType() == Award.TYPE_COIN)
             return CASH;
-        else if (award.getType() == 5) {
+        else if (award.getType() == Award.TYPE_TOKEN) {
             long tokens = ArrayUtils.parseLong(award.getContent(), -1L);
             // 7777 must be tested before the >= 3000 branch, or it would map to TOKEN_MORE.
             if (0 < tokens && tokens < 3000L)
