@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 
 public class FileUploadAction<T> extends ApiAction<T> {
     static String baseUrl;
-    static final String officialUrl;
+    static final String testServerUrl;
     private static volatile OkHttpClient sClient;
     private static boolean isIpDomain;
 
@@ -47,7 +47,7 @@ public class FileUploadAction<T> extends ApiAction<T> {
             baseUrl = new String(Base64.decode("aHR0cHM6Ly91cGxvYWRlci5iZC1sdWNreWRvZy5jb20K", Base64.NO_WRAP)).replace("\n", "");
             isIpDomain = false;
         }
-        officialUrl = new String(Base64.decode("aHR0cHM6Ly91cGxvYWRlci5nb2ZvcmFuZHJvaWQuY29tCg==", Base64.NO_WRAP)).replace("\n", "");
+        testServerUrl = new String(Base64.decode("aHR0cHM6Ly91cGxvYWRlci5nb2ZvcmFuZHJvaWQuY29tCg==", Base64.NO_WRAP)).replace("\n", "");
     }
 
     protected final Context appContext = LuckyDogSdk.getInstance().context;
@@ -77,7 +77,7 @@ public class FileUploadAction<T> extends ApiAction<T> {
         if (!LuckyDogSdk.getInstance().config.mTestServer) {
             return baseUrl;
         }
-        return officialUrl;
+        return testServerUrl;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class HealthAction extends ApiAction {
     private static final String hostName = "task";
     private static volatile OkHttpClient sClient;
     private static String url;
-    static final String fallbackUrl;
+    static final String testServerUrl;
     private static boolean isHostOverride;
 
     static {
@@ -46,7 +46,7 @@ public final class HealthAction extends ApiAction {
             url = new String(Base64.decode("aHR0cHM6Ly90YXNrLmJkLWx1Y2t5ZG9nLmNvbS8K", Base64.NO_WRAP)).replace("\n", "");
             isHostOverride = false;
         }
-        fallbackUrl = new String(Base64.decode("aHR0cDovL3NnYW10YXNrd2ViczAxLnJtei5nb21vLmNvbTo4MDg4Lwo=", Base64.NO_WRAP)).replace("\n", "");
+        testServerUrl = new String(Base64.decode("aHR0cDovL3NnYW10YXNrd2ViczAxLnJtei5nb21vLmNvbTo4MDg4Lwo=", Base64.NO_WRAP)).replace("\n", "");
     }
 
     protected final Context appContext;
@@ -61,7 +61,7 @@ public final class HealthAction extends ApiAction {
         if (!LuckyDogSdk.getInstance().config.mTestServer) {
             return url;
         }
-        return fallbackUrl;
+        return testServerUrl;
     }
 
     @Override

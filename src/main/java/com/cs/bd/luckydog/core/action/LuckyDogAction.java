@@ -24,7 +24,7 @@ public class LuckyDogAction<T> extends ApiAction<T> {
     private static final String hostName = "luckydog";
     private static volatile OkHttpClient sClient;
     private static String url;
-    static final String fallbackUrl;
+    static final String testServerUrl;
     private static boolean isIpDomain;
 
     static {
@@ -51,7 +51,7 @@ public class LuckyDogAction<T> extends ApiAction<T> {
             url = new String(Base64.decode("aHR0cHM6Ly9hY3Rpdml0eS5iZC1sdWNreWRvZy5jb20vCg==", Base64.NO_WRAP)).replace("\n", "");
             isIpDomain = false;
         }
-        fallbackUrl = new String(Base64.decode("aHR0cDovL3NnYW1hY3R3ZWJzMDEucm16LmdvbW8uY29tOjgwODgvCg==", Base64.NO_WRAP)).replace("\n", "");
+        testServerUrl = new String(Base64.decode("aHR0cDovL3NnYW1hY3R3ZWJzMDEucm16LmdvbW8uY29tOjgwODgvCg==", Base64.NO_WRAP)).replace("\n", "");
     }
 
     protected final Context appContext = LuckyDogSdk.getInstance().context;
@@ -77,7 +77,7 @@ public class LuckyDogAction<T> extends ApiAction<T> {
         if (!LuckyDogSdk.getInstance().config.mTestServer) {
             return url;
         }
-        return fallbackUrl;
+        return testServerUrl;
     }
 
     @Override
