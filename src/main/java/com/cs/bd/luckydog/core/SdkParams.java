@@ -282,17 +282,17 @@ public class SdkParams extends JsonBean implements AdConfig {
     /**
      * 设置独立的ApiKeyForUpload
      *
-     * @param packageTag ApiKeyForUpload
+     * @param apiKeyForUpload ApiKeyForUpload
      *
      * @return SdkParams
      */
-    public final SdkParams setApiKeyForUpload(String packageTag) {
-        mApiKeyForUpload = packageTag;
+    public final SdkParams setApiKeyForUpload(String apiKeyForUpload) {
+        mApiKeyForUpload = apiKeyForUpload;
         return this;
     }
 
-    public final SdkParams setApiSecretForUpload(String secretUpLoad) {
-        mApiSecretForUpload = secretUpLoad;
+    public final SdkParams setApiSecretForUpload(String apiSecretForUpload) {
+        mApiSecretForUpload = apiSecretForUpload;
         return this;
     }
 
