@@ -27,8 +27,8 @@ public abstract class CurrencyBean extends TimedBean implements SymbolSettable {
         } else if (obj instanceof Collection) {
             Collection<?> collection = (Collection<?>) obj;
             if (!collection.isEmpty()) {
-                for (Object obj2 : collection) {
-                    setCurrencySymbolDeep(obj2, symbol);
+                for (Object element : collection) {
+                    setCurrencySymbolDeep(element, symbol);
                 }
             }
         }

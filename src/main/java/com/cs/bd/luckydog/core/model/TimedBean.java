@@ -57,8 +57,8 @@ public class TimedBean extends JsonBean implements Timestamped {
         } else if (obj instanceof Collection) {
             Collection<?> collection = (Collection<?>) obj;
             if (!collection.isEmpty()) {
-                for (Object obj2 : collection) {
-                    setTimestampDeep(obj2, timestamp);
+                for (Object element : collection) {
+                    setTimestampDeep(element, timestamp);
                 }
             }
         }
