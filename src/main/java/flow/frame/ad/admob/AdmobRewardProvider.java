@@ -75,8 +75,8 @@ public class AdmobRewardProvider extends ActivityAdProvider {
      * 彻底销毁此广告对象
      */
     @Override
-    public final void destroy2(AdRequester requester, Object ad) {
-        super.destroy2(requester, ad);
+    public final void destroy(AdRequester requester, Object ad) {
+        super.destroy(requester, ad);
         // Only RewardedVideoAd objects are destroyed. Any other object is ignored.
         if (ad instanceof RewardedVideoAd) {
             ((RewardedVideoAd) ad).destroy(requester.getContext());

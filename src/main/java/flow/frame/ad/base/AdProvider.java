@@ -99,7 +99,7 @@ public abstract class AdProvider
      *
      * @see #isInstance(Object)
      */
-    public void destroy2(AdRequester requester, Object ad)
+    public void destroy(AdRequester requester, Object ad)
     {
 
     }

@@ -51,7 +51,7 @@ public abstract class AdState extends StateHolder.BaseState {
             final Object adObj = item.getAdObject();
             AdProvider provider = requester.findOpt(adObj);
             if (provider != null) {
-                provider.destroy2(requester, adObj);
+                provider.destroy(requester, adObj);
                 AdLog.info(logTag, "onAdLoadedInErrState: 主动销毁结束");
             } else {
                 AdLog.error(logTag, "onAdLoadedInErrState: 无找到能够处理", adObj, "的opt，销毁失败");

@@ -42,7 +42,7 @@ public class LoadedState extends AdState {
         // Any exit from the loaded state destroys the ad object, so a result a caller still holds
         // must not be used after a reset.
         super.onExit();
-        result.opt.destroy2(requester, result.adObject);
+        result.opt.destroy(requester, result.adObject);
         result = null;
     }
 

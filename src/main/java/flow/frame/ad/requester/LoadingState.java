@@ -69,7 +69,7 @@ public class LoadingState extends AdState {
         }
         if (!provider.canUse(requester, adObj)) {
             AdLog.debug(logTag, "onAdInfoFinish: 成功获取到匹配的 opt，但是无法使用本广告");
-            provider.destroy2(requester, adObj);
+            provider.destroy(requester, adObj);
             onAdFail(-2);
             return;
         }
