@@ -140,7 +140,7 @@ public class AdmobRewardProvider extends ActivityAdProvider {
     }
 
     @Override
-    public final void show2(AdRequester requester, Activity theOne, Object theObj) {
+    public final void show2(AdRequester requester, Activity activity, Object ad) {
         ((RewardedVideoAd) requester.getLoadResult().adObject).show();
     }
 }
