@@ -36,7 +36,7 @@ public final class AdCallbacks {
         /**
          * 广告展示
          */
-        void onAdLoadedObject(Object ad);
+        void onAdShowed(Object ad);
 
         void onAdInfoReceived(boolean success, AdInfo info);
 
@@ -276,7 +276,7 @@ public final class AdCallbacks {
 
             @Override
             public void onAdOpened(Object ad) {
-                callback.onAdLoadedObject(ad);
+                callback.onAdShowed(ad);
             }
 
             @Override

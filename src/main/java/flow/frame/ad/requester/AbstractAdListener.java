@@ -17,7 +17,7 @@ public abstract class AbstractAdListener implements AdCallbacks.AdCallback {
     }
 
     @Override
-    public void onAdLoadedObject(Object info) {
+    public void onAdShowed(Object info) {
     }
 
     @Override

@@ -277,7 +277,7 @@ public class AdRequester extends AbstractAdListener{
         public void onLoaded(AdRequester requester, AdLoadResult result) {}
 
         /**
-         * 由{@link AdRequester#onAdLoadedObject(Object)}分发
+         * 由{@link AdRequester#onAdShowed(Object)}分发
          */
         public void onClicked(AdRequester requester){}
         /**
@@ -317,8 +317,8 @@ public class AdRequester extends AbstractAdListener{
     }
 
     @Override
-    public void onAdLoadedObject(Object info) {
-        super.onAdLoadedObject(info);
+    public void onAdShowed(Object info) {
+        super.onAdShowed(info);
         AdLog.info(adTag, "onAdShowed: ");
         listeners.onClicked(this);
     }

@@ -22,8 +22,8 @@ public class InterstitialAdRequester extends AdRequester {
     }
 
     @Override
-    public final void onAdLoadedObject(Object info) {
-        super.onAdLoadedObject(info);
+    public final void onAdShowed(Object info) {
+        super.onAdShowed(info);
         uploadShow();
     }
 

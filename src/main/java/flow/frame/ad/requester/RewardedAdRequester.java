@@ -18,8 +18,8 @@ public class RewardedAdRequester extends AdRequester {
     }
 
     @Override
-    public final void onAdLoadedObject(Object info) {
-        super.onAdLoadedObject(info);
+    public final void onAdShowed(Object info) {
+        super.onAdShowed(info);
         uploadShow();
     }
 
