@@ -279,15 +279,15 @@ public class AdRequester extends AbstractAdListener{
         /**
          * 由{@link AdRequester#onAdShowed(Object)}分发
          */
-        public void onClicked(AdRequester requester){}
+        public void onShowed(AdRequester requester){}
         /**
          * 由{@link AdRequester#onAdClicked(Object)}分发
          */
-        public void onClosed(AdRequester requester){}
+        public void onClicked(AdRequester requester){}
         /**
          * 由{@link AdRequester#onVideoPlayFinish(Object)}分发
          */
-        public void onShowed(AdRequester requester){}
+        public void onVideoPlayFinish(AdRequester requester){}
         /**
          * 当前广告位对应的广告信息被销毁时回调
          */
@@ -320,7 +320,7 @@ public class AdRequester extends AbstractAdListener{
     public void onAdShowed(Object info) {
         super.onAdShowed(info);
         AdLog.info(adTag, "onAdShowed: ");
-        listeners.onClicked(this);
+        listeners.onShowed(this);
     }
 
     @Override
@@ -349,14 +349,14 @@ public class AdRequester extends AbstractAdListener{
         } else {
             AdLog.warn(adTag, "uploadAdClicked: 调用上传广告点击统计，但是广告还未加载好");
         }
-        listeners.onClosed(this);
+        listeners.onClicked(this);
     }
 
     @Override
     public final void onVideoPlayFinish(Object info) {
         super.onVideoPlayFinish(info);
         AdLog.info(adTag, "onVideoPlayFinish: ");
-        listeners.onShowed(this);
+        listeners.onVideoPlayFinish(this);
     }
 
     /**

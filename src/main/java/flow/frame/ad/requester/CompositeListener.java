@@ -71,12 +71,12 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     }
 
     @Override
-    public final void onClicked(AdRequester requester) {
-        super.onClicked(requester);
+    public final void onShowed(AdRequester requester) {
+        super.onShowed(requester);
         for (int index = 0; index < items.size(); index++) {
             AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
-                listener.onClicked(requester);
+                listener.onShowed(requester);
             }
         }
     }
@@ -93,23 +93,23 @@ public class CompositeListener extends AdRequester.AdRequesterListener {
     }
 
     @Override
-    public final void onClosed(AdRequester requester) {
-        super.onClosed(requester);
+    public final void onClicked(AdRequester requester) {
+        super.onClicked(requester);
         for (int index = 0; index < items.size(); index++) {
             AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
-                listener.onClosed(requester);
+                listener.onClicked(requester);
             }
         }
     }
 
     @Override
-    public final void onShowed(AdRequester requester) {
-        super.onShowed(requester);
+    public final void onVideoPlayFinish(AdRequester requester) {
+        super.onVideoPlayFinish(requester);
         for (int index = 0; index < items.size(); index++) {
             AdRequester.AdRequesterListener listener = ArrayUtils.get(items, index);
             if (listener != null) {
-                listener.onShowed(requester);
+                listener.onVideoPlayFinish(requester);
             }
         }
     }
