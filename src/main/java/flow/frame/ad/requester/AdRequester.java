@@ -402,13 +402,13 @@ public class AdRequester extends AbstractAdListener{
     /**
      * 广告实际执行请求的对象
      */
-    AdStarter starter = NOOP_STARTER;
+    AdStarter starter = DEFAULT_STARTER;
 
     /**
      * The default starter runs the request directly with this requester as its callback target;
      * replacing starter lets the start be wrapped or deferred.
      */
-    private static final AdStarter NOOP_STARTER = new AdStarter() {
+    private static final AdStarter DEFAULT_STARTER = new AdStarter() {
         @Override
         public final void start(AdCallbacks.AdLoadRequest request, AdRequester requester) {
             request.start(requester);
