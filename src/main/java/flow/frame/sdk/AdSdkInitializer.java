@@ -45,7 +45,7 @@ public final class AdSdkInitializer {
     /**
      * 检查是否已初始化
      */
-    public static void init() {
+    public static void checkInit() {
         if (!initialized) {
             AdLog.warn(TAG, "init: 广告 SDK 尚未初始化, testServer = ", testServer);
         }

@@ -340,7 +340,7 @@ public class AdRequester extends AbstractAdListener{
         if(loadResult != null){
             AdLog.warn(adTag, "uploadAdClicked: 调用上传广告点击统计");
             try{
-                AdSdkInitializer.init();
+                AdSdkInitializer.checkInit();
                 AdSdkInitializer.uploadClick(loadResult.requester.context, loadResult.info);
                 AdLog.info(loadResult.requester.adTag, "uploadAdClicked: 上传广告点击");
             } catch (Throwable e){
@@ -385,7 +385,7 @@ public class AdRequester extends AbstractAdListener{
         if(loadResult != null) {
             AdLog.warn(adTag, "uploadAdShow: 调用上传广告展示统计");
             try{
-                AdSdkInitializer.init();
+                AdSdkInitializer.checkInit();
                 AdSdkInitializer.uploadShow(loadResult.requester.context, loadResult.info);
                 AdLog.info(loadResult.requester.adTag, "uploadAdShow: 上传广告展示");
             } catch (Throwable e){

@@ -22,7 +22,7 @@ public class LoadingState extends AdState {
     public final void onStart(Object extra) {
         super.onStart(extra);
         AdLog.info(logTag, "onStart: 开始加载广告");
-        AdSdkInitializer.init();
+        AdSdkInitializer.checkInit();
         final AdRequester requester = this.requester;
         AdCallbacks.AdLoadRequest request = AdSdkInitializer.createLoadRequest(requester.context, requester.adConfig);
         // The set merges ad types shared by several providers, so each type is requested once.
