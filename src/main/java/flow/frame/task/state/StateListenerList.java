@@ -14,24 +14,24 @@ final class StateListenerList<T> implements StateMachine.Listener<T> {
     private List<StateMachine.Listener<T>> listeners = new ArrayList<>();
 
     @Override
-    public final void onLoading(StateMachine<T> tState) {
+    public final void onLoading(StateMachine<T> machine) {
         // A listener that throws stops delivery to the listeners after it.
         for (StateMachine.Listener<T> listener : listeners) {
-            listener.onLoading(tState);
+            listener.onLoading(machine);
         }
     }
 
     @Override
-    public final void onLoaded(StateMachine<T> tState) {
+    public final void onLoaded(StateMachine<T> machine) {
         for (StateMachine.Listener<T> listener : listeners) {
-            listener.onLoaded(tState);
+            listener.onLoaded(machine);
         }
     }
 
     @Override
-    public final void onFailed(StateMachine<T> tState) {
+    public final void onFailed(StateMachine<T> machine) {
         for (StateMachine.Listener<T> listener : listeners) {
-            listener.onFailed(tState);
+            listener.onFailed(machine);
         }
     }
 
