@@ -19,7 +19,7 @@ public class StartingState extends State {
         // main thread.
         return new Task() {
             @Override
-            public final Object call(Object aVoid) throws Exception {
+            public final Object call(Object ignored) throws Exception {
                 // If the loader was cancelled, get throws CancellationException.
                 AsyncLoader.TaskResult taskResult = (AsyncLoader.TaskResult) loader.get();
                 if (taskResult.error != null) {
