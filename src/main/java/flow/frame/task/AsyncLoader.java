@@ -63,9 +63,9 @@ public abstract class AsyncLoader<Param, Progress, Result>
         public final Result value;
         public final Throwable error;
 
-        private TaskResult(Result value, Throwable thry) {
+        private TaskResult(Result value, Throwable error) {
             this.value = value;
-            this.error = thry;
+            this.error = error;
         }
 
     }
@@ -74,7 +74,7 @@ public abstract class AsyncLoader<Param, Progress, Result>
      * Written on the main thread in onPostExecute or onCancelled; volatile so other threads see
      * the latest result.
      */
-    protected volatile TaskResult<Result> resultCallback;
+    protected volatile TaskResult<Result> taskResult;
 
     Executor executor;
 
@@ -105,10 +105,10 @@ public abstract class AsyncLoader<Param, Progress, Result>
         // receives a non-null TaskResult.
         try {
             return new TaskResult<>(load(param), null);
-        } catch (Throwable thry) {
-            AdLog.error(thry);
+        } catch (Throwable e) {
+            AdLog.error(e);
 
-            return new TaskResult<>(null, thry);
+            return new TaskResult<>(null, e);
         }
     }
 
@@ -125,11 +125,9 @@ public abstract class AsyncLoader<Param, Progress, Result>
     protected void onCancelled() {
         super.onCancelled();
 
-        TaskResult<Result> finalResult = new TaskResult<>(null, new TaskCancelledException());
+        taskResult = new TaskResult<>(null, new TaskCancelledException());
 
-        resultCallback = finalResult;
-
-        notifyError(resultCallback.error);
+        notifyError(taskResult.error);
 
         notifyFinish();
     }
@@ -145,13 +143,13 @@ public abstract class AsyncLoader<Param, Progress, Result>
     protected void onPostExecute(TaskResult<Result> result) {
         super.onPostExecute(result);
 
-        resultCallback = result;
+        taskResult = result;
 
         // A null value with no error still counts as success.
-        if (resultCallback.error == null) {
-            notifySuccess(resultCallback.value);
+        if (taskResult.error == null) {
+            notifySuccess(taskResult.value);
         } else {
-            notifyError(resultCallback.error);
+            notifyError(taskResult.error);
         }
 
         notifyFinish();
