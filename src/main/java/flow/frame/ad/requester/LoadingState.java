@@ -46,8 +46,7 @@ public class LoadingState extends AdState {
         // elapsedRealtime is unaffected by wall-clock changes.
         startTime = SystemClock.elapsedRealtime();
         AdLog.info(logTag, "onStart: 开始请求广告");
-        final AdRequester.AdStarter starter = requester.starter;
-        starter.start(request, requester);
+        requester.starter.start(request, requester);
     }
 
     @Override
