@@ -20,12 +20,12 @@ public final class AdmobInterstitialSession extends AdSession {
     final class AdListenerAdapter extends AdListener {
 
         @Override
-        public final void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
-            AdLog.info(tag, "onAdFailedToLoad: " + i);
+        public final void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            AdLog.info(tag, "onAdFailedToLoad: " + errorCode);
             // The SDK error code is passed on unchanged. It is ignored if the load has already
             // been settled.
-            notifyFailed(i);
+            notifyFailed(errorCode);
         }
 
         @Override
