@@ -17,7 +17,7 @@ public abstract class AbstractAdListener implements AdCallbacks.AdCallback {
     }
 
     @Override
-    public void onAdShowed(Object info) {
+    public void onAdShowed(Object ad) {
     }
 
     @Override
@@ -29,10 +29,10 @@ public abstract class AbstractAdListener implements AdCallbacks.AdCallback {
     }
 
     @Override
-    public void onAdClosed(Object info) {
+    public void onAdClosed(Object ad) {
     }
 
     @Override
-    public void onVideoPlayFinish(Object info) {
+    public void onVideoPlayFinish(Object ad) {
     }
 }

@@ -317,22 +317,22 @@ public class AdRequester extends AbstractAdListener{
     }
 
     @Override
-    public void onAdShowed(Object info) {
-        super.onAdShowed(info);
+    public void onAdShowed(Object ad) {
+        super.onAdShowed(ad);
         AdLog.info(adTag, "onAdShowed: ");
         listeners.onShowed(this);
     }
 
     @Override
-    public void onAdClosed(Object info) {
-        super.onAdClosed(info);
+    public void onAdClosed(Object ad) {
+        super.onAdClosed(ad);
         AdLog.info(adTag, "onAdClosed: ");
         listeners.onAdClosed(this);
     }
 
     @Override
-    public final void onAdClicked(Object info) {
-        super.onAdClicked(info);
+    public final void onAdClicked(Object ad) {
+        super.onAdClicked(ad);
         AdLog.info(adTag, "onAdClicked: ");
         // The click is reported only while a loaded result exists; upload errors are logged and
         // swallowed so listeners below are still notified.
@@ -353,8 +353,8 @@ public class AdRequester extends AbstractAdListener{
     }
 
     @Override
-    public final void onVideoPlayFinish(Object info) {
-        super.onVideoPlayFinish(info);
+    public final void onVideoPlayFinish(Object ad) {
+        super.onVideoPlayFinish(ad);
         AdLog.info(adTag, "onVideoPlayFinish: ");
         listeners.onVideoPlayFinish(this);
     }

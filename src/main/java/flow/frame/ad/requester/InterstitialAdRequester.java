@@ -22,8 +22,8 @@ public class InterstitialAdRequester extends AdRequester {
     }
 
     @Override
-    public final void onAdShowed(Object info) {
-        super.onAdShowed(info);
+    public final void onAdShowed(Object ad) {
+        super.onAdShowed(ad);
         uploadShow();
     }
 
@@ -64,11 +64,11 @@ public class InterstitialAdRequester extends AdRequester {
     }
 
     @Override
-    public final void onAdClosed(Object info) {
+    public final void onAdClosed(Object ad) {
         // With finishOnClose set, the play-finish dispatch runs before the close dispatch.
         if(finishOnClose) {
-            onVideoPlayFinish(info);
+            onVideoPlayFinish(ad);
         }
-        super.onAdClosed(info);
+        super.onAdClosed(ad);
     }
 }

@@ -18,8 +18,8 @@ public class RewardedAdRequester extends AdRequester {
     }
 
     @Override
-    public final void onAdShowed(Object info) {
-        super.onAdShowed(info);
+    public final void onAdShowed(Object ad) {
+        super.onAdShowed(ad);
         uploadShow();
     }
 
