@@ -140,10 +140,9 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
 
         runAction(
                 new SafeClaimAction(raffleResponse),
-                new ConfigHolder() {
+                new ConfigHolder<CashPointInfo>() {
                     @Override
-                    public final void onCall(Object result) {
-                        CashPointInfo info = (CashPointInfo) result;
+                    public final void onCall(CashPointInfo info) {
                         // 清除抽奖信息
                         SlotHelper.getInstance(host.context).slotStore.consume();
                         LotteryHelper.getInstance(host.context).clearCache();
@@ -216,8 +215,7 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
                 },
                 new Func<Throwable, Boolean>() {
                     @Override
-                    public final Boolean call(Throwable o) {
-                        Throwable error = (Throwable) o;
+                    public final Boolean call(Throwable error) {
                         // Only these two codes clear the cache, show the error toast and close the
                         // page, then return true. Any other error returns null.
                         if (ActionException.isErr(error, 10010)
