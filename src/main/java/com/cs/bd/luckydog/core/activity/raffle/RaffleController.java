@@ -170,38 +170,37 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
 
                                 StatisticsReporter.reportScratcherContinue(host.context, String.valueOf(lottery.sequence));
 
-                                final RaffleController controller = RaffleController.this;
                                 // getReadyAd marks the chosen requester used before returning
                                 // it.
-                                final AdPoolSource hourAdPool = controller.getAdPool().getReadyAd();
-                                if (hourAdPool != null) {
+                                final AdPoolSource adSource = getAdPool().getReadyAd();
+                                if (adSource != null) {
                                     // 存在可播放广告
-                                    hourAdPool.findAdView(controller).addListener(new PlayFinishListener() {
+                                    adSource.findAdView(RaffleController.this).addListener(new PlayFinishListener() {
                                         @Override
                                         public void onAdClosed(AdRequester requester) {
                                             super.onAdClosed(requester);
 
                                             // 结束本页面
-                                            controller.host.activity.finish();
-                                            hourAdPool.reset();
+                                            host.activity.finish();
+                                            adSource.reset();
                                         }
                                     });
 
-                                    StatisticsReporter.reportInfoAdSuccess(controller.host.context, "2", hourAdPool.getSourceId());
-                                    StatisticsReporter.reportLuckySubIn(controller.host.context, ConfigManager.getInstance(controller.host.context).getSecureKey().getToken());
+                                    StatisticsReporter.reportInfoAdSuccess(host.context, "2", adSource.getSourceId());
+                                    StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getSecureKey().getToken());
 
                                     // 播放广告
-                                    hourAdPool.isReadyFor(controller.host.activity);
+                                    adSource.isReadyFor(host.activity);
                                 } else {
-                                    StatisticsReporter.reportInfoAdFail(controller.host.context, "2");
+                                    StatisticsReporter.reportInfoAdFail(host.context, "2");
                                 }
 
                                 // The record is saved and the page closed here only when no ad was
                                 // ready. With an ad, closing waits for the ad to finish and no
                                 // record is saved in this method.
-                                if (hourAdPool == null) {
-                                    ConfigManager.getInstance(controller.host.context).getSecureKey().setLotteryLastTime(id, timestamp);
-                                    controller.host.activity.finish();
+                                if (adSource == null) {
+                                    ConfigManager.getInstance(host.context).getSecureKey().setLotteryLastTime(id, timestamp);
+                                    host.activity.finish();
                                 }
                             }
                         });
