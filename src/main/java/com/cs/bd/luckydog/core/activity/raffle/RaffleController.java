@@ -81,10 +81,6 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
      */
     private RaffleViewData buildViewData() {
         if (viewData == null) {
-            LotteryEvent lottery = this.lottery;
-            ScratchAward mainAward = this.mainAward;
-            ScratchAward bonusAward = this.bonusAward;
-
             ScratchCard picker = lottery.getPicker();
             int icon = picker.mIcon;
             Integer hitImg = picker.mHitImg;
