@@ -40,16 +40,16 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
         super.onCreate(savedInstanceState);
         setContentView(com.cs.bd.luckydog.core.R.layout.activity_raffle);
 
-        titleText = (LuckyFontTextView) findViewById(R.id.luckyFontTextView_raffle_title);
-        mainLayout = (MainRaffleLayout) findViewById(R.id.layout_raffle_main);
-        bonusLayout = (BonusRaffleLayout) findViewById(R.id.layout_raffle_bonus);
-        bonusScratchView = (ScratchView) findViewById(R.id.scratchView_raffle_bonus);
+        titleText = findViewById(R.id.luckyFontTextView_raffle_title);
+        mainLayout = findViewById(R.id.layout_raffle_main);
+        bonusLayout = findViewById(R.id.layout_raffle_bonus);
+        bonusScratchView = findViewById(R.id.scratchView_raffle_bonus);
         // Disabled until showRaffle binds the data and turns it back on, so the bonus card cannot
         // be scratched early.
         bonusScratchView.setEnabled(false);
 
         // TopBar
-        topBar = (TopBar) findViewById(R.id.topBar);
+        topBar = findViewById(R.id.topBar);
         topBar.setReturnBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,12 +67,10 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
         String title = host.context.getString(R.string.luckydog_raffle_bonus_title_format, format);
         SpannableString ss;
         {
-            LuckyFontTextView textView = titleText;
             Drawable drawable = award.getDrawable2(host.context);
-            String text = title;
             // The title format must contain a "★", which is replaced by the award icon. Without
             // one this throws instead of showing a plain title.
-            int index = text.indexOf("★");
+            int index = title.indexOf("★");
             if (index < 0) {
                 throw new IllegalArgumentException();
             }
@@ -80,10 +78,10 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
             // natural size.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-            ss = new SpannableString(text);
+            ss = new SpannableString(title);
             // The span covers only the single star character.
             ss.setSpan(imageSpan, index, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(ss);
+            titleText.setText(ss);
         }
         bonusScratchView.setEnabled(true);
 
@@ -93,12 +91,11 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
         // reference.
         mainScratchView = mainLayout.scratchView;
         {
-            BonusRaffleLayout v = this.bonusLayout;
-            ScratchAward award1 = data.bonusAward;
-            Drawable drawable = award1.getDrawable2(host.context);
-            String format1 = AsyncExecutor.format(award1);
-            v.awardView.setAfterText(format1);
-            v.awardView.setIconDrawable(drawable);
+            ScratchAward bonusAward = data.bonusAward;
+            Drawable drawable = bonusAward.getDrawable2(host.context);
+            String bonusText = AsyncExecutor.format(bonusAward);
+            bonusLayout.awardView.setAfterText(bonusText);
+            bonusLayout.awardView.setIconDrawable(drawable);
         }
 
         ScratchView.ScratchListener listener = new ScratchView.ScratchListener() {
