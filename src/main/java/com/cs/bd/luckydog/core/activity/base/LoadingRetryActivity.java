@@ -34,10 +34,9 @@ public class LoadingRetryActivity extends SimpleActivityFun implements Retryable
             });
         }
 
-        ObjectPool pool = loadingDialogPool;
         // Takes the first cached indicator out of the pool, or creates one when the cache is
         // empty.
-        return (LoadingIndicator) (pool.cache.size() > 0 ? (ObjectPool.Item) pool.cache.remove(0) : pool.create());
+        return loadingDialogPool.cache.size() > 0 ? loadingDialogPool.cache.remove(0) : loadingDialogPool.create();
     }
 
     @Override
