@@ -78,8 +78,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
             // Uses the quiet overload, with no loading indicator and no retry dialog.
             runAction(new EventsAction(), new ConfigHolder<EventGroup>() {
                 @Override
-                public void onCall(EventGroup data) {
-                    EventGroup groupData = data;
+                public void onCall(EventGroup groupData) {
                     detailData = groupData;
                     // Auto-open happens at most once per user state. The flag is set only when a
                     // pickable event exists, so an empty list leaves it for a later load.
@@ -98,21 +97,21 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                         }
                     }
                     getFun(DetailPresenter.class).showEvents(groupData);
-                    SlotHelper lotteryHelper = SlotHelper.getInstance(host.context);
+                    SlotHelper slotHelper = SlotHelper.getInstance(host.context);
                     LotteryEvent group5Event = null;
                     if (null != groupData) {
                         group5Event = groupData.getGroup5Event();
                     }
                     LotteryEvent group5EventFromCache = null;
-                    LotteryResult cache = lotteryHelper.slotStore.getResult();
+                    LotteryResult cache = slotHelper.slotStore.getResult();
                     if (null != cache) {
                         group5EventFromCache = cache.getFirstEvent();
                     }
                     // If the cached slot result is for a different group 5 event, drop both the
                     // in-memory value and the store. If either side is missing, the cache stays.
                     if (null != group5Event && null != group5EventFromCache && group5Event.id != group5EventFromCache.id) {
-                        lotteryHelper.provider.slotCache.value = null;
-                        lotteryHelper.slotStore.consume();
+                        slotHelper.provider.slotCache.value = null;
+                        slotHelper.slotStore.consume();
                         LuckyDogLogger.debug("SlotHelper", "refreshIf: 老虎机缓存和详情页的老虎机不再一致，强制刷新");
                     }
                 }
