@@ -89,9 +89,9 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                         if (pickedEvent != null) {
                             LuckyDogLogger.debug("DetailDataFun", "onCall: 主动发起刮刮卡打开操作，并设置标志位为已完成");
                             ConfigManager.getInstance(host.context).getSecureKey().clearOnceAutoOpenLottery();
-                            // Comes after detailData is assigned, because openSlotPage reads the
+                            // Comes after detailData is assigned, because openRafflePage reads the
                             // group 7 event from it.
-                            openSlotPage(pickedEvent);
+                            openRafflePage(pickedEvent);
                         }else {
                             LuckyDogLogger.debug("DetailDataFun", "onCall: 尝试自动打开刮刮卡但是无法从服务器获取到刮刮卡数据");
                         }
@@ -183,7 +183,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
     }
 
     @Override
-    public void openSlotPage(final LotteryEvent event) {
+    public void openRafflePage(final LotteryEvent event) {
         // The raffle pairs the chosen event with the group 7 event from the loaded details;
         // without them nothing opens.
         final LotteryEvent target = detailData != null ? detailData.getGroup7Event() : null;

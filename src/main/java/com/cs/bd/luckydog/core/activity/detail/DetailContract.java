@@ -13,7 +13,7 @@ public interface DetailContract {
 
     AdPoolSource getAdController();
 
-    void openSlotPage(LotteryEvent event);
+    void openRafflePage(LotteryEvent event);
 
     void fetchRaffle();
 

@@ -74,7 +74,7 @@ public class DetailPresenter extends LoadingRetryActivity {
             open.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFun(DetailContract.class).openSlotPage(event);
+                    getFun(DetailContract.class).openRafflePage(event);
                 }
             });
             row.addView(open);
