@@ -62,7 +62,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
         // yet.
         loadDetail(false);
 
-        reloadSlotData();
+        reloadUserInfo();
 
         resumed = true;
     }
@@ -123,7 +123,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
         }
     }
 
-    public void reloadSlotData() {
+    public void reloadUserInfo() {
         getFun(DetailPresenter.class).showUserInfo(null);
         runAction(new UserInfoAction(), new ConfigHolder<UserInfo>() {
             @Override
@@ -230,7 +230,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                             getFun(DetailPresenter.class).showRaffleRetry(new ConfigHolder<Void>() {
                                 @Override
                                 public void onCall(Void input) {
-                                    reloadSlotData();
+                                    reloadUserInfo();
                                 }
                             });
                         }
@@ -261,7 +261,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                     dialog.show();
                     // Redraws from detailData; events are not fetched again here.
                     loadDetail(false);
-                    reloadSlotData();
+                    reloadUserInfo();
                 }
 
             }, null);
