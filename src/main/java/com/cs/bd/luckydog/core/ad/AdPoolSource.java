@@ -16,7 +16,7 @@ public interface AdPoolSource {
     /** 广告是否就绪，能立即展示 */
     boolean isReady();
 
-    boolean isReadyFor(Activity activity);
+    boolean showAd(Activity activity);
 
     /** @return 该条广告曾经展示过 */
     boolean isOnceShown();

@@ -37,7 +37,7 @@ public final class InterstitialAdPoolSource extends InterstitialAdRequester impl
     }
 
     @Override
-    public final boolean isReadyFor(Activity activity) {
+    public final boolean showAd(Activity activity) {
         return show(activity);
     }
 

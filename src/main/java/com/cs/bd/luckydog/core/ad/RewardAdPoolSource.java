@@ -22,7 +22,7 @@ public final class RewardAdPoolSource extends RewardedAdRequester implements AdP
     }
 
     @Override
-    public final boolean isReadyFor(Activity activity) {
+    public final boolean showAd(Activity activity) {
         return show(activity);
     }
 

@@ -27,7 +27,7 @@ public class AdPoolTest {
             assertTrue(source.getName(), source.isReady());
         }
         AdPoolSource taken = pool.getReadyAd();
-        assertTrue(taken.isReadyFor(Robolectric.buildActivity(Activity.class).setup().get()));
+        assertTrue(taken.showAd(Robolectric.buildActivity(Activity.class).setup().get()));
         test.host.settle(200);
         // As the pages do once the ad has closed.
         taken.reset();

@@ -163,7 +163,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                 }
             };
             adSource.findAdView(this).addListener(listener);
-            adSource.isReadyFor(host.activity);
+            adSource.showAd(host.activity);
             StatisticsReporter.reportInfoAdSuccess(host.context, "2", adSource.getSourceId());
             StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getSecureKey().getToken());
             int times = ConfigManager.getInstance(host.context).getConfigHolder().getLotteryRefreshRecords(categoryEventId).get(picker.ordinal());

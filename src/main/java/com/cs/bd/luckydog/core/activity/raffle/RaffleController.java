@@ -186,7 +186,7 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
                                     StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getSecureKey().getToken());
 
                                     // 播放广告
-                                    adSource.isReadyFor(host.activity);
+                                    adSource.showAd(host.activity);
                                 } else {
                                     StatisticsReporter.reportInfoAdFail(host.context, "2");
                                 }

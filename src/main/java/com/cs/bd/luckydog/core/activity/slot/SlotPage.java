@@ -58,7 +58,7 @@ public class SlotPage extends AdPoolActivity {
                 source.reset();
             }
         });
-        source.isReadyFor(host.activity);
+        source.showAd(host.activity);
     }
 
     private void claim() {
