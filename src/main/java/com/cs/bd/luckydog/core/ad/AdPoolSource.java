@@ -37,7 +37,7 @@ public interface AdPoolSource {
      */
     boolean isPriority();
 
-    ActivityBoundListener findAdView(ActivityLifecycleHost adHost);
+    ActivityBoundListener bindToLifecycle(ActivityLifecycleHost adHost);
 
     /**
      * Disabled sources are skipped in prepareAll()'s state pass.

@@ -60,7 +60,7 @@ public final class InterstitialAdPoolSource extends InterstitialAdRequester impl
     }
 
     @Override
-    public ActivityBoundListener findAdView(ActivityLifecycleHost lifecycleHost) {
+    public ActivityBoundListener bindToLifecycle(ActivityLifecycleHost lifecycleHost) {
         return super.bindLifecycle(lifecycleHost);
     }
 

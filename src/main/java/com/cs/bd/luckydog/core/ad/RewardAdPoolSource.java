@@ -45,7 +45,7 @@ public final class RewardAdPoolSource extends RewardedAdRequester implements AdP
     }
 
     @Override
-    public ActivityBoundListener findAdView(ActivityLifecycleHost lifecycleHost) {
+    public ActivityBoundListener bindToLifecycle(ActivityLifecycleHost lifecycleHost) {
         return super.bindLifecycle(lifecycleHost);
     }
 

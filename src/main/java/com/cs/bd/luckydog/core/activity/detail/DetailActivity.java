@@ -162,7 +162,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                     adSource.reset();
                 }
             };
-            adSource.findAdView(this).addListener(listener);
+            adSource.bindToLifecycle(this).addListener(listener);
             adSource.showAd(host.activity);
             StatisticsReporter.reportInfoAdSuccess(host.context, "2", adSource.getSourceId());
             StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getSecureKey().getToken());

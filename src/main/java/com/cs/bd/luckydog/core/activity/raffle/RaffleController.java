@@ -171,7 +171,7 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
                                 final AdPoolSource adSource = getAdPool().getReadyAd();
                                 if (adSource != null) {
                                     // 存在可播放广告
-                                    adSource.findAdView(RaffleController.this).addListener(new PlayFinishListener() {
+                                    adSource.bindToLifecycle(RaffleController.this).addListener(new PlayFinishListener() {
                                         @Override
                                         public void onAdClosed(AdRequester requester) {
                                             super.onAdClosed(requester);

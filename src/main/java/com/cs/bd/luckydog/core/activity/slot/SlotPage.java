@@ -50,7 +50,7 @@ public class SlotPage extends AdPoolActivity {
             claim();
             return;
         }
-        source.findAdView(this).addListener(new PlayFinishListener() {
+        source.bindToLifecycle(this).addListener(new PlayFinishListener() {
             @Override
             public void onAdClosed(AdRequester requester) {
                 super.onAdClosed(requester);
