@@ -57,7 +57,7 @@ public final class AdPool {
     }
 
     AdPool() {
-        final MediationAdapterListener notifyAll = new MediationAdapterListener();
+        final MediationAdapterListener mediationListener = new MediationAdapterListener();
         final InterstitialAdPoolSource interstitial = new InterstitialAdPoolSource(
                 "AdPool_Interstitial",
                 mDummyActivity,
@@ -70,7 +70,7 @@ public final class AdPool {
         interstitial.finishOnClose = true;
         interstitial.timeoutMs = 30 * 1000L;
         // One MediationAdapterListener instance is shared as requestParams by both sources.
-        interstitial.requestParams = notifyAll;
+        interstitial.requestParams = mediationListener;
         mAdPools.add(interstitial);
         final RewardAdPoolSource reward = new RewardAdPoolSource(
                 "AdPool_Reward",
@@ -81,7 +81,7 @@ public final class AdPool {
         );
         // Both sources share the 30 s timeout (30 * 1000 = 30000 ms).
         reward.timeoutMs = interstitial.timeoutMs;
-        reward.requestParams = notifyAll;
+        reward.requestParams = mediationListener;
         mAdPools.add(reward);
         // Two sources are added just above, so this warning fires only if those additions are
         // removed.
@@ -142,8 +142,8 @@ public final class AdPool {
             }
             compositeListener.listeners.add(listener);
             compositeListener.items.add(listener);
-            compositeListener.listeners.add(notifyAll);
-            compositeListener.items.add(notifyAll);
+            compositeListener.listeners.add(mediationListener);
+            compositeListener.items.add(mediationListener);
         }
         // Refill the pool when the network comes back while an activity is resumed.
         mNetworkReceiver = new NetworkReceiver() {
