@@ -129,8 +129,7 @@ public final class AdPool {
                     };
                     adRequester.userData = task;
                 }
-                final long delayNext = 10000L;
-                task.postDelayed(delayNext);
+                task.postDelayed(10000L);
             }
         };
         // Attach the retry listener to each requester, both in listenerSet (created if null) and
