@@ -62,8 +62,8 @@ public final class AdPool {
                 "AdPool_Interstitial",
                 mDummyActivity,
                 LuckyDogSdk.getInstance().config,
-                AdSources.getServerIdB(),
-                AdSources.sSecondarySources
+                AdSources.getInterstitialWindowId(),
+                AdSources.sInterstitialProviders
         );
         // Only the interstitial source sets finishOnClose; the reward source keeps the requester
         // default.
@@ -76,8 +76,8 @@ public final class AdPool {
                 "AdPool_Reward",
                 mDummyActivity,
                 LuckyDogSdk.getInstance().config,
-                AdSources.getServerIdA(),
-                AdSources.sPrimarySources
+                AdSources.getRewardWindowId(),
+                AdSources.sRewardProviders
         );
         // Both sources share the 30 s timeout (30 * 1000 = 30000 ms).
         reward.timeoutMs = interstitial.timeoutMs;

@@ -12,18 +12,18 @@ import flow.frame.ad.tt.TtRewardOutOpt;
 import flow.frame.ad.tt.TtTemplateInterstitialOutOpt;
 
 /**
- * Provider lists for the pool. Primary feeds the reward source and secondary feeds the
- * interstitial source, each in array order.
+ * Provider lists for the pool: one feeds the reward source and one the interstitial source, each
+ * in array order.
  */
 public class AdSources {
-    final public static AdProvider[] sPrimarySources = new AdProvider[] {
+    final public static AdProvider[] sRewardProviders = new AdProvider[] {
         new AdmobRewardOutSource(),
         new ApplovinRewardOpt(),
         new TtRewardOutOpt(),
         new GdtRewardOutOpt(),
         new MopubRewardOpt(),
     };
-    final public static AdProvider[] sSecondarySources = new AdProvider[] {
+    final public static AdProvider[] sInterstitialProviders = new AdProvider[] {
         new AdmobInterstitialProvider(),
         new ApplovinInterstitialOpt(),
         new TtTemplateInterstitialOutOpt(),
@@ -34,14 +34,14 @@ public class AdSources {
     /**
      * Window id for the reward source; the test-server flag picks one of the two values.
      */
-    static int getServerIdA() {
+    static int getRewardWindowId() {
         return LuckyDogSdk.getInstance().config.mTestServer ? 669 : 8231;
     }
 
     /**
      * Window id for the interstitial source, chosen the same way.
      */
-    static int getServerIdB() {
+    static int getInterstitialWindowId() {
         return LuckyDogSdk.getInstance().config.mTestServer ? 668 : 8230;
     }
 }
