@@ -44,14 +44,14 @@ public final class MoPubInterstitialOptSource extends TimedActivityAdProvider {
         loadRequest.addSpec(MOPUB_SPEC);
         loadRequest.setLoadable(MOPUB_SPEC, new LoadFlag() {
             @Override
-            public void load(Context context, LoadListener callback, AdUnitConfig spec) {
+            public void load(Context context, LoadListener callback, AdUnitConfig unitConfig) {
                 // Throws ClassCastException if the requester was built with a context that is not
                 // an Activity.
                 final Activity activity = (Activity) requester.getContext();
                 // AppLovin and MoPub are initialized on every load. The MoPub finish callback is
                 // empty, so the interstitial load does not wait for initialization.
                 AppLovinSdk.initializeSdk(activity);
-                final SdkConfiguration.Builder configBuilder = new SdkConfiguration.Builder(spec.getAdUnitId());
+                final SdkConfiguration.Builder configBuilder = new SdkConfiguration.Builder(unitConfig.getAdUnitId());
                 configBuilder.withLogLevel(MoPubLog.LogLevel.NONE);
                 final SdkConfiguration sdkConfiguration = configBuilder.build();
                 MoPub.initializeSdk(activity, sdkConfiguration, new SdkInitializationListener() {
@@ -59,7 +59,7 @@ public final class MoPubInterstitialOptSource extends TimedActivityAdProvider {
                     public void onInitializationFinished() {
                     }
                 });
-                final MoPubInterstitial interstitial = new MoPubInterstitial(activity, spec.getAdUnitId());
+                final MoPubInterstitial interstitial = new MoPubInterstitial(activity, unitConfig.getAdUnitId());
                 final MoPubInterstitialLinker linker = MoPubInterstitialLinker.INSTANCE;
                 // Bind the shared linker to this interstitial and callback before load(), so its
                 // notify calls reach this request's listener.
