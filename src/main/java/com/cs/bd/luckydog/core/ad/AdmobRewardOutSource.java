@@ -11,14 +11,14 @@ import flow.frame.util.AppContextHelper;
  * Admob reward provider whose session also watches AudienceNetworkActivity for close.
  */
 public final class AdmobRewardOutSource extends AdmobRewardProvider {
-    private boolean mRewardOptDone;
+    private boolean mCloseWatchTried;
 
     @Override
     public final AdmobRewardSession getSession() {
         final AdmobRewardSession session = super.getSession();
         // Register the watcher once per instance. The flag is set even when registration throws,
         // so a failed registration is not tried again.
-        if (!mRewardOptDone) {
+        if (!mCloseWatchTried) {
             try {
                 session.watchActivityClose("AdmobRewardOutOpt",
                         AppContextHelper.getAppContext(FrameContext.getInstance().context),
@@ -26,7 +26,7 @@ public final class AdmobRewardOutSource extends AdmobRewardProvider {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            mRewardOptDone = true;
+            mCloseWatchTried = true;
         }
         return session;
     }
