@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.cs.bd.luckydog.core.activity.base.ProxyActivity;
 import com.cs.bd.luckydog.core.activity.detail.DetailActivity;
-import com.cs.bd.luckydog.core.activity.detail.DetailPresenter;
+import com.cs.bd.luckydog.core.activity.detail.DetailView;
 import com.cs.bd.luckydog.core.activity.goods.GoodsPage;
 import com.cs.bd.luckydog.core.activity.raffle.RaffleController;
 import com.cs.bd.luckydog.core.activity.raffle.RaffleView;
@@ -39,7 +39,7 @@ public class LuckyDogActivity extends ProxyActivity {
         // The view component comes first, so its views exist when the logic component starts.
         switch (getIntent().getIntExtra(EXTRA_PAGE, 0)) {
             case PAGE_DETAIL:
-                return new AbsActivityFun[]{new DetailPresenter(), new DetailActivity()};
+                return new AbsActivityFun[]{new DetailView(), new DetailActivity()};
             case PAGE_RAFFLE:
                 return new AbsActivityFun[]{new RaffleView(), new RaffleController()};
             case PAGE_SLOT:

@@ -96,7 +96,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                             LuckyDogLogger.debug("DetailDataFun", "onCall: 尝试自动打开刮刮卡但是无法从服务器获取到刮刮卡数据");
                         }
                     }
-                    getFun(DetailPresenter.class).showEvents(groupData);
+                    getFun(DetailView.class).showEvents(groupData);
                     SlotHelper slotHelper = SlotHelper.getInstance(host.context);
                     LotteryEvent group5Event = null;
                     if (null != groupData) {
@@ -117,18 +117,18 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                 }
             }, null);
         } else if (null != detailData) {
-            getFun(DetailPresenter.class).showEvents(detailData);
+            getFun(DetailView.class).showEvents(detailData);
         } else {
-            getFun(DetailPresenter.class).showEmpty();
+            getFun(DetailView.class).showEmpty();
         }
     }
 
     public void reloadUserInfo() {
-        getFun(DetailPresenter.class).showUserInfo(null);
+        getFun(DetailView.class).showUserInfo(null);
         runAction(new UserInfoAction(), new ConfigHolder<UserInfo>() {
             @Override
             public void onCall(UserInfo resp) {
-                getFun(DetailPresenter.class).showUserInfo(resp);
+                getFun(DetailView.class).showUserInfo(resp);
             }
         });
     }
@@ -155,7 +155,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                         int times = scratchPickCounts.get(picker.ordinal()) + 1;
                         scratchPickCounts.put(picker.ordinal(), times);
                         earnConfig.saveLotteryRefreshRecords(categoryEventId, scratchPickCounts);
-                        getFun(DetailPresenter.class).onEventRefreshed(position);
+                        getFun(DetailView.class).onEventRefreshed(position);
                     } else {
                         LuckyDogLogger.debug("DetailDataFun", "onAdClosed: 视频未播放完毕广告关闭");
                     }
@@ -197,7 +197,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
         String key = event.id + "_" + target.id;
         lotteryHelper.cache.get(null, key).createTask().toAsyncLoader(TaskExecutors.background())
                 .bindLifecycle(host)
-                .withLoading(getFun(DetailPresenter.class).getLoading())
+                .withLoading(getFun(DetailView.class).getLoading())
                 .addListener(new TaskListener<LotteryResult>() {
                     @Override
                     public void onSuccess(final LotteryResult result) {
@@ -215,7 +215,7 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
     public void fetchRaffle() {
         SlotHelper.getInstance(host.context).slotStore.createTask().toAsyncLoader(TaskExecutors.background())
                 .bindLifecycle(host)
-                .withLoading(getFun(DetailPresenter.class).getLoading())
+                .withLoading(getFun(DetailView.class).getLoading())
                 .addListener(new TaskListener<LotteryResult>() {
                     @Override
                     public void onSuccess(final LotteryResult resp) {
@@ -224,10 +224,10 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                         if (null != resp) {
                             // Skips drawing if the activity is finishing when the load completes.
                             if (!host.activity.isFinishing()) {
-                                getFun(DetailPresenter.class).showRaffle(resp);
+                                getFun(DetailView.class).showRaffle(resp);
                             }
                         } else {
-                            getFun(DetailPresenter.class).showRaffleRetry(new ConfigHolder<Void>() {
+                            getFun(DetailView.class).showRaffleRetry(new ConfigHolder<Void>() {
                                 @Override
                                 public void onCall(Void input) {
                                     reloadUserInfo();

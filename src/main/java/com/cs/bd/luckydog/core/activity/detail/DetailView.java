@@ -25,7 +25,7 @@ import java.util.List;
  * The detail page's view: the balance, a row per scratch card (open it, or refresh it by a reward
  * ad), and the slot with its claim.
  */
-public class DetailPresenter extends LoadingRetryActivity {
+public class DetailView extends LoadingRetryActivity {
 
     private TextView balanceText;
     private LinearLayout eventList;
