@@ -91,8 +91,8 @@ public class LuckyDogSdk {
 
         // The secure key is updated from the new config before prepare() and the AB request run
         // below.
-        ConfigManager.getInstance(context).getSecureKey().saveInitParams(config);
-        ConfigManager.getInstance(context).getSecureKey().getInstallationUuid();
+        ConfigManager.getInstance(context).getCtrlConfig().saveInitParams(config);
+        ConfigManager.getInstance(context).getCtrlConfig().getInstallationUuid();
 
         // 尝试准备一些东西
         prepare();
@@ -215,7 +215,7 @@ public class LuckyDogSdk {
             }
             // 检查当前抽奖是否到达今日次数上限
             long raffleTime = result.getCurrentTimestamp();
-            Pair<Long, Integer> count = ConfigManager.getInstance(context).getConfigHolder().getEventCountRecord(raffleTime, lotteryId);
+            Pair<Long, Integer> count = ConfigManager.getInstance(context).getEarnConfig().getEventCountRecord(raffleTime, lotteryId);
             int frequency = count != null ? count.second : 0;
             // A missing count counts as 0. With a limit of 3, a count of 3 already disables the
             // entrance.

@@ -54,7 +54,7 @@ public class LuckyDogManagerTest {
         assertTrue(possibility.isSlotAvailable());
         assertFalse(manager.getSlotPossibilitySync(99).isSlotAvailable());
 
-        EarnConfig earnConfig = ConfigManager.getInstance(test.app).getConfigHolder();
+        EarnConfig earnConfig = ConfigManager.getInstance(test.app).getEarnConfig();
         for (int played = 0; played < possibility.mBean.getFirstEvent().countLimitation; played++) {
             if (played == ConfigManager.getInstance(test.app).getAbManager().getProperties().adOpportunity) {
                 // Past the free plays, scene 3 (its award after an ad) needs a cached ad.

@@ -53,13 +53,13 @@ public class ClaimAction extends CurrencySymbolAction<CashPointInfo> {
             int size = ArrayUtils.size(claimData.events);
             for (int i = 0; i < size; i++) {
                 int evt = claimData.events.get(i).id;
-                ConfigManager.getInstance(context).getConfigHolder().saveEventCountRecord(t, evt);
+                ConfigManager.getInstance(context).getEarnConfig().saveEventCountRecord(t, evt);
             }
         } else if (claimData.eventIds != null) {
             int size = claimData.eventIds.length;
             for (int i = 0; i < size; i++) {
                 int evt = claimData.eventIds[i];
-                ConfigManager.getInstance(context).getConfigHolder().saveEventCountRecord(t, evt);
+                ConfigManager.getInstance(context).getEarnConfig().saveEventCountRecord(t, evt);
             }
         }
     }

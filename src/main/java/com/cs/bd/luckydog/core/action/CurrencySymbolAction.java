@@ -27,13 +27,13 @@ public class CurrencySymbolAction<T> extends SyncGuardAction<T> {
     }
 
     private String fetchCurrencySymbol() throws Exception {
-        String symbol = ConfigManager.getInstance(context).getSecureKey().getServerCurrencySymbol();
+        String symbol = ConfigManager.getInstance(context).getCtrlConfig().getServerCurrencySymbol();
         // Double-checked under a class lock so concurrent actions fetch the symbol from the server
         // only once.
         if (TextUtils.isEmpty(symbol)) {
             // 本地没有时从服务器获取
             synchronized (CurrencySymbolAction.class) {
-                if (TextUtils.isEmpty(symbol = ConfigManager.getInstance(context).getSecureKey().getServerCurrencySymbol())) {
+                if (TextUtils.isEmpty(symbol = ConfigManager.getInstance(context).getCtrlConfig().getServerCurrencySymbol())) {
                     LuckyDogLogger.warn("AbsCurrencyAction", "proceedCurrencySymbol: 获取服务器货币符号");
                     // Uses the shared UserInfoAction instance; its currency field is the source of
                     // the symbol.
@@ -42,7 +42,7 @@ public class CurrencySymbolAction<T> extends SyncGuardAction<T> {
                         throw new ActionException("Unable to maintain currency symbol from server");
                     }
                     // Stored locally so later calls skip the network fetch.
-                    ConfigManager.getInstance(context).getSecureKey().setServerCurrencySymbol(symbol);
+                    ConfigManager.getInstance(context).getCtrlConfig().setServerCurrencySymbol(symbol);
                 }
             }
         }

@@ -72,7 +72,7 @@ public final class DeviceInfo extends JsonBean {
         if (country.isEmpty()) {
             country = "CN";
         }
-        info.did = ConfigManager.getInstance(context).getSecureKey().getServerDid();
+        info.did = ConfigManager.getInstance(context).getCtrlConfig().getServerDid();
         info.lang = Locale.getDefault().getLanguage().toLowerCase();
         info.country = country;
         info.country_from_sim = DeviceUtils.getSimCountry(context);

@@ -75,7 +75,7 @@ public final class SafeClaimAction extends ClaimAction {
                     if (amount > 0) {
                         // One unit is deducted per claimed award, so 3 awards deduct 3.
                         ConfigManager.getInstance(LuckyDogSdk.getInstance().context)
-                                .getConfigHolder()
+                                .getEarnConfig()
                                 .addLocalSettlementRecords(amount);
 
                         CashPointInfo cashPointInfo = new CashPointInfo();

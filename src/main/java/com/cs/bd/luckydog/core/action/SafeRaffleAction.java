@@ -72,7 +72,7 @@ public final class SafeRaffleAction extends RaffleAction {
                 if (!health) {
                     LuckyDogLogger.warn("SafeRaffleAction", "onRespReceived: 服务器状态异常，判定为本地结算，结算数量 1");
                     ConfigManager.getInstance(LuckyDogSdk.getInstance().context)
-                            .getConfigHolder()
+                            .getEarnConfig()
                             .addLocalSettlementRecords(1);
 
                     // The single award is fixed as type 5 with content "1000".

@@ -19,12 +19,12 @@ public class SyncGuardAction<T> extends TrySettlementAction<T> {
     @Override
     public T execute() throws Exception {
         // The sync request itself is excluded so it does not trigger another sync.
-        if (!ConfigManager.getInstance(context).getSecureKey().isOnceSynced()
+        if (!ConfigManager.getInstance(context).getCtrlConfig().isOnceSynced()
                 && !(this instanceof SynchronizeUserActionV2)) {
             // Re-checked under a class lock so only one sync runs even if several actions start at
             // once.
             synchronized (SyncGuardAction.class) {
-                if (!ConfigManager.getInstance(context).getSecureKey().isOnceSynced()) {
+                if (!ConfigManager.getInstance(context).getCtrlConfig().isOnceSynced()) {
                     LuckyDb db = LuckyDb.getInstance(context);
                     LotteryStatsQuery query = new LotteryStatsQuery(context.getApplicationContext());
                     BalanceTasks.BalanceTask<Void, LotteryStats> task = BalanceTasks.create(db, query);
@@ -44,14 +44,14 @@ public class SyncGuardAction<T> extends TrySettlementAction<T> {
                                 // Any other ActionException also marks the device synced before
                                 // rethrowing, so the sync is not retried. Non-ActionException
                                 // errors leave it unsynced and retried on the next call.
-                                ConfigManager.getInstance(context).getSecureKey().markOnceSynced();
+                                ConfigManager.getInstance(context).getCtrlConfig().markOnceSynced();
                                 throw e;
                             }
                         } else {
                             throw e;
                         }
                     }
-                    ConfigManager.getInstance(context).getSecureKey().markOnceSynced();
+                    ConfigManager.getInstance(context).getCtrlConfig().markOnceSynced();
                 }
             }
         }

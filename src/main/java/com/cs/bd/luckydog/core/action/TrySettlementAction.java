@@ -30,7 +30,7 @@ public abstract class TrySettlementAction<T> extends LuckyDogAction<T> {
     public final void beforeExecute() throws Exception {
         super.beforeExecute();
         // 在每次网络请求前面，都检查本地的临时结算数据
-        EarnConfig configHolder = ConfigManager.getInstance(LuckyDogSdk.getInstance().context).getConfigHolder();
+        EarnConfig configHolder = ConfigManager.getInstance(LuckyDogSdk.getInstance().context).getEarnConfig();
         // Locking on the shared holder keeps concurrent actions from uploading the same records
         // twice.
         synchronized (configHolder) {

@@ -74,7 +74,7 @@ public class UserInfo extends TimedBean implements Timestamped {
 
         //如果没有禁止本地结算,就执行本地结算
         if (!ignoreLocalSettlement) {
-            descToken += ArrayUtils.size(ConfigManager.getInstance(LuckyDogSdk.getInstance().context).getConfigHolder().getLocalSettlementRecords()) * 1000;
+            descToken += ArrayUtils.size(ConfigManager.getInstance(LuckyDogSdk.getInstance().context).getEarnConfig().getLocalSettlementRecords()) * 1000;
             LuckyDogLogger.log("UserInfoV2", "getPoint: 真实token = " + point + "，加上未成功结算后的token = " + descToken);
         }
 

@@ -348,7 +348,7 @@ public class LuckyDogService extends Service {
         } else if (!LuckyDogSdk.getInstance().isSetup()) {
             LuckyDogLogger.debug("LuckyDogService", "processSetup: 解析Params参数失败，json = " + json);
             LuckyDogLogger.debug("LuckyDogService", "processSetup:读取已保存的配置");
-            params = ConfigManager.getInstance(this).getSecureKey().getInitParams();
+            params = ConfigManager.getInstance(this).getCtrlConfig().getInitParams();
         }
 
         if (params != null && !LuckyDogSdk.getInstance().isSetup()) {

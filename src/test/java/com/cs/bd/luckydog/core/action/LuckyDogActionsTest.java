@@ -83,7 +83,7 @@ public class LuckyDogActionsTest {
     @Test
     public void firstRunSyncRunsOnce() throws Exception {
         new GoodsRecoveryAction().execute();
-        assertTrue(ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getSecureKey().isOnceSynced());
+        assertTrue(ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getCtrlConfig().isOnceSynced());
         try {
             new SynchronizeUserActionV2("0", 0).execute();
             fail("the server took a second sync");
@@ -114,7 +114,7 @@ public class LuckyDogActionsTest {
         CashPointInfo claimed = new SafeClaimAction(result).execute();
         assertTrue(claimed.enabled);
         assertTrue(balance(new UserInfoAction().execute()).compareTo(before) > 0);
-        EarnConfig earn = ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfigHolder();
+        EarnConfig earn = ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getEarnConfig();
         assertNotNull(earn.getEventCountRecord(claimed.getCurrentTimestamp(), 601));
         try {
             new SafeClaimAction(result).execute();
@@ -181,7 +181,7 @@ public class LuckyDogActionsTest {
 
     @Test
     public void consumeUploadsPendingSettlementFirst() throws Exception {
-        EarnConfig earn = ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfigHolder();
+        EarnConfig earn = ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getEarnConfig();
         int before = new UserInfoAction().execute().point;
         earn.addLocalSettlementRecords(1);
 

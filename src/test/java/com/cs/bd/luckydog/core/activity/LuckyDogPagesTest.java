@@ -103,11 +103,11 @@ public class LuckyDogPagesTest {
     public void aRewardAdRefreshesTheCardOnceFullyWatched() throws Exception {
         unity(UnityEventHandler::OpenDetail);
         Activity detail = test.pages.get(LuckyDogActivity.PAGE_DETAIL);
-        int before = ConfigManager.getInstance(test.app).getConfigHolder().getLotteryRefreshRecords(System.currentTimeMillis()).get(0);
+        int before = ConfigManager.getInstance(test.app).getEarnConfig().getLotteryRefreshRecords(System.currentTimeMillis()).get(0);
         ViewGroup row = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.luckydog_detail_events)).getChildAt(0);
         row.getChildAt(2).performClick();
         test.host.settle(1000);
-        assertEquals(before + 1, ConfigManager.getInstance(test.app).getConfigHolder().getLotteryRefreshRecords(System.currentTimeMillis()).get(0));
+        assertEquals(before + 1, ConfigManager.getInstance(test.app).getEarnConfig().getLotteryRefreshRecords(System.currentTimeMillis()).get(0));
     }
 
     @Test

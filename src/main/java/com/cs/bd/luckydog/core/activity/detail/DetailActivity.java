@@ -82,13 +82,13 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                     detailData = groupData;
                     // Auto-open happens at most once per user state. The flag is set only when a
                     // pickable event exists, so an empty list leaves it for a later load.
-                    if (ConfigManager.getInstance(host.context).getSecureKey().isOnceAutoOpenLottery()) {
+                    if (ConfigManager.getInstance(host.context).getCtrlConfig().isOnceAutoOpenLottery()) {
                         LuckyDogLogger.debug("DetailDataFun", "onCall: 从未自动打开过刮刮卡");
                         // 未进行过主动打开抽奖操作
                         LotteryEvent pickedEvent = ArrayUtils.getFirst(groupData.getPickableEvents());
                         if (pickedEvent != null) {
                             LuckyDogLogger.debug("DetailDataFun", "onCall: 主动发起刮刮卡打开操作，并设置标志位为已完成");
-                            ConfigManager.getInstance(host.context).getSecureKey().clearOnceAutoOpenLottery();
+                            ConfigManager.getInstance(host.context).getCtrlConfig().clearOnceAutoOpenLottery();
                             // Comes after detailData is assigned, because openRafflePage reads the
                             // group 7 event from it.
                             openRafflePage(pickedEvent);
@@ -147,8 +147,8 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
                     // Only a fully watched ad refreshes the event; the source is reset either way.
                     if (finished) {
                         LuckyDogLogger.debug("DetailDataFun", "onAdClosed: 展示完成视频并关闭，开始刷新奖券");
-                        ConfigManager.getInstance(host.context).getSecureKey().setLotteryLastTime(event.id, -1L);
-                        EarnConfig earnConfig = ConfigManager.getInstance(host.context).getConfigHolder();
+                        ConfigManager.getInstance(host.context).getCtrlConfig().setLotteryLastTime(event.id, -1L);
+                        EarnConfig earnConfig = ConfigManager.getInstance(host.context).getEarnConfig();
                         SparseIntArray scratchPickCounts = earnConfig.getLotteryRefreshRecords(categoryEventId);
                         // The refresh count is kept per picker under the category event id. A
                         // missing key reads as 0, so the first refresh stores 1.
@@ -165,8 +165,8 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
             adSource.bindToLifecycle(this).addListener(listener);
             adSource.showAd(host.activity);
             StatisticsReporter.reportInfoAdSuccess(host.context, "2", adSource.getSourceId());
-            StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getSecureKey().getToken());
-            int times = ConfigManager.getInstance(host.context).getConfigHolder().getLotteryRefreshRecords(categoryEventId).get(picker.ordinal());
+            StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getCtrlConfig().getToken());
+            int times = ConfigManager.getInstance(host.context).getEarnConfig().getLotteryRefreshRecords(categoryEventId).get(picker.ordinal());
             // Reports the upcoming refresh number: the stored count plus one. For example, 2
             // earlier refreshes report 3.
             StatisticsReporter.reportRefreshAction(host.context, picker.getTabCategory(), times + 1);
@@ -247,14 +247,14 @@ public final class DetailActivity extends AdPoolActivity implements DetailContra
             runAction(new SafeClaimAction(result), new ConfigHolder<CashPointInfo>() {
                 @Override
                 public void onCall(CashPointInfo info) {
-                    ConfigManager.getInstance(host.context).getSecureKey().incrementSlotAllCount();
+                    ConfigManager.getInstance(host.context).getCtrlConfig().incrementSlotAllCount();
                     //预加载一次老虎机
                     SlotHelper.getInstance(host.context).slotStore.consume();
                     LotteryHelper.getInstance(host.context).clearCache();
                     SlotHelper.getInstance(host.context).slotStore.createTask();
                     // The slot times value is read after increaseSlotTimes, so it includes this
                     // claim.
-                    StatisticsReporter.reportSlotFinished(host.context, null, String.valueOf(counter.getAndIncrement()), "2", String.valueOf(ConfigManager.getInstance(host.context).getSecureKey().getSlotAllCount()));
+                    StatisticsReporter.reportSlotFinished(host.context, null, String.valueOf(counter.getAndIncrement()), "2", String.valueOf(ConfigManager.getInstance(host.context).getCtrlConfig().getSlotAllCount()));
                     SpinSlotRewardDialog dialog = new SpinSlotRewardDialog(host, "1");
                     // When info.enabled, the dialog shows the point value returned by the claim.
                     dialog.setResult(info.enabled ? result.withTokenValueAll(info.point) : result);

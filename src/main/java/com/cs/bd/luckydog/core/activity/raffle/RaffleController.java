@@ -183,7 +183,7 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
                                     });
 
                                     StatisticsReporter.reportInfoAdSuccess(host.context, "2", adSource.getSourceId());
-                                    StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getSecureKey().getToken());
+                                    StatisticsReporter.reportLuckySubIn(host.context, ConfigManager.getInstance(host.context).getCtrlConfig().getToken());
 
                                     // 播放广告
                                     adSource.showAd(host.activity);
@@ -195,7 +195,7 @@ public final class RaffleController extends AdPoolActivity implements RaffleActi
                                 // ready. With an ad, closing waits for the ad to finish and no
                                 // record is saved in this method.
                                 if (adSource == null) {
-                                    ConfigManager.getInstance(host.context).getSecureKey().setLotteryLastTime(id, timestamp);
+                                    ConfigManager.getInstance(host.context).getCtrlConfig().setLotteryLastTime(id, timestamp);
                                     host.activity.finish();
                                 }
                             }

@@ -55,7 +55,7 @@ public class ConfigManager {
     private final Encryptor encryptor;
 
     /**
-     * Modules are initialized on first lookup. getSecureKey below creates CtrlConfig while
+     * Modules are initialized on first lookup. getCtrlConfig below creates CtrlConfig while
      * encryptor is still unassigned, so its store first gets a null encryptor, which the later
      * assignment after encryptor is built corrects.
      */
@@ -82,7 +82,7 @@ public class ConfigManager {
 
         this.storage = new KeyValueStore(context, storageName);
         // The salt is read through a store that has no encryptor yet.
-        byte[] salt = getSecureKey().getSecureSalt();
+        byte[] salt = getCtrlConfig().getSecureSalt();
         String secret = sdkName + "Long may the sun shine!";
 
         KeyDeriver.Builder builder = new KeyDeriver.Builder(secret);
@@ -100,7 +100,7 @@ public class ConfigManager {
         cipherBuilder.key = key;
         this.encryptor = cipherBuilder.build();
 
-        getSecureKey().storage.encryptor = encryptor;
+        getCtrlConfig().storage.encryptor = encryptor;
         String secretKey = secret + ByteUtils.encode(salt);
         this.signer = new SecureKey(secretKey);
     }
@@ -111,11 +111,11 @@ public class ConfigManager {
         return (AbConfigManager) modules.get(AbConfigManager.class, null);
     }
 
-    public final CtrlConfig getSecureKey() {
+    public final CtrlConfig getCtrlConfig() {
         return (CtrlConfig) modules.get(CtrlConfig.class, null);
     }
 
-    public final EarnConfig getConfigHolder() {
+    public final EarnConfig getEarnConfig() {
         return (EarnConfig) modules.get(EarnConfig.class, null);
     }
 }

@@ -25,20 +25,20 @@ public class ConfigStoreTest {
         LuckyDogSdk.getInstance().context = context;
         Host.clearSingletons(ConfigManager.class);
         ConfigManager manager = ConfigManager.getInstance(context);
-        EarnConfig earn = manager.getConfigHolder();
+        EarnConfig earn = manager.getEarnConfig();
         long now = System.currentTimeMillis();
         earn.saveEventCountRecord(now, 4242);
         earn.saveEventCountRecord(now, 4242);
         assertEquals(2, (int) earn.getEventCountRecord(now + 1, 4242).second);
         assertNull(earn.getEventCountRecord(now + 24L * 3600 * 1000, 4242));
 
-        manager.getSecureKey().setLotteryLastTime(4242, 123456789L);
-        assertEquals(123456789L, manager.getSecureKey().getLotteryLastTime(4242));
-        assertFalse(manager.getSecureKey().storage.getCommonStore().get("lottery_last_time_id_4242").contains("123456789"));
+        manager.getCtrlConfig().setLotteryLastTime(4242, 123456789L);
+        assertEquals(123456789L, manager.getCtrlConfig().getLotteryLastTime(4242));
+        assertFalse(manager.getCtrlConfig().storage.getCommonStore().get("lottery_last_time_id_4242").contains("123456789"));
 
         // A new start of the SDK (LuckyDogSdk.setup reads the installation id) derives the same key again.
-        manager.getSecureKey().getInstallationUuid();
+        manager.getCtrlConfig().getInstallationUuid();
         Host.clearSingletons(ConfigManager.class);
-        assertEquals(123456789L, ConfigManager.getInstance(context).getSecureKey().getLotteryLastTime(4242));
+        assertEquals(123456789L, ConfigManager.getInstance(context).getCtrlConfig().getLotteryLastTime(4242));
     }
 }
