@@ -24,7 +24,7 @@ public abstract class BaseAward extends CurrencyBean implements Prize {
     }
 
     @Override
-    public final Drawable getDrawable2(Context context) throws UnsupportedOperationException {
+    public final Drawable getDrawable(Context context) throws UnsupportedOperationException {
 
         if (getType() == Award.TYPE_COIN) {
             // Any symbol but "$", including null, gets a drawn text card instead of the coin

@@ -12,5 +12,5 @@ public interface Prize extends SymbolSettable {
     /**
      * Throws for types it cannot draw; BaseAward supports only coin and token.
      */
-    Drawable getDrawable2(Context context) throws UnsupportedOperationException;
+    Drawable getDrawable(Context context) throws UnsupportedOperationException;
 }

@@ -67,7 +67,7 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
         String title = host.context.getString(R.string.luckydog_raffle_bonus_title_format, format);
         SpannableString ss;
         {
-            Drawable drawable = award.getDrawable2(host.context);
+            Drawable drawable = award.getDrawable(host.context);
             // The title format must contain a "★", which is replaced by the award icon. Without
             // one this throws instead of showing a plain title.
             int index = title.indexOf("★");
@@ -92,7 +92,7 @@ public class RaffleView extends LoadingRetryActivity implements RaffleUi {
         mainScratchView = mainLayout.scratchView;
         {
             ScratchAward bonusAward = data.bonusAward;
-            Drawable drawable = bonusAward.getDrawable2(host.context);
+            Drawable drawable = bonusAward.getDrawable(host.context);
             String bonusText = AsyncExecutor.format(bonusAward);
             bonusLayout.awardView.setAfterText(bonusText);
             bonusLayout.awardView.setIconDrawable(drawable);
