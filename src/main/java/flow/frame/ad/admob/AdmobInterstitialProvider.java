@@ -87,7 +87,7 @@ public final class AdmobInterstitialProvider extends TimedActivityAdProvider {
      * The caller must pass an InterstitialAd (see isInstance), otherwise the cast throws.
      */
     @Override
-    public final void show3(AdRequester requester, Activity activity, Object ad) {
+    public final void show(AdRequester requester, Activity activity, Object ad) {
         ((InterstitialAd) ad).show();
     }
 }

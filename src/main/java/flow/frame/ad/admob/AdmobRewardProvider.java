@@ -140,7 +140,7 @@ public class AdmobRewardProvider extends ActivityAdProvider {
     }
 
     @Override
-    public final void show2(AdRequester requester, Activity activity, Object ad) {
+    public final void show(AdRequester requester, Activity activity, Object ad) {
         ((RewardedVideoAd) requester.getLoadResult().adObject).show();
     }
 }

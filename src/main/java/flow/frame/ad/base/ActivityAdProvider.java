@@ -20,5 +20,5 @@ public abstract class ActivityAdProvider extends AdProvider {
     /**
      * 展示广告
      */
-    public abstract void show2(AdRequester requester, Activity activity, Object ad);
+    public abstract void show(AdRequester requester, Activity activity, Object ad);
 }

@@ -28,5 +28,5 @@ public abstract class TimedActivityAdProvider extends AdProvider
     /**
      * 展示广告
      */
-    public abstract void show3(AdRequester requester, Activity activity, Object ad);
+    public abstract void show(AdRequester requester, Activity activity, Object ad);
 }

@@ -54,7 +54,7 @@ public class InterstitialAdRequester extends AdRequester {
             // Precondition: the loaded result's provider must be a TimedActivityAdProvider,
             // otherwise the cast throws.
             TimedActivityAdProvider opt = (TimedActivityAdProvider) result.opt;
-            opt.show3(this, activity, result.adObject);
+            opt.show(this, activity, result.adObject);
             result.putExtra("ad_label.once_show", Boolean.TRUE);
             notShown = beforeShow == null;
         } else {

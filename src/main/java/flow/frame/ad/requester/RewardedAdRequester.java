@@ -41,7 +41,7 @@ public class RewardedAdRequester extends AdRequester {
             // Precondition: the loaded provider must be an ActivityAdProvider, otherwise the cast
             // throws.
             ActivityAdProvider opt = (ActivityAdProvider) result.opt;
-            opt.show2(this, activity, result.adObject);
+            opt.show(this, activity, result.adObject);
             result.putExtra("ad_label.once_show", Boolean.TRUE);
             notShown = beforeShow == null;
         } else {

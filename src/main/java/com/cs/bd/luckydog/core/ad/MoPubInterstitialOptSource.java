@@ -71,7 +71,7 @@ public final class MoPubInterstitialOptSource extends TimedActivityAdProvider {
     }
 
     @Override
-    public void show3(AdRequester requester, Activity activity, Object ad) {
+    public void show(AdRequester requester, Activity activity, Object ad) {
         final MoPubInterstitial interstitial = (MoPubInterstitial) ad;
         // show() is skipped without any report if the interstitial is not ready.
         if (interstitial.isReady()) {

@@ -119,7 +119,7 @@ final public class MopubRewardOpt extends ActivityAdProvider {
     }
 
     @Override
-    public void show2(AdRequester adRequester, Activity activity, Object adObject) {
+    public void show(AdRequester adRequester, Activity activity, Object adObject) {
         // This is the config passed to onLoadSuccess, so the ad is shown by its unit id.
         final AdUnitConfig unitConfig = (AdUnitConfig) adObject;
         MoPubRewardedVideos.showRewardedVideo(unitConfig.getAdUnitId());

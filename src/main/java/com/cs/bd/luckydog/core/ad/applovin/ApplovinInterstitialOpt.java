@@ -71,7 +71,7 @@ final public class ApplovinInterstitialOpt extends TimedActivityAdProvider {
     }
 
     @Override
-    public void show3(AdRequester adRequester, Activity activity, Object adObject) {
+    public void show(AdRequester adRequester, Activity activity, Object adObject) {
         MaxInterstitialAd interstitialAd = (MaxInterstitialAd) adObject;
         // If the ad is not ready, nothing is shown and no callback fires.
         if(interstitialAd.isReady()){

@@ -95,7 +95,7 @@ final public class ApplovinRewardOpt extends ActivityAdProvider {
     }
 
     @Override
-    public void show2(AdRequester adRequester, Activity activity, Object adObject) {
+    public void show(AdRequester adRequester, Activity activity, Object adObject) {
         // The ad comes from the requester's stored load result, not from the adObject argument.
         MaxRewardedAd rewardedAd = (MaxRewardedAd) adRequester.getLoadResult().adObject;
         if(rewardedAd.isReady()) {
