@@ -170,7 +170,7 @@ class UnityPlayerActivity : AppCompatActivity() {
         // only.
         AdManager.interstitialShown = false
         if (AdManager.dialogDismissed) {
-            AdManager.notifyBannerState(false)
+            AdManager.notifyRewardResult(false)
             AdManager.dialogDismissed = false
         }
     }

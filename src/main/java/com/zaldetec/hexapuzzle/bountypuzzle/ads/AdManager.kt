@@ -140,23 +140,23 @@ object AdManager {
     }
 
     /**
-     * 告知Unity使用bannerad
+     * 告知Unity激励视频结果
      *
-     * @param enabled
+     * @param rewarded
      */
-    fun sendBannerStateToUnity(enabled: Boolean) {
-        val enabledInt = if (enabled) 1 else 0
-        // Unity gets "103:1" when enabled and "103:0" otherwise.
-        UnityEventHandler.sendResponseToUnity("103:$enabledInt")
+    fun sendRewardResultToUnity(rewarded: Boolean) {
+        val rewardedInt = if (rewarded) 1 else 0
+        // Unity gets "103:1" when rewarded and "103:0" otherwise.
+        UnityEventHandler.sendResponseToUnity("103:$rewardedInt")
     }
 
     /**
-     * 通知Unity banner状态
+     * 通知Unity激励视频结果
      *
-     * @param enabled
+     * @param rewarded
      */
-    fun notifyBannerState(enabled: Boolean) {
-        sendBannerStateToUnity(enabled)
+    fun notifyRewardResult(rewarded: Boolean) {
+        sendRewardResultToUnity(rewarded)
     }
 
     fun resetBannerShowing() {
@@ -306,7 +306,7 @@ object AdManager {
                         } else {
                             // Reached when an ad is already loaded or there is no network; Unity
                             // is told "103:0".
-                            notifyBannerState(false)
+                            notifyRewardResult(false)
                         }
                     }
                 }
@@ -321,7 +321,7 @@ object AdManager {
                     // adAllowed is false during the show, so "103:1" is sent at most once per
                     // show.
                     if (!adAllowed) {
-                        notifyBannerState(true)
+                        notifyRewardResult(true)
                         adAllowed = true
                     }
                 }
@@ -332,11 +332,11 @@ object AdManager {
                         rewardAd!!.loadAd()
                     }
                     if (!adAllowed) {
-                        mainHandler.post { notifyBannerState(false) }
+                        mainHandler.post { notifyRewardResult(false) }
                         adAllowed = true
                     }
                     if (sceneAdShown) {
-                        notifyBannerState(false)
+                        notifyRewardResult(false)
                         adAllowed = true
                     }
                     sceneAdShown = false
@@ -347,7 +347,7 @@ object AdManager {
                     sceneAdShown = false
                     adAllowed = true
                     rewardClosed = false
-                    notifyBannerState(false)
+                    notifyRewardResult(false)
 
                     val replaceVirtualId =
                         ABTestManager.getInstance(UnityPlayerActivity.instance).getValue("reward_virtual_id")

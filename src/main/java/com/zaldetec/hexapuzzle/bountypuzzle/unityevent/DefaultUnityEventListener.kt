@@ -24,7 +24,7 @@ class DefaultUnityEventListener : UnityEventListener {
 
     override fun WatchVideoBridge() {
         if (AdManager.rewardAd == null) {
-            AdManager.sendBannerStateToUnity(false)
+            AdManager.sendRewardResultToUnity(false)
             return
         }
         val rewardAd = AdManager.rewardAd!!
@@ -38,7 +38,7 @@ class DefaultUnityEventListener : UnityEventListener {
             } else {
                 AdManager.rewardClosed = false
                 StatisticReporter.reportStatistic(AdManager.adShowFailedEvent, "", "rewardvideo", "", "")
-                AdManager.sendBannerStateToUnity(false)
+                AdManager.sendRewardResultToUnity(false)
             }
         } else if (AppUtils.isNetworkConnected(AdManager.activity)) {
             // 广告未就绪：开始加载并显示加载中弹窗
@@ -53,7 +53,7 @@ class DefaultUnityEventListener : UnityEventListener {
             } catch (exception: Exception) {
             }
         } else {
-            AdManager.sendBannerStateToUnity(false)
+            AdManager.sendRewardResultToUnity(false)
         }
     }
 
