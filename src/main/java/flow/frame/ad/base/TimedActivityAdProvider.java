@@ -1,6 +1,7 @@
 package flow.frame.ad.base;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 
 import flow.frame.ad.AdSpec;
 import flow.frame.ad.requester.AdLoadResult;
@@ -18,10 +19,10 @@ public abstract class TimedActivityAdProvider extends AdProvider
     @Override
     public final boolean isFresh(AdLoadResult result)
     {
-        // A result is fresh for under one hour after loading (60 * 60 * 1000 = 3,600,000 ms). The
+        // A result is fresh for under one hour after loading. The
         // method is final, so subclasses cannot change this.
         final long span = System.currentTimeMillis() - result.loadTime;
-        return span < 60 * 60 * 1000;
+        return span < DateUtils.HOUR_IN_MILLIS;
     }
 
 

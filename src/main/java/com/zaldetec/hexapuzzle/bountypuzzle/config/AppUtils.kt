@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Process
+import android.text.format.DateUtils
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -112,7 +113,7 @@ object AppUtils {
                 // Both times are cut to local midnight. First start at 23:00 and now at 01:00 the
                 // next day gives 1, so the method returns 2.
                 val dayNow = ((now.time
-                        .time - first.time.time) / (24 * 60 * 60 * 1000)).toInt()
+                        .time - first.time.time) / DateUtils.DAY_IN_MILLIS).toInt()
                 // If the clock is set before the first start, the difference is negative and is
                 // clamped to 0 (day 1).
                 curr =
