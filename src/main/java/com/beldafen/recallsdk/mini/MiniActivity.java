@@ -188,11 +188,11 @@ public class MiniActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 
         // Every click, including one on a view not listed here, ends in finish.
-        int Id = v.getId();
+        int id = v.getId();
 
         // 点击跳转应用的主界面
-        if (Id == R.id.style_one_btn || Id == R.id.style_two_btn
-                || Id == R.id.style_one_bg || Id == R.id.style_two_bg) {
+        if (id == R.id.style_one_btn || id == R.id.style_two_btn
+                || id == R.id.style_one_bg || id == R.id.style_two_bg) {
 
             // Opens the host app's main screen by the class name in config. The name is resolved
             // inside this app's package.
@@ -209,7 +209,7 @@ public class MiniActivity extends Activity implements View.OnClickListener {
         }
 
         // 点击右上角的关闭按钮
-        else if (Id == R.id.style_one_close || Id == R.id.style_two_close) {
+        else if (id == R.id.style_one_close || id == R.id.style_two_close) {
             // 上报
             StatisticsReporter.report("recall_mini_close", "", String.valueOf(PrefsHelper.getInstance().getInt("key_mini_data_index", 1) - 1), String.valueOf(MiniDataManager.getInstance().displayStyle), "");
         }

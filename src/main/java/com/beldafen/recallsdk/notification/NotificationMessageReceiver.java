@@ -251,12 +251,12 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
             }
 
             // Interval in minutes: 60 gives 3,600,000 ms, and 30 in test mode gives 1,800,000 ms.
-            int jianGe = RecallSdk.config.isDebug ? 30 : 60;
+            int intervalMinutes = RecallSdk.config.isDebug ? 30 : 60;
 
             //判断两次Later展示的间隔
             long laterShowTime = this.store.getLong("key_notification_later_time");
-            if ((currentTime - laterShowTime) < (jianGe * 60 * 1000)) {
-                new StringBuilder("Later再次展示间隔不满足！间隔为：").append(jianGe).append("分钟");
+            if ((currentTime - laterShowTime) < (intervalMinutes * 60 * 1000)) {
+                new StringBuilder("Later再次展示间隔不满足！间隔为：").append(intervalMinutes).append("分钟");
                 SdkDebug.logInfo();
                 return;
             }

@@ -25,7 +25,7 @@ object StatisticReporter {
         statisticObject: String,
         entrance: String,
         tabSort: String,
-        remake: String
+        remark: String
     ) {
         val context = GameApplication.requireAppContext()
 
@@ -36,7 +36,7 @@ object StatisticReporter {
             opcode,
             entrance,
             tabSort,
-            remake
+            remark
         )
             .start()
     }
@@ -44,7 +44,7 @@ object StatisticReporter {
     internal class StatisticUploadThread(
         private val context: Context, private val statisticObject: String,
         private val opcode: String, private val entrance: String, private val tabSort: String,
-        private val remake: String
+        private val remark: String
     ) : Thread() {
 
         /**
@@ -53,7 +53,7 @@ object StatisticReporter {
         override fun run() {
             // Fields are joined by "||" at fixed positions. Consecutive separators keep empty
             // fields in place, so adding or removing one shifts every later field. The record
-            // reads 103||<device id>||<user id>||0||<time>||… and ends with ||<remake>||.
+            // reads 103||<device id>||<user id>||0||<time>||… and ends with ||<remark>||.
             val buffer = StringBuffer()
             buffer.append(protocolVersion)
                 .append(fieldSeparator).append(Machine.getDeviceId(context))
@@ -75,7 +75,7 @@ object StatisticReporter {
                 .append(fieldSeparator).append(tabSort)
                 .append(fieldSeparator).append(fieldSeparator)
                 .append(fieldSeparator)
-                .append(fieldSeparator).append(remake)
+                .append(fieldSeparator).append(remark)
                 .append(fieldSeparator)
             StatisticsManager.getInstance(context)
                 .upLoadStaticData(buffer.toString())
