@@ -43,7 +43,6 @@ class CommonThread : Thread {
     companion object {
         private const val DEBUG = false
         private var defaultThreadName = "commonThread"
-        private var threadName = "commonThread"
         private val threadCounter = AtomicInteger()
         private val activeCount = AtomicInteger()
     }
